@@ -1,0 +1,7 @@
+package com.dorrono.android.lib.downloader;
+
+/**
+ * Holds no members.
+ */
+class EmptyDownloadStub {
+}

@@ -1,0 +1,7 @@
+package com.dorrono.android.lib.downloader.config;
+
+/**
+ * Holds no members.
+ */
+class EmptyConfigStub {
+}

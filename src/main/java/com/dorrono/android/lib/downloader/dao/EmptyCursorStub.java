@@ -1,0 +1,7 @@
+package com.dorrono.android.lib.downloader.dao;
+
+/**
+ * Holds no members.
+ */
+class EmptyCursorStub {
+}

@@ -1,0 +1,24 @@
+package com.dorrono.android.lib.downloader.manager;
+
+import java.util.LinkedList;
+
+class ErrorRunnable implements Runnable {
+
+    final DownloadManagerImpl manager;
+
+    ErrorRunnable(final DownloadManagerImpl manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        final LinkedList<DownloadTask> tasks = manager.getTaskList(DownloadTask.PendingState.class);
+        if (tasks != null && tasks.size() > 0) {
+            // Only the head of the pending list gets message 200; the rest stay untouched.
+            final DownloadTask task = tasks.peek();
+            if (task != null) {
+                task.sendMessage(200);
+            }
+        }
+    }
+}

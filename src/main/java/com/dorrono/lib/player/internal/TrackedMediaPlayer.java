@@ -1,0 +1,24 @@
+package com.dorrono.lib.player.internal;
+
+import android.media.MediaPlayer;
+
+import com.dorrono.lib.utils.LogUtils;
+
+class TrackedMediaPlayer extends MediaPlayer {
+        /**
+         * Static counter shared by all instances and incremented without synchronization, so ids
+         * are only unique when construction happens on one thread.
+         */
+        private static int PLAYER_ID;
+        private final int playerId;
+        TrackedMediaPlayer(){
+            PLAYER_ID++;
+            playerId = PLAYER_ID;
+            LogUtils.log("Lifecycle", "InternalAndroidPlayer init , Player Id is " + playerId);
+        }
+        @Override
+        protected void finalize() {
+            super.finalize();
+            LogUtils.log("Lifecycle", "InternalAndroidPlayer finalize , Player Id is " + playerId);
+        }
+    }

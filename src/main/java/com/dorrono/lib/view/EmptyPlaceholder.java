@@ -1,0 +1,8 @@
+package com.dorrono.lib.view;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class EmptyPlaceholder {
+    // 空占位类
+}

@@ -1,0 +1,23 @@
+package com.dorrono.lib.view;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+final class SlideUpVisibilityProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+
+    @Override
+    @NonNull
+    public Object onAppear(@NonNull View view) {
+        return view.animate().setDuration(200L)
+                .translationY(0);
+    }
+
+    @Override
+    @NonNull
+    public Object onDisappear(@NonNull View view) {
+        // Moves the view up by its own height, taking it off above its resting position.
+        return view.animate().setDuration(200L)
+                .translationY(-view.getHeight());
+    }
+}

@@ -1,0 +1,276 @@
+package dorrono.com.activity.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.dorrono.android.lib.downloader.IDownloadManager;
+import com.dorrono.android.lib.downloader.IDownloadTask;
+import com.dorrono.android.lib.downloader.config.DownloadConfig;
+import com.dorrono.android.lib.downloader.events.TaskEvents;
+import com.dorrono.android.lib.downloader.manager.DownloadManagerImpl;
+import com.dorrono.libs.basiclib.AndroidLoggingHandler;
+
+import java.util.List;
+import java.util.logging.Level;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import dorrono.com.activity.cache.CachePreferences;
+import dorrono.com.activity.ui.setting.DownloadSwitchEvent;
+import dorrono.com.activity.util.Logger2;
+import dorrono.com.activity.util.TitanManager;
+
+/**
+ * 对IDownloadManager的包装类，处理缓存内的下载任务的获取。
+ */
+public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleListener {
+
+  /**
+   * Wraps IDownloadManager and keeps the video info table in step with download tasks, with
+   * database work done on the worker thread.
+   */
+  static final String TAG = VMDownloadManager.class.getSimpleName();
+
+  private static VMDownloadManager vmDownloadManager;
+
+  /**
+   * Only one download runs at a time.
+   */
+  private static final int MAX_DOWNLOAD_COUNT = 1;
+  private static final String KEY_DOWNLOAD = "VMDownload";
+
+  IDownloadManager downloader;
+  VideoInfoDao dao;
+  private Handler workerHandler;
+  Handler mainHandler;
+
+  private Context context;
+
+  private VMDownloadManager(Context context, HandlerThread handlerThread) {
+    this.context = context;
+    workerHandler = new Handler(handlerThread.getLooper());
+    mainHandler = new Handler(Looper.getMainLooper());
+    dao = new VideoInfoDao(new DownloadDatabaseHelper(context).getWritableDatabase());
+    downloader = DownloadManagerImpl.getInstance(context, handlerThread, KEY_DOWNLOAD, this);
+    // Every download URL is passed through TitanManager before fetching.
+    downloader.setShouldOverrideDownloadFileUrlListener(originalUrl -> TitanManager.getInstance().accelerateUrl(originalUrl));
+    // Mobile downloads are off unless the saved setting says otherwise; later changes arrive as
+    // DownloadSwitchEvent.
+    boolean allowMobile = CachePreferences.getInstance().getBoolean("allow_mobile_download", false);
+    downloader.getConfiguration()
+        .edit()
+        .setMaxDownloadCount(MAX_DOWNLOAD_COUNT)
+        .setAllowMobileDownload(allowMobile)
+        .apply();
+
+    DownloadManagerImpl.getLogger().setLevel(Level.ALL);
+    AndroidLoggingHandler.installRootHandler();
+    // Registers on the greenrobot EventBus for settings changes; the downloader's own bus is
+    // registered in initialize.
+    EventBus.getDefault().register(this);
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void OnMessageEvent(DownloadSwitchEvent switchEvent) {
+    downloader.getConfiguration().edit().setAllowMobileDownload(switchEvent.enabled).apply();
+  }
+
+  public VMDownloadManager getInstance() {
+    return vmDownloadManager;
+  }
+
+  @Override public void onCreated() {
+    Logger2.log(TAG, "onCreated");
+  }
+
+  public static class GetTaskException extends Exception {
+    public String detail;
+  }
+
+  public DownloadConfig getConfiguration() {
+    return downloader.getConfiguration();
+  }
+
+  public de.greenrobot.event.EventBus getEventBus() {
+    return downloader.getEventBus();
+  }
+
+  public void loadTask(final String videoId) {
+    getTask(videoId, new LoadTaskCallback(this));
+  }
+
+  public static VMDownloadManager initialize(Context context, HandlerThread thread) {
+    if (vmDownloadManager == null) {
+      vmDownloadManager = new VMDownloadManager(context, thread);
+      // Registered only once, with the instance, so the onEventMainThread handlers get task
+      // events.
+      vmDownloadManager.getEventBus().register(vmDownloadManager);
+    }
+    return vmDownloadManager;
+  }
+
+  public void insertTask(DownloadVideoInfo info) {
+    workerHandler.post(new EnqueueTaskRunnable(this, info));
+  }
+
+  public void queryTasks(final int category, final long order, final String sort, final int sortMode,
+      String desc, boolean getTask, String callback, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
+    workerHandler.post(new QueryListRunnable(this, category, order, sort, sortMode, desc, getTask, callback, c));
+  }
+
+  public void queryTasksPaged(long topOrder, int limit, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
+    workerHandler.post(new BuildSeriesListRunnable(this, topOrder, limit, c));
+  }
+
+  public void querySeriesEpisodes(final long topOrder, final int sortMode, final String desc,
+      final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
+    // Episodes of one series sorted ascending by episode, filtered by the given series id.
+    queryTasks(1, topOrder, "series_episode", sortMode, "ASC", false, "series_id=" + desc, c);
+  }
+
+  public void queryRecentTasks(final long topOrder, final int sortMode, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
+    // Recent tasks, newest _id first, with no filter.
+    queryTasks(0, topOrder, "_id", sortMode, "DESC", true, "", c);
+  }
+
+  public void queryAllTasks(final VMDownloadAsyncCallback<DownloadItem> c) {
+    workerHandler.post(new QueryStatisticsRunnable(this, c));
+  }
+
+  /**
+   * 根据任务id去查询任务。
+   * 首先尝试在下载器的内存中查找，找不到时交给下载器查询。
+   *
+   * @param taskId   任务id
+   * @param callback 异步调用工具
+   */
+  public void getTask(final String taskId, final VMDownloadAsyncCallback<IDownloadTask> callback) {
+    IDownloadTask localTask = downloader.getTaskInCacheById(taskId);
+    if (localTask != null && callback != null) {
+      // A cached hit answers synchronously on the caller's thread; otherwise the answer comes
+      // later from the downloader.
+      callback.onSuccess(localTask);
+      return;
+    }
+    downloader.getTaskById(taskId, new TaskCallbackAdapter(this, callback, taskId));
+  }
+
+  public void queryTaskFromDb(final String taskId, final VMDownloadAsyncCallback<DownloadVideoInfo> c) {
+    workerHandler.post(() -> {
+      DownloadVideoInfo info = dao.getByVideoId(taskId);
+      // Results go back to the main thread; a null record reaches the callback as onFailure.
+      mainHandler.post(new EntryTask(info, c));
+    });
+  }
+
+  public void queryTask(final String taskId, final VMDownloadAsyncCallback<DownloadVideoInfo> c) {
+    workerHandler.post(new QuerySeriesRunnable(this, taskId, c));
+  }
+
+  void updateTask(DownloadVideoInfo info) {
+    workerHandler.post(new InsertInfoRunnable(this, info));
+  }
+
+  public void pauseTask(final String tagName) {
+    workerHandler.post(new DeleteByUuidRunnable(this, tagName));
+  }
+
+  public void deleteTask(final String tagName) {
+    workerHandler.post(new MarkReadRunnable(this, tagName));
+  }
+
+  public void cancelTask(final String tagName) {
+    workerHandler.post(new DeleteSeriesRunnable(this, tagName));
+  }
+
+  public void findTask(final String tagName, final VMDownloadAsyncCallback<DownloadVideoInfo> callback) {
+    workerHandler.post(new QueryByUrlRunnable(this, tagName, callback));
+  }
+
+  public void findTaskByUrl(String url, final VMDownloadAsyncCallback<DownloadVideoInfo> c) {
+    workerHandler.post(new QueryByUuidRunnable(this, url, c));
+  }
+
+  /**
+   * 任务状态变化事件，状态为128时交给工作线程处理。
+   *
+   * @param event 状态变化事件
+   */
+  public void onEventMainThread(TaskEvents.TaskStateEvent event) {
+    Logger2.log(TAG, "状态改变 : " + event.fromState);
+    // Only changes away from state 128 are handled; all others are only logged.
+    if (event.fromState == 128) {
+      workerHandler.post(new MarkCompleteRunnable(this, event));
+    }
+  }
+
+  public void onEventMainThread(TaskEvents.TaskRemovedEvent event) {
+    pauseTask(event.task.getTaskId());
+  }
+
+  public void onEventMainThread(TaskEvents.TaskFailedEvent event) {
+    Logger2.log(TAG, "有新任务加入");
+  }
+
+  /**
+   * Returns where newItem goes in a list sorted by completeOrder, largest first; equal values go
+   * after existing ones. For orders [9,5,2] and new 5 it returns 2.
+   */
+  static int binarySearchInsertIndex(List<DownloadVideoInfo> l, int first, int last, DownloadVideoInfo newItem) {
+    int target = first;
+    while (first <= last) {
+      target = first + (last - first) / 2;
+      if (newItem.getCompleteOrder() > l.get(target).getCompleteOrder()) {
+        last = target - 1;
+      } else {
+        first = target + 1;
+      }
+    }
+    return first;
+  }
+
+  class ListTask extends ResultDispatcher<List<DownloadVideoInfo>> {
+    public ListTask(List<DownloadVideoInfo> ts, VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
+      super(ts, c);
+    }
+  }
+
+  class EntryTask extends ResultDispatcher<DownloadVideoInfo> {
+    public EntryTask(DownloadVideoInfo ts, VMDownloadAsyncCallback<DownloadVideoInfo> c) {
+      super(ts, c);
+    }
+  }
+
+  class ProgressTask extends ResultDispatcher<DownloadItem> {
+    public ProgressTask(DownloadItem ts, VMDownloadAsyncCallback<DownloadItem> c) {
+      super(ts, c);
+    }
+  }
+
+  private class ResultDispatcher<T> implements Runnable {
+    private T result;
+    private VMDownloadAsyncCallback<T> callback;
+
+    public ResultDispatcher(T result, VMDownloadAsyncCallback<T> callback) {
+      this.result = result;
+      this.callback = callback;
+    }
+
+    /**
+     * With no callback the result is dropped; a null result becomes onFailure.
+     */
+    @Override public void run() {
+      if (callback != null) {
+        if (result != null) {
+          callback.onSuccess(result);
+        } else {
+          callback.onFailure(new NullPointerException("DownloadVideoInfo is null"));
+        }
+      }
+    }
+  }
+}

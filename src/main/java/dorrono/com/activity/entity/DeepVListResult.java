@@ -1,0 +1,8 @@
+package dorrono.com.activity.entity;
+
+/**
+ * DeepV列表
+ */
+public class DeepVListResult extends BaseListBean<FaxianMovieResource>
+{
+}

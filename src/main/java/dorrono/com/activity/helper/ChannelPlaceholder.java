@@ -1,0 +1,7 @@
+package dorrono.com.activity.helper;
+
+/**
+ * Has no members.
+ */
+class ChannelPlaceholder {
+}

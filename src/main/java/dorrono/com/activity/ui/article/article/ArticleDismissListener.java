@@ -1,0 +1,24 @@
+package dorrono.com.activity.ui.article.article;
+
+import android.widget.PopupWindow;
+
+/**
+ * When the popup closes, the controller auto-hide timeout goes back to 5000 ms and the controller
+ * is shown.
+ */
+class ArticleDismissListener implements PopupWindow.OnDismissListener {
+
+    final ArticleDetailActivity activity;
+
+    ArticleDismissListener(ArticleDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+        if (activity.controllerView != null) {
+            activity.controllerView.setControllerShowTimeoutMs(5000);
+            activity.controllerView.show();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package dorrono.com.activity.ui.faxian;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.a.b.c_2;
+
+import dorrono.com.activity.R;
+import dorrono.com.activity.util.ScreenUtil;
+
+/**
+ * Static helpers only; the private constructor keeps the class from being instantiated.
+ */
+public class FaxianImageLoader {
+
+    private FaxianImageLoader() {
+
+    }
+
+    public static void loadImage(Context context, String imageUrl, ImageView target) {
+        Glide.with(context).load(imageUrl).e(R.drawable.default_image).a(c_2.c(600)).b().into(target);
+    }
+
+    /**
+     * 按屏幕宽度处理图片地址后再加载
+     */
+    public static void loadProxiedImage(Context context, String imageUrl, ImageView target) {
+        // The address is rewritten for the current screen width before loading, so the request
+        // differs from loadImage's for the same imageUrl.
+        String process = ScreenUtil.buildImageUrl(imageUrl, ScreenUtil.getScreenWidth(), 0);
+        Glide.with(context).load(process).e(R.drawable.default_image).a(c_2.c(600)).b().into(target);
+    }
+
+
+}

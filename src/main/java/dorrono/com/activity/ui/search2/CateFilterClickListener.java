@@ -1,0 +1,21 @@
+package dorrono.com.activity.ui.search2;
+
+/**
+ * Forwards a debounced click on the channel filter button to the module; rapid repeat clicks are
+ * dropped.
+ */
+class CateFilterClickListener extends butterknife.internal.DebouncingOnClickListener {
+  final SearchFilterModule module;
+  final SearchFilterModule_ViewBinding viewBinding;
+
+  CateFilterClickListener(SearchFilterModule_ViewBinding viewBinding,
+      SearchFilterModule module) {
+    this.viewBinding = viewBinding;
+    this.module = module;
+  }
+
+  @Override
+  public void doClick(android.view.View view) {
+    module.selectByCateFilter(view);
+  }
+}

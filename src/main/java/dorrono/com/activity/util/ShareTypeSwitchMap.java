@@ -1,0 +1,8 @@
+package dorrono.com.activity.util;
+
+/**
+ * Empty class with no members.
+ */
+class ShareTypeSwitchMap {
+
+}

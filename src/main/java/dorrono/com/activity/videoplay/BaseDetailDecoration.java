@@ -1,0 +1,70 @@
+package dorrono.com.activity.videoplay;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrono.libs.basiclib.DensityUtils;
+
+import dorrono.com.activity.R;
+
+/**
+ * Base class for decorations that depend on each visible item and the item after it. Subclasses
+ * override the two pair hooks.
+ */
+public class BaseDetailDecoration extends RecyclerView.ItemDecoration {
+    protected final Paint dividerPaint;
+    protected final int dividerColor;
+    protected final int dividerSize;
+    protected final Rect decoratedBounds = new Rect();
+
+    public BaseDetailDecoration(Context context) {
+        dividerSize = DensityUtils.dp2px(context, 1);
+        dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dividerColor = context.getResources().getColor(R.color.colorDetailGrayDivider);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Items that are being removed have no layout position and get no offsets.
+        int position = parent.getChildLayoutPosition(view);
+        if (position == RecyclerView.NO_POSITION) return;
+        int count = parent.getChildCount();
+        // Every visible pair is passed to getPairOffsets with the same outRect, so the last pair
+        // decides the result, not the pair that holds view.
+        for (int i = 0; i < count; i++) {
+            int nextPosition = i + 1;
+            // The next type is -1 for the last attached child. Adjacency here is by child order,
+            // not by adapter position.
+            int nextItemViewType = nextPosition < count ? parent.getChildViewHolder(parent.getChildAt(nextPosition)).getItemViewType() : -1;
+            int currentItemViewType = parent.getChildViewHolder(parent.getChildAt(i)).getItemViewType();
+            getPairOffsets(currentItemViewType, nextItemViewType, outRect, view, parent, state);
+        }
+    }
+
+    protected void getPairOffsets(int vhType, int nextVhType, Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    }
+
+
+    @Override
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        // Nothing is drawn before a layout manager is attached.
+        if (parent.getLayoutManager() == null) return;
+        int count = parent.getChildCount();
+        for (int i = 0; i < count; i++) {
+            int nextPosition = i + 1;
+            int nextItemViewType = nextPosition < count ? parent.getChildViewHolder(parent.getChildAt(nextPosition)).getItemViewType() : -1;
+            View child = parent.getChildAt(i);
+            int currentItemViewType = parent.getChildViewHolder(child).getItemViewType();
+            drawPairDecoration(c, child, currentItemViewType, nextItemViewType, parent, state);
+        }
+    }
+
+    protected void drawPairDecoration(Canvas c, View child, int currentItemType, int nextItemType, RecyclerView parent, RecyclerView.State state) {
+    }
+
+}

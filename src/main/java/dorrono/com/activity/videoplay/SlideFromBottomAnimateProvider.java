@@ -1,0 +1,28 @@
+package dorrono.com.activity.videoplay;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.dorrono.lib.view.PlayerVisibilityUtils;
+
+/**
+ * Mirror of the top slide: hides by moving down by the view's height, over 100 ms.
+ */
+final class SlideFromBottomAnimateProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+    @NonNull
+    @Override
+    public Object onAppear(@NonNull View target) {
+        return target.animate()
+                .setDuration(100)
+                .translationY(0);
+    }
+
+    @NonNull
+    @Override
+    public Object onDisappear(@NonNull View target) {
+        return target.animate()
+                .setDuration(100)
+                .translationY(target.getHeight());
+    }
+}

@@ -1,0 +1,5 @@
+package vip.proxy.android.sdk.util;
+
+interface ProxyCheckCallback {
+    void onCheckResult(boolean ok);
+}

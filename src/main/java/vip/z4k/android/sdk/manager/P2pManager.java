@@ -1,0 +1,370 @@
+package vip.z4k.android.sdk.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import core.common.app.storage.util.AppDirs;
+import vip.z4k.android.sdk.service.ISupervisor;
+import vip.z4k.android.sdk.service.SupervisorService;
+import vip.proxy.android.sdk.util.HttpRequest;
+import vip.proxy.android.sdk.util.UrlCodec;
+import vip.z4k.android.sdk.wrapper.CoreApi;
+
+/**
+ * Each query goes to the bound supervisor if present, else to the in-process core, else returns a
+ * failure default such as -1, 0, false or null.
+ */
+public class P2pManager {
+    private static final String TAG = "TitanSDK";
+    private static P2pManager instance;
+    private static CoreApi mInterface;
+    private static int mPrefix;
+    static ISupervisor mService;
+    public static final boolean mServiceEnable = true;
+    private static HashMap<String, String> mDomainMap = new HashMap();
+    private ServiceConnection connection = new SupervisorConnection(this);
+    private Context context;
+    private boolean stopped = false;
+
+    public P2pManager(Context context) {
+        this.context = context;
+    }
+
+    // Replaces the first mapped domain found in the url; without mappings, rtmp urls are rewritten to the rtmpp2p host
+    public static String applyDomainMap(String str) {
+        // Map iteration order is unspecified, so with overlapping keys which mapping applies is
+        // not fixed.
+        if (mDomainMap.size() > 0) {
+            String str2 = "";
+            String str3 = str2;
+            for (Map.Entry<String, String> entry : mDomainMap.entrySet()) {
+                str2 = entry.getKey();
+                if (str.contains(str2.toString())) {
+                    str3 = entry.getValue();
+                    break;
+                }
+            }
+            // When no key matches, str2 is the last key visited and str3 is empty, so the replace
+            // does nothing.
+            return str.replace(str2.toString(), str3.toString());
+        }
+        return str.indexOf("rtmp://") == -1 ? str : "http://rtmpp2p" + str.substring(str.indexOf("."), str.length());
+    }
+
+    /**
+     * Returns the inner P2P url plus an encoded option, or the input url whenever any check fails;
+     * the reason is logged.
+     */
+    public static String resolveP2pUrl(String str, String str2, String str3, String str4, String str5, HashMap<String, String> hashMap, String str6) {
+        String protocol = getProtocol(str);
+        String str7 = "";
+        int p2pEnable = isP2pEnable();
+        if (1 != p2pEnable) {
+            str7 = String.format("p2p disabled<1>: p2p enable=%d", new Object[]{Integer.valueOf(p2pEnable)});
+        } else {
+            int dataPort = getDataPort();
+            String str8;
+            if (dataPort <= 0) {
+                str8 = "p2p disabled<2>: dataport=%d";
+                Object[] objArr = new Object[1];
+                objArr[0] = Integer.valueOf(dataPort);
+                str7 = String.format(str8, objArr);
+            } else if (!HttpRequest.pingProxy(dataPort, 500, 500, "{\"ping\":\"pong\"}", 500)) {
+                str7 = "p2p disabled<3>: proxy found";
+            } else {
+                if (str6 == null) {
+                    str6 = "";
+                } else {
+                    str6 = "&option=" + UrlCodec.encode(str6);
+                }
+                String str9 = "";
+                if (mService == null) {
+                    if (mInterface != null) {
+                        str9 = mInterface.resolveUrl(str, str4, str5, "", protocol);
+                    }
+                } else {
+                    try {
+                        str9 = mService.getUrl(str, str4, str5, "", protocol);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (UnsatisfiedLinkError e2) {
+                        e2.printStackTrace();
+                    }
+                }
+                // An inner url equal to the input counts as failure, so the input is returned
+                // without the option suffix.
+                if (TextUtils.isEmpty(str9) || TextUtils.equals(str9, str)) {
+                    str7 = "p2p disabled<4>: invalid inner url";
+                } else {
+                    str6 = str9 + str6;
+                    Log.d(TAG, String.format("p2p url: %s -> %s", new Object[]{str, str6}));
+                    return str6;
+                }
+            }
+        }
+        Log.e(TAG, str7);
+        return str;
+    }
+
+    /**
+     * Each call replaces the stored context with the latest one passed.
+     */
+    public static P2pManager getInstance(Context context) {
+        if (P2pManager.instance == null) {
+            P2pManager.instance = new P2pManager(context);
+        }
+        P2pManager instance = P2pManager.instance;
+        instance.context = context;
+        return instance;
+    }
+
+    public static int clearUploadRlim() {
+        if (mService != null) {
+            try {
+                return mService.clearUploadRlim();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (mInterface != null) {
+            return mInterface.clearUploadLimit();
+        }
+        return -1;
+    }
+
+    private static String getProtocol(String str) {
+        return str.startsWith("rtmp") ? "rtmp" : "http";
+    }
+
+    public static int getDataPort() {
+        if (mService != null) {
+            try {
+                return mService.getDataPort();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (mInterface != null) {
+            return mInterface.queryDataPort();
+        }
+        return -1;
+    }
+
+    // Strips the first ystunnelenable parameter, keeping the separator that joined it to the rest of the query
+    private static String removeYstunnelEnable(String str) {
+        // Matches an optional leading ? or &, the name, an optional =, one optional 0 or 1, and an
+        // optional trailing &.
+        Matcher matcher = Pattern.compile("[\\?&]?ystunnelenable(=)?[0-1]?(&)?").matcher(str);
+        if (matcher.find()) {
+            matcher.group();
+            String str3 = "";
+            String str2 = matcher.group();
+            // Example: "a?x=1&ystunnelenable=1&y=2" becomes "a?x=1&y=2"; a match ending the query
+            // leaves no separator.
+            if (str2.startsWith("&") && str2.endsWith("&")) {
+                str3 = "&";
+            } else if (str2.startsWith("?") && str2.endsWith("&")) {
+                str3 = "?";
+            }
+            str = matcher.replaceFirst(str3);
+        }
+        return str;
+    }
+
+    /**
+     * Returns null until the Context overload has created the instance.
+     */
+    public static P2pManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Only an explicit "ystunnelenable=0" disables it; a missing parameter counts as enabled.
+     */
+    private static boolean isYstunnelEnabled(String str) {
+        return !Pattern.compile("ystunnelenable=0").matcher(str).find();
+    }
+
+    public static String getPeerId() {
+        if (mService != null) {
+            try {
+                return mService.getPeerId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (mInterface != null) {
+            return mInterface.queryPeerId();
+        }
+        return null;
+    }
+
+    public static void setUploadRlim(int i) {
+        if (mService == null) {
+            if (mInterface != null) {
+                mInterface.applyUploadLimit(i);
+            }
+            return;
+        }
+        try {
+            mService.setUploadRlim(i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int getUploadRlim() {
+        if (mService != null) {
+            try {
+                return mService.getUploadRlim();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (mInterface != null) {
+            return mInterface.queryUploadLimit();
+        }
+        return -1;
+    }
+
+    public static boolean isConvertUrl() {
+        if (mService != null) {
+            try {
+                return mService.isConvertUrl();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (mInterface != null) {
+            return mInterface.isUrlConversionEnabled();
+        }
+        return false;
+    }
+
+    public static int isP2pEnable() {
+        if (mService != null) {
+            try {
+                return mService.isP2pEnable();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (mInterface != null) {
+            return mInterface.queryP2pState();
+        }
+        return 0;
+    }
+
+    public int setBattery(int i) {
+        int i2 = -1;
+        if (mService == null) {
+            if (mInterface != null) {
+                i2 = mInterface.setBatteryLevel(i);
+            }
+            return i2;
+        }
+        try {
+            i2 = mService.setBattery(i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (UnsatisfiedLinkError e2) {
+            e2.printStackTrace();
+        }
+        return i2;
+    }
+
+    /**
+     * Stopping first makes the new config extra take effect; binding with flag 1 (auto-create)
+     * lets SupervisorConnection fill mService.
+     */
+    public int restartService(String str, String str2, String str3) {
+        Intent intent = new Intent(this.context, SupervisorService.class);
+        this.context.stopService(intent);
+        intent.putExtra("cust_configs", str3);
+        this.context.startService(intent);
+        this.context.bindService(intent, this.connection, 1);
+        return 0;
+    }
+
+    public void addDomainMapping(String str, String str2) {
+        mDomainMap.put(str, str2);
+    }
+
+    // Through the service, an error while checking counts as the core thread
+    public boolean isCoreThread() {
+        boolean z = true;
+        boolean z2 = false;
+        if (mService == null) {
+            // Only a result of 0 means the core thread; without either backend this returns false.
+            if (mInterface != null && mInterface.checkCoreThread(AppDirs.getDir(this.context)) == 0) {
+                z2 = true;
+            }
+            return z2;
+        }
+        try {
+            if (mService.checkIsCoreThread(AppDirs.getDir(this.context)) != 0) {
+                z = false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (UnsatisfiedLinkError e2) {
+            e2.printStackTrace();
+        }
+        return z;
+    }
+
+    public int setQuota(int i) {
+        int i2 = -1;
+        if (mService == null) {
+            if (mInterface != null) {
+                i2 = mInterface.applyQuota(i);
+            }
+            return i2;
+        }
+        try {
+            i2 = mService.setQuota(i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (UnsatisfiedLinkError e2) {
+            e2.printStackTrace();
+        }
+        return i2;
+    }
+
+    public int setNetWork(int i) {
+        int i2 = -1;
+        if (mService == null) {
+            if (mInterface != null) {
+                i2 = mInterface.setNetworkType(i);
+            }
+            return i2;
+        }
+        try {
+            i2 = mService.setNetWork(i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (UnsatisfiedLinkError e2) {
+            e2.printStackTrace();
+        }
+        return i2;
+    }
+
+    public void setPrefix(int i) {
+        mPrefix = i;
+    }
+
+    public int getPrefix() {
+        return mPrefix;
+    }
+
+    public int stop() {
+        Intent intent = new Intent(this.context, SupervisorService.class);
+        // Unbinding before a bind has happened makes the platform throw.
+        this.context.unbindService(this.connection);
+        this.context.stopService(intent);
+        this.stopped = true;
+        return 0;
+    }
+}
