@@ -1,0 +1,1 @@
+// filled by the web-page work
