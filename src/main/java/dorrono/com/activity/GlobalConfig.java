@@ -44,6 +44,25 @@ public class GlobalConfig {
     public static String BASE_WEB_URL = BASE_WEBVIEW_HOST + "/";
 
     /**
+     * Reads the setting "dorrono.server" (a JVM system property, e.g. http://127.0.0.1:8080, the
+     * base URL of the stub server in stubs/server) once at start and points the hosts above at it;
+     * without it they stay as written. Call before UrlConfig.init, which moves its bases through
+     * ServerSetting.url.
+     */
+    public static void useServer() {
+        String server = System.getProperty("dorrono.server");
+        if (server == null || server.isEmpty()) {
+            return;
+        }
+        ServerSetting.move(BASE_HOST, server);
+        ServerSetting.move(BASE_WEBVIEW_HOST, server + "/web");
+        BASE_HOST = server;
+        BASE_WEBVIEW_HOST = server + "/web";
+        BASE_HTTP_URL = BASE_HOST + "/apiv3/";
+        BASE_WEB_URL = BASE_WEBVIEW_HOST + "/";
+    }
+
+    /**
      * Built lazily on first request and then reused, so the user agent is captured once from the
      * first context passed in.
      */

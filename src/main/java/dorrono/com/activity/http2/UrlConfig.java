@@ -2,6 +2,8 @@ package dorrono.com.activity.http2;
 
 import android.content.Context;
 
+import dorrono.com.activity.ServerSetting;
+
 /**
  * Endpoint URLs built from string resources; all are null until init runs.
  */
@@ -45,10 +47,10 @@ public class UrlConfig {
     public static void init(Context context) {
         // Bases are read first because each endpoint is the base concatenated with a path
         // resource, with no separator added, so the resources must supply any slash.
-        HTTP_BASE_URL = ConfigUtil.getString("http_base_url", context);
-        HTTP_BASE_PASSPORT_URL = ConfigUtil.getString("http_base_passport_url", context);
+        HTTP_BASE_URL = ServerSetting.url(ConfigUtil.getString("http_base_url", context));
+        HTTP_BASE_PASSPORT_URL = ServerSetting.url(ConfigUtil.getString("http_base_passport_url", context));
         // Read from base_series_url, which has no http_ prefix, and is used for no endpoint here.
-        HTTP_BASE_SERIES_URL = ConfigUtil.getString("base_series_url", context);
+        HTTP_BASE_SERIES_URL = ServerSetting.url(ConfigUtil.getString("base_series_url", context));
         DAY_COVER = HTTP_BASE_URL + ConfigUtil.getString("day_cover", context);
         SEND_CODE = HTTP_BASE_PASSPORT_URL + ConfigUtil.getString("send_code", context);
         OAUTH_LOGIN = HTTP_BASE_PASSPORT_URL + ConfigUtil.getString("oauth_login", context);
