@@ -2,7 +2,7 @@ package com.dorrono.lib.view;
 
 import androidx.annotation.NonNull;
 
-import com.dorrono.lib.utils.LogUtils;
+import dorrono.com.activity.util.Logger2;
 import com.dorrono.lib.view.render.IRenderView;
 
 /**
@@ -21,16 +21,16 @@ import com.dorrono.lib.view.render.IRenderView;
 
     @Override
     public void onSurfaceChanged(@NonNull IRenderView.ISurfaceHolder holder, int format, int width, int height) {
-        LogUtils.debug(BasicVideoView.TAG, "onSurfaceChanged");
+        Logger2.debug(BasicVideoView.TAG, "onSurfaceChanged");
     }
 
     @Override
     public void onSurfaceCreated(@NonNull IRenderView.ISurfaceHolder holder, int width, int height) {
-        LogUtils.debug(BasicVideoView.TAG, "onSurfaceCreated  + " + this.toString());
+        Logger2.debug(BasicVideoView.TAG, "onSurfaceCreated  + " + this.toString());
         // The render view may have been replaced, so a callback from an old view is ignored and
         // does not overwrite the current surface.
         if (holder.getRenderView() != videoView.renderView) {
-            LogUtils.error(BasicVideoView.TAG, "onSurfaceCreated: unmatched render callback\n");
+            Logger2.error(BasicVideoView.TAG, "onSurfaceCreated: unmatched render callback\n");
             return;
         }
         // Store the holder before binding, so the view's surfaceHolder and the player's binding
@@ -41,9 +41,9 @@ import com.dorrono.lib.view.render.IRenderView;
 
     @Override
     public void onSurfaceDestroyed(@NonNull IRenderView.ISurfaceHolder holder) {
-        LogUtils.debug(BasicVideoView.TAG, "onSurfaceDestroyed  + " + this.toString());
+        Logger2.debug(BasicVideoView.TAG, "onSurfaceDestroyed  + " + this.toString());
         if (holder.getRenderView() != videoView.renderView) {
-            LogUtils.error(BasicVideoView.TAG, "onSurfaceDestroyed: unmatched render callback\n");
+            Logger2.error(BasicVideoView.TAG, "onSurfaceDestroyed: unmatched render callback\n");
             return;
         }
         // Clear and unbind the surface so the player no longer holds a destroyed surface.

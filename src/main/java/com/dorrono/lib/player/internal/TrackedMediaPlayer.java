@@ -2,7 +2,7 @@ package com.dorrono.lib.player.internal;
 
 import android.media.MediaPlayer;
 
-import com.dorrono.lib.utils.LogUtils;
+import dorrono.com.activity.util.Logger2;
 
 class TrackedMediaPlayer extends MediaPlayer {
         /**
@@ -14,11 +14,11 @@ class TrackedMediaPlayer extends MediaPlayer {
         TrackedMediaPlayer(){
             PLAYER_ID++;
             playerId = PLAYER_ID;
-            LogUtils.log("Lifecycle", "InternalAndroidPlayer init , Player Id is " + playerId);
+            Logger2.log("Lifecycle", "InternalAndroidPlayer init , Player Id is " + playerId);
         }
         @Override
         protected void finalize() {
             super.finalize();
-            LogUtils.log("Lifecycle", "InternalAndroidPlayer finalize , Player Id is " + playerId);
+            Logger2.log("Lifecycle", "InternalAndroidPlayer finalize , Player Id is " + playerId);
         }
     }

@@ -1,18 +1,20 @@
-package com.dorrono.realplayerlib.player;
+package com.dorrono.lib.player;
 
 import android.os.Bundle;
-import android.view.SurfaceView;
+import android.view.Surface;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorrono.realplayerlib.player.hsm.OnHLSBitrateInfoListener;
+import com.dorrono.lib.view.IVideoSizeListener;
+import com.dorrono.lib.view.IVideoStateListener;
+import com.dorrono.realplayerlib.player.OnPreparedCallback;
 
 /**
  * Public player facade; state values are single-bit flags so isCurrentState can test several
  * states with one mask.
  */
-public interface IPlayer2 {
+public interface IPlayer {
 
     /**
      * Each state uses a distinct bit; a new state needs an unused bit or the masks below will
@@ -54,11 +56,13 @@ public interface IPlayer2 {
      * Refers to STATE_ERROR declared below; interface constants are resolved at compile time, so
      * order does not matter here.
      */
-    public int STATE_MASK_UNWORKING = STATE_IDLE|IPlayer2.STATE_ERROR;
+    public int STATE_MASK_UNWORKING = STATE_IDLE|IPlayer.STATE_ERROR;
 
     public int STATE_ERROR = 1 << 3;
 
-    public SurfaceView getSurfaceView() ;
+    void setSurface(@Nullable Surface surface);
+
+    void setPlayerType(int playerType);
 
     void play();
 
@@ -74,10 +78,10 @@ public interface IPlayer2 {
 
     public boolean isPlaying();
 
-    void setMediaDataSource(@Nullable VideoViewDataSource2 dataSource);
+    void setMediaDataSource(@Nullable VideoViewDataSource dataSource);
 
     @Nullable
-    VideoViewDataSource2 getMediaDataSource();
+    VideoViewDataSource getMediaDataSource();
 
     public void setVolume(int volume);
 
@@ -89,17 +93,17 @@ public interface IPlayer2 {
 
     public void setPreload(boolean preload);
 
-    void addVideoSizeListener(@NonNull IVideoSizeListener2 listener);
+    void addVideoSizeListener(@NonNull IVideoSizeListener listener);
 
-    void removeVideoSizeListener(@NonNull IVideoSizeListener2 listener);
+    void removeVideoSizeListener(@NonNull IVideoSizeListener listener);
 
     public boolean getAutoPlay();
 
     public void setAutoPlay(boolean autoPlay);
 
-    public void addVideoStateListener(@NonNull IVideoStateListener2 listener);
+    public void addVideoStateListener(@NonNull IVideoStateListener listener);
 
-    public void removeVideoStateListener(@NonNull IVideoStateListener2 listener);
+    public void removeVideoStateListener(@NonNull IVideoStateListener listener);
 
     public void setLoop(boolean loop);
 
@@ -117,7 +121,7 @@ public interface IPlayer2 {
 
     public int getBufferPercentage();
 
-    public @Nullable MediaError2 getMediaError();
+    public @Nullable MediaError getMediaError();
 
     public @NonNull VideoSize getVideoSize();
 
@@ -144,15 +148,6 @@ public interface IPlayer2 {
 
     public void setAllowMeteredNetwork(boolean allowMeteredNetwork);
     public boolean isAllowMeteredNetwork();
-
-	public void setOnHLSBitrateInfoListener(
-			OnHLSBitrateInfoListener onHLSBitrateInfoListener);
-
-	public void hlsSetAutoswitch(boolean flag);
-
-	public void hlsManualSwitch2Bitrate(int bitrate);
-
-	public void setOnSwitchingStateUpdateListener(OnSwitchingStateUpdateListener onSwitchingStateUpdateListener);
 
 	void setScaleType(int scaleType);
 

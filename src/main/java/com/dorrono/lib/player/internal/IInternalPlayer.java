@@ -1,8 +1,11 @@
-package com.dorrono.realplayerlib.player;
+package com.dorrono.lib.player.internal;
 
-import android.view.SurfaceView;
+import android.net.Uri;
+import android.view.Surface;
 
-import com.dorrono.realplayerlib.player.hsm.OnHLSBitrateInfoListener;
+import com.dorrono.lib.player.MediaError;
+
+import java.util.Map;
 
 import java.io.IOException;
 
@@ -10,7 +13,7 @@ import java.io.IOException;
   * Common contract for the concrete player backends; info codes below are passed through onInfo as
   * the "what" argument.
   */
- public interface IInternalPlayer2 {
+ public interface IInternalPlayer {
 
 	//类型
 	public static int PLAYERTYPE_ANDROIDMEDIA = 1;
@@ -110,11 +113,11 @@ import java.io.IOException;
          * @param what the type of info or warning.
          * @return True if the method handled the info, false if it didn't.
          */
-        public boolean onInfo(IInternalPlayer2 mp, int what, int extra);
+        public boolean onInfo(IInternalPlayer mp, int what, int extra);
     }
 
     /**
-     * The error is passed as a MediaError2 object rather than raw what/extra integers.
+     * The error is passed as a MediaError object rather than raw what/extra integers.
      */
     public interface OnErrorListener {
         /**
@@ -124,7 +127,7 @@ import java.io.IOException;
          * @param error the type of error that has occurred.
          * @return True if the method handled the error, false if it didn't.
          */
-        public boolean onError(IInternalPlayer2 mp, MediaError2 error);
+        public boolean onError(IInternalPlayer mp, MediaError error);
     }
 
     /**
@@ -144,7 +147,7 @@ import java.io.IOException;
          * @param percent the percentage (0-100) of the content
          *                that has been buffered or played thus far
          */
-        public void onBufferingUpdate(IInternalPlayer2 mp, int percent);
+        public void onBufferingUpdate(IInternalPlayer mp, int percent);
     }
 
     public interface OnCompletionListener {
@@ -152,7 +155,7 @@ import java.io.IOException;
          * Called when the end of a media source has been reached during playback.
          * @param mp the IPlayer that reached the end of the file
          */
-        public void onCompletion(IInternalPlayer2 mp);
+        public void onCompletion(IInternalPlayer mp);
     }
 
     public interface OnPreparedListener {
@@ -161,7 +164,7 @@ import java.io.IOException;
          *
          * @param mp the IPlayer that is ready for playback
          */
-        public void onPrepared(IInternalPlayer2 mp);
+        public void onPrepared(IInternalPlayer mp);
     }
 
     public interface OnSeekCompleteListener {
@@ -170,7 +173,7 @@ import java.io.IOException;
          *
          * @param mp the IPlayer that issued the seek operation
          */
-        public void onSeekComplete(IInternalPlayer2 mp);
+        public void onSeekComplete(IInternalPlayer mp);
     }
 
     public interface OnVideoSizeChangedListener {
@@ -180,11 +183,10 @@ import java.io.IOException;
          * @param mp the IPlayer associated with this callback
          * @param width the width of the video
          * @param height the height of the video
-         * @param sarNum the numerator of the sample aspect ratio of the video, if needed
-         * @param sarDen the denominator of the sample aspect ratio of the video, if needed
+         * @param pixelWidthHeightRatio the pixel aspect ratio of the video
          */
-        public void onVideoSizeChanged(IInternalPlayer2 mp, int width, int height,
-                                              int sarNum, int sarDen);
+        public void onVideoSizeChanged(IInternalPlayer mp, int width, int height,
+                                              float pixelWidthHeightRatio);
     }
 
 
@@ -203,9 +205,14 @@ import java.io.IOException;
      */
     void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 
+    /**
+     * Opens the uri sending the given request headers (may be null).
+     */
+    void setDataSource(Uri uri, Map<String, String> headers) throws IOException;
+
     void prepareAsync() throws IllegalStateException ;
 
-    SurfaceView getSurfaceView();
+    void setSurface(Surface surface);
 
 	void pause() throws IllegalStateException ;
 
@@ -256,16 +263,4 @@ import java.io.IOException;
     boolean isLooping();
 
     String getDataSource();
-
-// -------------hls ---------------
-    void hlsSetAutoswitch(boolean flag);
-
-    /**
-     * The bitrate should be one of the values reported by OnHLSBitrateInfoListener.
-     */
-    void hlsManualSwitch2Bitrate(int bitrate);
-
-	void setOnHLSBitrateInfoListener(OnHLSBitrateInfoListener listener);
-
-	void setOnSwitchingStateUpdateListener(OnSwitchingStateUpdateListener listener);
 }

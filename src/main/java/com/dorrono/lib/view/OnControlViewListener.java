@@ -1,9 +1,9 @@
-package com.dorrono.realplayerlib.player;
+package com.dorrono.lib.view;
 
 /**
  * Reports lock and show/hide changes of the control view.
  */
-public interface OnControlViewListener2 {
+public interface OnControlViewListener {
 
     public void onLockStateChange(boolean isLocked);
 

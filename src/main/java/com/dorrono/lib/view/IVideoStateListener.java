@@ -1,6 +1,6 @@
-package com.dorrono.realplayerlib.player;
+package com.dorrono.lib.view;
 
-public interface IVideoStateListener2 {
+public interface IVideoStateListener {
 
     /**
      * Both arguments are IPlayer2 STATE_ flags, so a listener can see which transition happened.
