@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorrono.lib.utils.ConnectionUtils;
+import dorrono.com.activity.util.ConnectionUtils;
 
 public class LooperHolder {
     /**

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import dorrono.com.activity.http.HttpClientApi;
+import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.widget.photo.ModifiedFadeInDisplayer;
 
 /**
@@ -42,6 +42,10 @@ public class GlobalConfig {
     public static String BASE_HTTP_URL = BASE_HOST + "/apiv3/";
     // /网页地址
     public static String BASE_WEB_URL = BASE_WEBVIEW_HOST + "/";
+    // 用户系统
+    public static String BASE_USER_URL = BASE_HOST + "/user/";
+    // 新片场
+    public static String BASE_XINPIANCHANG_HOST = "http://www.xinpianchang.example";
 
     /**
      * Built lazily on first request and then reused, so the user agent is captured once from the
@@ -55,7 +59,7 @@ public class GlobalConfig {
     public static Map<String, String> getWebViewHeaders(Context ctx) {
         if (webViewHeaders == null) {
             webViewHeaders = new HashMap<String, String>();
-            webViewHeaders.put("Dorrono-Agent", HttpClientApi.getUserAgent(ctx));
+            webViewHeaders.put("Dorrono-Agent", SessionManager.getUserAgent(ctx));
         }
         return webViewHeaders;
     }

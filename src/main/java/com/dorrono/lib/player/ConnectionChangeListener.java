@@ -2,7 +2,7 @@ package com.dorrono.lib.player;
 
 import android.content.Intent;
 
-import com.dorrono.lib.utils.ConnectionUtils;
+import dorrono.com.activity.util.ConnectionUtils;
 
 class ConnectionChangeListener implements ConnectionUtils.OnConnectionChangeListener {
 

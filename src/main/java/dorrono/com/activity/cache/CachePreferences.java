@@ -69,5 +69,41 @@ public class CachePreferences {
     editor.apply();
   }
 
+  /**
+   * The flag overloads: sync true writes the change to disk before returning (commit), false in
+   * the background (apply); a missing key reads back as defValue.
+   */
+  public String get(boolean sync, String key, String defValue) {
+    Logger2.log(TAG, "get key : " + key);
+    return prefs.getString(key, defValue);
+  }
+
+  public void put(boolean sync, String key, String value) {
+    Logger2.log(TAG, "put key : " + key);
+    SharedPreferences.Editor editor = prefs.edit().putString(key, value);
+    if (sync) {
+      editor.commit();
+    } else {
+      editor.apply();
+    }
+  }
+
+  public void remove(boolean sync, String key) {
+    SharedPreferences.Editor editor = prefs.edit().remove(key);
+    if (sync) {
+      editor.commit();
+    } else {
+      editor.apply();
+    }
+  }
+
+  public String getString(boolean sync, String key, String defValue) {
+    return get(sync, key, defValue);
+  }
+
+  public void putString(boolean sync, String key, String value) {
+    put(sync, key, value);
+  }
+
   public static final String TAG = "c";
 }

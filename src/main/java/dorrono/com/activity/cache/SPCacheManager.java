@@ -3,7 +3,7 @@ package dorrono.com.activity.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Single process-wide wrapper over the private "newCache" preferences file.
@@ -39,13 +39,13 @@ public class SPCacheManager {
     }
 
     public void put(String key, String value) {
-        VLog.i(TAG, "put key : "+key);
+        Logger2.info(TAG, "put key : "+key);
         edit.putString(key, value);
         edit.apply();
     }
 
     public String get(String key) {
-        VLog.i(TAG, "get key : "+key);
+        Logger2.info(TAG, "get key : "+key);
         // Missing keys read back as an empty string, never null.
         return sp.getString(key,"");
     }

@@ -2,7 +2,7 @@ package dorrono.com.activity.controller;
 
 import android.text.TextUtils;
 
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.cache.SPCacheManager;
 import dorrono.com.activity.entity.User;
 
@@ -33,7 +33,7 @@ public class UserManager {
 
     public static void setUser(User user) {
         UserManager.user = user;
-        CacheManager.getInstance().put(false, "user", User.toJsonString(user));
+        CachePreferences.getInstance().put(false, "user", User.toJsonString(user));
     }
 
     /**
@@ -44,7 +44,7 @@ public class UserManager {
         if (user != null) {
             return user;
         } else {
-            String userJsonString = CacheManager.getInstance().get(false, "user", null);
+            String userJsonString = CachePreferences.getInstance().get(false, "user", null);
             user = User.parseJson(userJsonString);
             return user;
         }
@@ -58,7 +58,7 @@ public class UserManager {
     public static void logoutUser() {
         // Cache entry is removed before the memory field is cleared, so getUser cannot reload the
         // old user.
-        CacheManager.getInstance().remove(false, "user");
+        CachePreferences.getInstance().remove(false, "user");
         user = null;
     }
     

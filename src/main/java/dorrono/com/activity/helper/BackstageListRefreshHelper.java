@@ -16,7 +16,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Banner;
@@ -25,7 +25,7 @@ import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.ui.ActiveWebViewActivity;
 import dorrono.com.activity.ui.main.ChannelListActivity;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.ScreenUtil;
@@ -170,7 +170,7 @@ public class BackstageListRefreshHelper extends
                 holder.likeNum.setText(movie.getLike_num());
 
                 String url = ScreenUtil.buildImageUrl(movie.getImage(), ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight());
-                b.a.a.a.f.g().a(url, holder.movieImage, AppConfig.imageOption);
+                b.a.a.a.f.g().a(url, holder.movieImage, GlobalConfig.imageOption);
             }
 
 		}
@@ -277,7 +277,7 @@ public class BackstageListRefreshHelper extends
         switch (bannerType) {
             case 1:
                 bundle.putString("URL_KEY", banner.getBannerExtra().getApp_banner_param());
-                ActivityLauncher.launch(activity, ActiveWebViewActivity.class, bundle, 2);
+                ActivityUtil.next(activity, ActiveWebViewActivity.class, bundle, 2);
                 break;
             case 2:
                 // Only the exact string "1" counts as an album; anything else, null too, opens a
@@ -300,7 +300,7 @@ public class BackstageListRefreshHelper extends
                 bundle.putString("cateParamterVal", banner.getBannerExtra().getApp_banner_param());
                 bundle.putString("catename", banner.getExtra_data().getTag_name());
                 bundle.putString("paramterKey", "tagid");
-                ActivityLauncher.launch(activity, ChannelListActivity.class, bundle, 100);
+                ActivityUtil.next(activity, ChannelListActivity.class, bundle, 100);
                 break;
         }
     }

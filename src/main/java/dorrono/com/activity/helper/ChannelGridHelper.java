@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.AppPreferences;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Channel;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.ui.adapter.ChannelAdapter;
 import dorrono.com.activity.util.ActivityRouter;
-import dorrono.com.activity.util.EventTracker;
+import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.StatisticsTracker;
 
@@ -75,7 +75,7 @@ public class ChannelGridHelper implements View.OnClickListener
         // order with no header rows.
         Channel channel = (Channel) channels.get(position);
 
-        EventTracker.trackEvent(4, 1, channel.getCateid() + "");
+        DorronoStatistics.statistics(4, 1, channel.getCateid() + "");
         StatisticsTracker.onChannelClick(channel.getCatename());
 
         // cate_type "1" opens a tab screen chosen by the tab name, "2" opens the channel's link as
@@ -115,7 +115,7 @@ public class ChannelGridHelper implements View.OnClickListener
 
         // A cache hit shows the stored channels first and then refreshes quietly. With no cache
         // there is nothing on screen, so a failed load shows the error view.
-        String channelCache = AppPreferences.getInstance().getString(false, "channel", null);
+        String channelCache = CachePreferences.getInstance().getString(false, "channel", null);
         if (channelCache != null) {
             // parseArray throws if the stored text is not a valid JSON array of channels.
             channels.addAll(JSON.parseArray(channelCache, Channel.class));

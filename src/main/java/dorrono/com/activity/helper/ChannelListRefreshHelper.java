@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Movie;
@@ -121,7 +121,7 @@ public class ChannelListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Movi
             holder.cover.getTag();
             // Cover is requested at a 16:10 box, e.g. width 1080 gives height 675, matching the
             // content height set in the holder.
-            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(movie.getImage(), ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 10 / 16), holder.cover, AppConfig.imageOption, AppConfig.animateFirstListener);
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(movie.getImage(), ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 10 / 16), holder.cover, GlobalConfig.imageOption, GlobalConfig.animateFirstListener);
         }
 
         @Override

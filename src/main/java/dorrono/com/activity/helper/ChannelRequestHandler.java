@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
-import dorrono.com.activity.cache.AppPreferences;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.http.HttpResponseHandler;
 
 /**
@@ -61,6 +61,6 @@ class ChannelRequestHandler extends HttpResponseHandler {
 
         // Saves the fresh list under the same "channel" key that bindData reads, so the next
         // launch can show it before the network answers.
-        AppPreferences.getInstance().putString(false, "channel", JSON.toJSONString(owner.channels));
+        CachePreferences.getInstance().putString(false, "channel", JSON.toJSONString(owner.channels));
     }
 }

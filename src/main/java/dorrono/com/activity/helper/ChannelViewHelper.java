@@ -15,7 +15,7 @@ import java.util.List;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Channel;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
@@ -23,7 +23,7 @@ import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.adapter.ChannelAdapter;
 import dorrono.com.activity.ui.main.ChannelListActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.DorronoStatistics;
 
 /**
@@ -51,7 +51,7 @@ public class ChannelViewHelper implements View.OnClickListener, AdapterView.OnIt
     }
 
     private void initData() {
-        VLog.i(TAG, "initData");
+        Logger2.info(TAG, "initData");
         GridView channel = (GridView) mView.findViewById(R.id.channel);
         // Transparent selector hides the default grid highlight on press.
         channel.setSelector(new ColorDrawable(0));
@@ -70,7 +70,7 @@ public class ChannelViewHelper implements View.OnClickListener, AdapterView.OnIt
         
         // Cached copy lets the grid show at once; with a cache present, network failure stays
         // silent and the stale list remains.
-        String theNewStr = CacheManager.getInstance().get(false, "channel", null);
+        String theNewStr = CachePreferences.getInstance().get(false, "channel", null);
         if (theNewStr != null) {
             mList.addAll(JSON.parseArray(theNewStr, Channel.class));
             mAdapter.notifyDataSetChanged();
@@ -104,7 +104,7 @@ public class ChannelViewHelper implements View.OnClickListener, AdapterView.OnIt
                 mList.addAll((List) result);
                 mAdapter.notifyDataSetChanged();
                 // Saves the fresh list so the next launch can show it before the request returns.
-                CacheManager.getInstance().put(false, "channel", JSON.toJSONString(mList));
+                CachePreferences.getInstance().put(false, "channel", JSON.toJSONString(mList));
             }
 
             @Override
@@ -126,7 +126,7 @@ public class ChannelViewHelper implements View.OnClickListener, AdapterView.OnIt
     public static final String PARAMETER_KEY_TAB = "tab";
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        VLog.i(TAG, "onItemClick...");
+        Logger2.info(TAG, "onItemClick...");
         MyApplication.getInstance().clickStatistics(mContext, "Channel_clickChannel");
         // Position indexes mList directly, relying on the adapter showing the items in list order.
         Channel data = (Channel) mList.get(position);

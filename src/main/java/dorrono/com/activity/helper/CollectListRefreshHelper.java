@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Collect;
@@ -82,11 +82,11 @@ public class CollectListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Coll
             Object tag = viewHolder.cover.getTag();
             if (tag != null) {
                 if (!tag.equals(collect.getImage())) {
-                    ImageLoader.getInstance().displayImage(collect.getImage(), viewHolder.cover, AppConfig.imageOption);
+                    ImageLoader.getInstance().displayImage(collect.getImage(), viewHolder.cover, GlobalConfig.imageOption);
                     viewHolder.cover.setTag(collect.getImage());
                 }
             } else {
-                ImageLoader.getInstance().displayImage(collect.getImage(), viewHolder.cover, AppConfig.imageOption);
+                ImageLoader.getInstance().displayImage(collect.getImage(), viewHolder.cover, GlobalConfig.imageOption);
                 viewHolder.cover.setTag(collect.getImage());
             }
             // Type 1 rows show duration and rating for videos, or likes for albums; other types

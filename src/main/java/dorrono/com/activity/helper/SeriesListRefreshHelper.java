@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Series;
@@ -21,7 +21,7 @@ import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.user.LoginActivity2;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.ScreenUtil;
 
@@ -84,7 +84,7 @@ public class SeriesListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Serie
             ImageLoader.getInstance().displayImage(
                     ScreenUtil.buildImageUrl(series.getImage(), coverWidth, coverHeight),
                     seriesViewHolder.cover,
-                    AppConfig.imageOption);
+                    GlobalConfig.imageOption);
             seriesViewHolder.title.setText(series.getTitle());
 
             // The info line shows "ended" or "updated to episode N", then the subscriber count.
@@ -153,7 +153,7 @@ public class SeriesListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Serie
         if (!SessionManager.isLoggedIn()) {
             // Without a session the user is sent to log in with request code 99 and nothing is
             // changed.
-            ActivityLauncher.startForResult(activity, LoginActivity2.class, null, 99);
+            ActivityUtil.next(activity, LoginActivity2.class, null, 99);
             return;
         }
         MyApplication.getInstance().initWithChannel(activity,

@@ -16,7 +16,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.parser.BaseParser;
 import dorrono.com.activity.parser.IParser;
 import dorrono.com.activity.session.SessionManager;
@@ -207,7 +207,7 @@ public class HttpClientApi {
             }
         };
 
-        postRequest(context, AppConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
+        postRequest(context, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
     }
 
     private static void postRequest(Context context, String url, RequestParams params,
@@ -248,7 +248,7 @@ public class HttpClientApi {
     public static void userGet(Context context, String url, RequestParams params,
                                @NonNull final IParser parser, @NonNull final HttpResponseHandler responseHandler) {
         // User-system GETs use the user base URL, and the caller provides the parser.
-        getByFullPath(context, AppConfig.BASE_USER_URL + url, params, parser, responseHandler);
+        getByFullPath(context, GlobalConfig.BASE_USER_URL + url, params, parser, responseHandler);
     }
 
     /**
@@ -257,12 +257,12 @@ public class HttpClientApi {
     public static void userPost(Context context, String url, RequestParams params,
                                 IParser parser, @NonNull final HttpResponseHandler responseHandler) {
 
-        postRequest(context, AppConfig.BASE_USER_URL + url, params, parser, responseHandler);
+        postRequest(context, GlobalConfig.BASE_USER_URL + url, params, parser, responseHandler);
     }
 
     public static void get(Context conext, String url, RequestParams params, @NonNull IParser parser,
                            @NonNull HttpResponseHandler responseHandler) {
-        getByFullPath(conext, AppConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
+        getByFullPath(conext, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
     }
 
     public static void getByFullPath(Context conext, String url, RequestParams parmas, @NonNull IParser parser,
@@ -278,7 +278,7 @@ public class HttpClientApi {
      */
     public static void post(Context context, String url, RequestParams params,
                             IParser parser, @NonNull final HttpResponseHandler responseHandler) {
-        postRequest(context, AppConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
+        postRequest(context, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
     }
 
 }

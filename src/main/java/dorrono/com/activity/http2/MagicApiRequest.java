@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
-import com.dorrono.libs.basiclib.Logger;
+import dorrono.com.activity.util.Logger2;
 import com.dorrono.libs.magichttp.HttpManager;
 import com.dorrono.libs.magichttp.MagicRequest;
 
@@ -319,7 +319,7 @@ public class MagicApiRequest<T> extends MagicRequest<MagicApiResponse<T>> {
          */
         public Promise<MagicApiResponse<T>> buildPromise(Object tag) {
             if (shouldCache) {
-                Logger.warn("Try not to use promise when cache is used");
+                Logger2.warn("Try not to use promise when cache is used");
             }
             PromiseDeferred<MagicApiResponse<T>> deferred = PromiseDeferred.make();
             Response.ErrorListener elistener = errorListener;

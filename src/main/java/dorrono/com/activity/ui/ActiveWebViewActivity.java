@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.ListRouter;
 import dorrono.com.activity.util.Logger2;
@@ -54,9 +54,9 @@ public class ActiveWebViewActivity extends WebViewActivity {
                         ActivityRouter.openVideoDetailDefault(this, id);
                     } else if (type == 1) {
                         // 新片场
-                        String videoId = String.format(AppConfig.BASE_XINPIANCHANG_HOST + "/u" + "%s?qingapp=app_new", id);
+                        String videoId = String.format(GlobalConfig.BASE_XINPIANCHANG_HOST + "/u" + "%s?qingapp=app_new", id);
                         bundle.putString("URL_KEY", videoId);
-                        ActivityLauncher.launch(this, WebViewActivity.class, bundle, 2);
+                        ActivityUtil.next(this, WebViewActivity.class, bundle, 2);
                     } else if (type == 2) {
                         // series
                         ActivityRouter.openSeriesWebPage(this, id);

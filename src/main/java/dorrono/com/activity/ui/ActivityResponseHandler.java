@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
-import dorrono.com.activity.cache.AppPreferences;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Group;
 import dorrono.com.activity.http.HttpResponseHandler;
 
@@ -80,7 +80,7 @@ class ActivityResponseHandler extends HttpResponseHandler {
         if (activity.pageNumber == 1) {
             activity.dataList.clear();
             if (activity.isCacheEnabled()) {
-                AppPreferences.getInstance().putString(false, activity.getCacheKey(), JSON.toJSONString(group));
+                CachePreferences.getInstance().putString(false, activity.getCacheKey(), JSON.toJSONString(group));
             }
         }
         activity.dataList.addAll(group);

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.http.HttpClientApi;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.widget.LoadingDialog;
 
 public class BaseActivity extends AppCompatActivity {
@@ -217,7 +217,7 @@ public class BaseActivity extends AppCompatActivity {
      * 显示软键盘
      */
     public void showSoftInput(View view) {
-        VLog.i(TAG, "showSoftInput");
+        Logger2.info(TAG, "showSoftInput");
         InputMethodManager inputMethodManager = (InputMethodManager) this
                 .getSystemService(INPUT_METHOD_SERVICE);
         // Flag value 1 is InputMethodManager.SHOW_IMPLICIT.

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Group;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
@@ -163,7 +163,7 @@ public abstract class BaseXListView implements XListView.IXListViewListener, Ada
         mListView.setAdapter(mAdapter);
         if (isCache()) {
             //cache
-            String result = CacheManager.getInstance().get(false, getCacheKey(), null);
+            String result = CachePreferences.getInstance().get(false, getCacheKey(), null);
             if (result != null) {
                 List list = JSON.parseArray(result, getMessageClass());
                 mList.addAll(list);
@@ -268,7 +268,7 @@ public abstract class BaseXListView implements XListView.IXListViewListener, Ada
                             mList.clear();
                             //cache
                             if (isCache()) {
-                                CacheManager.getInstance().put(false, getCacheKey(), JSON.toJSONString(list));
+                                CachePreferences.getInstance().put(false, getCacheKey(), JSON.toJSONString(list));
                             }
                         }
                         mList.addAll(list);

@@ -13,7 +13,7 @@ import java.util.List;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.VMBaseActivity;
-import dorrono.com.activity.cache.AppPreferences;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.widget.XListView;
 
@@ -119,7 +119,7 @@ public abstract class BaseXListViewActivity extends VMBaseActivity implements XL
         if (isCacheEnabled()) {
             // The cache is read only when enabled and its key exists; the JSON must parse as a
             // list of getItemClass().
-            String cache = AppPreferences.getInstance().getString(false, getCacheKey(), null);
+            String cache = CachePreferences.getInstance().getString(false, getCacheKey(), null);
             if (cache != null) {
                 List cacheDataList = JSON.parseArray(cache, getItemClass());
                 dataList.addAll(cacheDataList);

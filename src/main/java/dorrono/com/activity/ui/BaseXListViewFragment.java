@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Group;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
@@ -81,7 +81,7 @@ public abstract class BaseXListViewFragment extends BaseFragment implements XLis
         // Cached first-page data is shown at once, but a refresh is still requested either way;
         // only an empty list shows the loading view.
         if (isCache()) {
-            String theNewStr = CacheManager.getInstance().get(false, getCacheKey(), null);
+            String theNewStr = CachePreferences.getInstance().get(false, getCacheKey(), null);
             if (theNewStr != null) {
                 mList.addAll(JSON.parseArray(theNewStr, getMessageClass()));
                 mAdapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public abstract class BaseXListViewFragment extends BaseFragment implements XLis
                 if (mCurrentIndex == 1) {
                     mList.clear();
                     if (isCache()) {
-                        CacheManager.getInstance().put(false, getCacheKey(), (JSON.toJSONString(data)));
+                        CachePreferences.getInstance().put(false, getCacheKey(), (JSON.toJSONString(data)));
                     }
                 }
                 mList.addAll(data);

@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.VMBaseActivity;
-import dorrono.com.activity.cache.AppPreferences;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Group;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.parser.BaseParser;
@@ -99,7 +99,7 @@ public abstract class ListPageBase implements XListView.IXListViewListener, Adap
         listView.setAdapter(adapter);
 
         if (isCacheEnabled()) {
-            String loadCache = AppPreferences.getInstance().getString(false,getCacheKey(), null);
+            String loadCache = CachePreferences.getInstance().getString(false,getCacheKey(), null);
             if (loadCache != null) {
                 items.addAll(JSON.parseArray(loadCache, getItemClass()));
                 adapter.notifyDataSetChanged();

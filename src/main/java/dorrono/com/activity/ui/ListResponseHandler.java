@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
-import dorrono.com.activity.cache.AppPreferences;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Group;
 import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.util.ToastHelper;
@@ -83,7 +83,7 @@ class ListResponseHandler extends HttpResponseHandler {
         if (owner.pageIndex == 1) {
             owner.items.clear();
             if (owner.isCacheEnabled()) {
-                AppPreferences.getInstance().putString(false, owner.getCacheKey(), JSON.toJSONString(group));
+                CachePreferences.getInstance().putString(false, owner.getCacheKey(), JSON.toJSONString(group));
             }
         }
         owner.items.addAll(group);

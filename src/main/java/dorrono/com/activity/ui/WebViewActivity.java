@@ -30,9 +30,9 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.VMBaseActivity;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.user.LoginActivity2;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.ActivityRouter;
-import dorrono.com.activity.util.EventTracker;
+import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ListRouter;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.ProgressBarHelper;
@@ -131,7 +131,7 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 				break;
 			}
 			case R.id.banner_right_image:{
-				EventTracker.onEvent(this, "WebView_clickShare");
+				DorronoStatistics.onEvent(this, "WebView_clickShare");
 				if (shareDialog != null) {
 					shareDialog.show();
 				}
@@ -170,7 +170,7 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 		webView.registerHandler(HANDLER_PLAYER, new WebViewBridgeHandler(this));
 		webView.registerHandler(HANDLER_LOGIN, (data, callback) -> {
 			if (!TextUtils.isEmpty(data)) {
-				ActivityLauncher.startForResult(this, LoginActivity2.class, null, REQUEST_CODE_LOGIN);
+				ActivityUtil.next(this, LoginActivity2.class, null, REQUEST_CODE_LOGIN);
 			}
 		});
 		webView.registerHandler(HANDLER_LOGIN_SEARCH, (data, callback) -> {

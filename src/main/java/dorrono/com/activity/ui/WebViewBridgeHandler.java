@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorrono.libs.webviewlib2.BridgeHandler;
 import com.dorrono.libs.webviewlib2.CallbackFunction;
 
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.videoplay.LandScapeVideoActivity;
 
 class WebViewBridgeHandler implements BridgeHandler {
@@ -28,7 +28,7 @@ class WebViewBridgeHandler implements BridgeHandler {
             String mTitle = jsonObject.getString("title");
             String mVideoPlayUrl = jsonObject.getString("url");
             Bundle bundle = new LandScapeVideoActivity.IntentBuilder().setUrl(mVideoPlayUrl).setAllowMeteredNetwork(false).setTitle(mTitle).build();
-            ActivityLauncher.startForResult(
+            ActivityUtil.next(
                     activity,
                     LandScapeVideoActivity.class,
                     bundle,

@@ -213,14 +213,14 @@ public class ActivityRouter {
         bundle.putString("cateParamterVal", categoryId);
         bundle.putString("path", "post/getPostInCate");
 
-        ActivityLauncher.launchForResult(activity, ChannelListActivity.class, bundle, 100);
+        ActivityUtil.next(activity, ChannelListActivity.class, bundle, 100);
     }
 
     public static void openSeriesList(Activity activity, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
 
-        ActivityLauncher.launchForResult(activity, SeriesListActivity.class, bundle, 102);
+        ActivityUtil.next(activity, SeriesListActivity.class, bundle, 102);
     }
 
     public static void openTagChannel(Activity activity, String title, String tageId) {
@@ -230,7 +230,7 @@ public class ActivityRouter {
         bundle.putString("cateParamterVal", tageId);
         bundle.putString("path", "tag/getPostByTag");
 
-        ActivityLauncher.launchForResult(activity, ChannelListActivity.class, bundle, 100);
+        ActivityUtil.next(activity, ChannelListActivity.class, bundle, 100);
     }
 
     /**
@@ -270,7 +270,7 @@ public class ActivityRouter {
     }
 
     public static void openRealLandscapeVideo(Activity activity, String title, String playUrl) {
-        ActivityLauncher.launchForResult(activity, RealLandScapeVideoActivity.class,
+        ActivityUtil.next(activity, RealLandScapeVideoActivity.class,
                 new LandScapeVideoActivity.IntentBuilder()
                         .setUrl(playUrl)
                         .setAllowMeteredNetwork(false)
@@ -360,12 +360,12 @@ public class ActivityRouter {
             // The label is a banner, or a daily slot with its index, for example "今日位置3".
             String positionTitle = advertisement.isBanner() ? "首页Banner" : "今日位置" + advertisement.getIndex();
             StatisticsTracker.trackAdClick(param, positionTitle, serials);
-            EventTracker.reportEvent(10, 1, advertisement.getAd_id(), advertisement.isBanner() ? 2L : 3L);
+            DorronoStatistics.statistics(10, 1, advertisement.getAd_id(), advertisement.isBanner() ? 2L : 3L);
         }
     }
 
     public static void openBackStageList(Activity activity) {
-        ActivityLauncher.launchForResult(activity, BackStageListActivity.class, null, 101);
+        ActivityUtil.next(activity, BackStageListActivity.class, null, 101);
     }
 
     public static void openChannelByTab(Activity activity, String title, String tabId) {
@@ -375,7 +375,7 @@ public class ActivityRouter {
         bundle.putString("cateParamterVal", tabId);
         bundle.putString("path", "post/getPostByTab");
 
-        ActivityLauncher.launchForResult(activity, ChannelListActivity.class, bundle, 100);
+        ActivityUtil.next(activity, ChannelListActivity.class, bundle, 100);
     }
 
     /**

@@ -193,6 +193,20 @@ public class CommonUtil {
      */
     private static final String PHONE_REGEX = "^1\\d{10}$";
 
+    /**
+     * A verification code is four to six digits.
+     */
+    public static boolean checkCode(String code) {
+        return code.matches("^\\d{4,6}$");
+    }
+
+    /**
+     * A password holds letters, digits and symbols only (visible ASCII, no spaces).
+     */
+    public static boolean checkPwd(String pwd) {
+        return pwd.matches("^[\\x21-\\x7e]+$");
+    }
+
     public static String generateUuid() {
         // 32 lowercase hex characters with the hyphens removed.
         return UUID.randomUUID().toString().replace("-", "").toLowerCase();

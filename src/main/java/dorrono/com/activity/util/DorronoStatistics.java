@@ -71,6 +71,12 @@ public class DorronoStatistics {
         statistics(type,operation_type,mId,-1);
     }
     //平台名称id化，未知平台返回-1
+    /**
+     * A named event without properties, sent through StatisticsUtil.
+     */
+    public static void statistics(Context context, String event){
+        StatisticsUtil.getInstance().eventClick(event, new JSONObject());
+    }
     public static int platformStrTranslateInt(String platform){
         int result =-1;
         // Switching on a String throws NullPointerException when platform is null; names are

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Banner;
 import dorrono.com.activity.entity.BannerExtra;
 import dorrono.com.activity.entity.Group;
@@ -121,7 +121,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 
 		// Cached page-1 movies are loaded before the adapter is set, so the list is filled before
 		// any network reply arrives.
-		String str = CacheManager.getInstance().get(false, "latestVideo", null);
+		String str = CachePreferences.getInstance().get(false, "latestVideo", null);
 		if(str != null){
 			List<Movie> data= JSON.parseArray(str, Movie.class);
 			int size = movies.size();
@@ -172,7 +172,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 
 	@Override
 	public void onLoadMore() {
-		VLog.i(TAG, "onLoadMore");
+		Logger2.info(TAG, "onLoadMore");
 		doRequest(false);
 	}
 
@@ -183,7 +183,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 
 	@Override
 	public void onRefresh() {
-		VLog.i(TAG, "onRefresh");
+		Logger2.info(TAG, "onRefresh");
 		doReqestBanner();
 	}
 
@@ -194,7 +194,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 
 	@Override
 	public void onClick(View v) {
-		VLog.i(TAG, "onClick");
+		Logger2.info(TAG, "onClick");
 		switch (v.getId()) {
 		case R.id.goTry:
 			mErrorView.setVisibility(View.GONE);
@@ -209,9 +209,9 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 	 * on divider rows are ignored.
 	 */
 	private void onItemClick(int position) {
-		VLog.i(TAG, "position : " + position);
+		Logger2.info(TAG, "position : " + position);
 		Movie movie = movies.get(position - 1);
-		VLog.i(TAG, "notMovie : " + movie.isNotMovie());
+		Logger2.info(TAG, "notMovie : " + movie.isNotMovie());
 		if (movie.isNotMovie())
 			return;
 		Bundle bundle = new Bundle();
@@ -236,11 +236,11 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 
 	@Override
 	public void onSingleTouch(int pos) {
-		VLog.i(TAG, "onSingleTouch : " + pos);
+		Logger2.info(TAG, "onSingleTouch : " + pos);
 		MyApplication.getInstance().clickStatistics(mContext, "HomePage_clickBanner");
 		Bundle bundle = new Bundle();
 		Banner data = mBannerList.get(pos);
-		VLog.i(TAG, "banner : " + data);
+		Logger2.info(TAG, "banner : " + data);
 		RequestParams params = new RequestParams();
 		params.put("type", 5);
 		params.put("operation_type", 1);
@@ -260,7 +260,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 			ActivityUtil.next(mContext, ActiveWebViewActivity.class, bundle, 2);
 			break;
 		case 2:
-			VLog.i(TAG, "is_album :" + data.getExtra_data().getIs_album());
+			Logger2.info(TAG, "is_album :" + data.getExtra_data().getIs_album());
 			bundle.putString("id", data.getBannerExtra().getApp_banner_param());
 			if ("1".equals(data.getExtra_data().getIs_album())) {// 专辑
 				bundle.putBoolean("is_album", true);
@@ -349,7 +349,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 						// "latestVideo" cache, so a cold start shows just the first page.
 						if (mCurrentPage == 1) {
 							movies.clear();
-							CacheManager.getInstance().put(false, "latestVideo", JSON.toJSONString(data));
+							CachePreferences.getInstance().put(false, "latestVideo", JSON.toJSONString(data));
 						}
 						// size is taken before appending so sortByDate only formats the new rows,
 						// using movies[size-1] as the previous row for the date comparison.
@@ -405,7 +405,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 							JSONObject item = (JSONObject) temp.get(i);
 							Banner banner = JSON.parseObject(item.toString(),
 									Banner.class);
-							VLog.i(TAG, "extra:" + item.get("extra"));
+							Logger2.info(TAG, "extra:" + item.get("extra"));
 							// The "extra" field is parsed on its own into BannerExtra; an item
 							// without "extra" throws JSONException and fails the whole parse.
 							banner.setBannerExtra((BannerExtra) JSON.parseObject(item.get("extra").toString(),
@@ -427,7 +427,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 						mBannerList.clear();
 						// The cast matches the parser, which returns a Group of Banner.
 						mBannerList.addAll((Collection<Banner>) content);
-						CacheManager.getInstance().put(false, "banner", JSON.toJSONString(mBannerList));
+						CachePreferences.getInstance().put(false, "banner", JSON.toJSONString(mBannerList));
 						doRequest(true);
 					}
 
@@ -571,7 +571,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 			ViewGroup.LayoutParams lp = content.getLayoutParams();
 			// The cover area is kept at a 16:10 ratio of screen width, e.g. 1080 gives 675 px; the
 			// image request at 628 uses the same size.
-			lp.height = UiUtils.getScreenWidth() * 10 / 16;
+			lp.height = ScreenUtil.getScreenWidth() * 10 / 16;
 			content.setLayoutParams(lp);
 			image_cover.setOnClickListener(this);
 
@@ -689,9 +689,9 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
                 }
 
 				ImageLoader.getInstance().displayImage(
-						UiUtils.handleImageUrl(movie.getImage(),
-								UiUtils.getScreenWidth(),
-								UiUtils.getScreenWidth() * 10 / 16), holder.image_cover, GlobalConfig.imageOption,
+						ScreenUtil.buildImageUrl(movie.getImage(),
+								ScreenUtil.getScreenWidth(),
+								ScreenUtil.getScreenWidth() * 10 / 16), holder.image_cover, GlobalConfig.imageOption,
 						GlobalConfig.animateFirstListener);
 
 			}else if(recyclerViewHolder instanceof DateDivViewHolder){
@@ -738,13 +738,13 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 			viewPager = (MyImgScrollViewPager) itemView
 					.findViewById(R.id.view_pager);
 			// The banner pager is 16:9 of screen width, e.g. 1080 gives 607 px.
-			int height = UiUtils.getScreenWidth() * 9 / 16;
+			int height = ScreenUtil.getScreenWidth() * 9 / 16;
 			viewPager.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
 			// Cached banners are added to mBannerList each time a banner holder is created,
 			// without clearing, so a second holder repeats them.
-			String bannerStr = CacheManager.getInstance().get(false, "banner", null);
+			String bannerStr = CachePreferences.getInstance().get(false, "banner", null);
 			if (bannerStr != null) {
 				List<Banner> banners = JSON.parseArray(bannerStr, Banner.class);
 				mBannerList.addAll(banners);

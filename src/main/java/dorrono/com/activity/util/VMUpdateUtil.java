@@ -79,7 +79,7 @@ public class VMUpdateUtil {
         this.context = context;
 
         downloadFile = getExternalDownloadDir();
-        VLog.i(TAG,"init downloadFile  : "+downloadFile.getAbsolutePath());
+        Logger2.info(TAG,"init downloadFile  : "+downloadFile.getAbsolutePath());
         mSystemDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         BroadcastReceiver receive = new BroadcastReceiver() {
             @Override
@@ -89,8 +89,8 @@ public class VMUpdateUtil {
                     // A missing extra gives 0. This only matches mDownloadId if no download was
                     // ever enqueued.
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                    VLog.i(TAG,"complete downloadId : "+downloadId);
-                    VLog.i(TAG,"complete downloadFile  : "+downloadFile.getAbsolutePath());
+                    Logger2.info(TAG,"complete downloadId : "+downloadId);
+                    Logger2.info(TAG,"complete downloadFile  : "+downloadFile.getAbsolutePath());
                     // The state is reset for every completed download, including ones that belong
                     // to other apps.
                     currentState = STATE_IDLE;
@@ -101,7 +101,7 @@ public class VMUpdateUtil {
                         // The APK is installed only if its package name matches this app and its
                         // set of signatures equals the installed one.
                         if (!matchesInstalledPackage(downloadFileUri)) {
-                            VLog.e(TAG,"package check failed : "+downloadFileUri.getPath());
+                            Logger2.e(TAG,"package check failed : "+downloadFileUri.getPath());
                             toast("安装包校验失败");
                             return;
                         }
@@ -138,7 +138,7 @@ public class VMUpdateUtil {
 
         PackageInfo versionInfo = getVersionInfo();
         if (versionInfo == null){
-            VLog.e(TAG,"版本信息获取失败...");
+            Logger2.e(TAG,"版本信息获取失败...");
             return;
         }
 
@@ -241,7 +241,7 @@ public class VMUpdateUtil {
         // the file.
         fileName = "dorrono-"+info.version+".apk";
 
-        VLog.i(TAG,"download file : "+getDownloadFile(downloadFile,fileName).getPath());
+        Logger2.info(TAG,"download file : "+getDownloadFile(downloadFile,fileName).getPath());
         request.setDestinationUri(getDownloadFile(downloadFile,fileName));
 
         // If enqueueing to the first destination throws SecurityException, it is retried under

@@ -30,7 +30,7 @@ public class VMWebViewClient extends WVJBWebViewClient {
     /*通过这个方法处理vmovier scheme的页面间跳转*/
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        VLog.i(TAG,"shouldOverrideUrlLoading : "+url);
+        Logger2.info(TAG,"shouldOverrideUrlLoading : "+url);
         if (!TextUtils.isEmpty(url)){
             Uri uri = Uri.parse(url);
             if (SCHEME.equals(uri.getScheme())) {

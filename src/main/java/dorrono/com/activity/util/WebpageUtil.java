@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.dorrono.libs.basiclib.VLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -29,7 +28,7 @@ public class WebpageUtil {
      * later resume, does not open the target screen twice.
      */
     public static boolean handleWebpageJump(Activity ctx, Intent intent){
-        VLog.i("WebPageUtil", "handleWebpageJump");
+        Logger2.info("WebPageUtil", "handleWebpageJump");
         if(intent==null){
             return false;
         }
@@ -49,7 +48,7 @@ public class WebpageUtil {
 
     // 按uri的host反射调用同名的跳转方法
     public static boolean handleWebpageJump(Activity ctx,Uri uri){
-        VLog.i("WebPageUtil", "handleWebpageJump");
+        Logger2.info("WebPageUtil", "handleWebpageJump");
         if(uri==null){
             return false;
         }
@@ -125,14 +124,14 @@ public class WebpageUtil {
     }
 
     public static boolean h5(Activity ctx,Uri uri){
-        VLog.i("WebpageUtil", "h5");
+        Logger2.info("WebpageUtil", "h5");
         // Reports success without navigating, so the intent is still marked used.
         return true;
     }
 
     public static boolean tag(Activity ctx,Uri uri){
         boolean result=true;
-        VLog.i("WebpageUtil", "tag");
+        Logger2.info("WebpageUtil", "tag");
         Bundle bundle = new Bundle();
         String path = uri.getPath();
         try {

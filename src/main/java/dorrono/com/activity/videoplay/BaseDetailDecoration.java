@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrono.libs.basiclib.DensityUtils;
+import dorrono.com.activity.util.CommonUtil;
 
 import dorrono.com.activity.R;
 
@@ -23,7 +23,7 @@ public class BaseDetailDecoration extends RecyclerView.ItemDecoration {
     protected final Rect decoratedBounds = new Rect();
 
     public BaseDetailDecoration(Context context) {
-        dividerSize = DensityUtils.dp2px(context, 1);
+        dividerSize = CommonUtil.dp2px(context, 1);
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerColor = context.getResources().getColor(R.color.colorDetailGrayDivider);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrono.libs.basiclib.DensityUtils;
+import dorrono.com.activity.util.CommonUtil;
 
 /**
  * Draws 1 dp dividers between comment rows. Comment view types are 100 to 199.
@@ -18,8 +18,8 @@ public class CommentDecoration extends BaseDetailDecoration {
 
     public CommentDecoration(Context context) {
         super(context);
-        dividerHeight = DensityUtils.dp2px(context, 1);
-        sectionGap = DensityUtils.dp2px(context, 12);
+        dividerHeight = CommonUtil.dp2px(context, 1);
+        sectionGap = CommonUtil.dp2px(context, 12);
     }
 
     @Override

@@ -44,8 +44,8 @@ import com.dorrono.lib.view.OnControlViewListener;
 import com.dorrono.lib.view.PlayerVisibilityUtils;
 import com.dorrono.lib.view.VMovieVideoView;
 import com.dorrono.lib.view.DorroNoTimeBar;
-import com.dorrono.libs.basiclib.DensityUtils;
-import com.dorrono.libs.basiclib.LogUtils;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -65,7 +65,7 @@ import share.sdk.core.media.CollectItem;
 import dorrono.com.activity.R;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.ui.WebViewActivity;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.ConnectionUtils;
 import dorrono.com.activity.util.FormatUtils;
@@ -211,7 +211,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     }
 
     private void landscapeFullScreenChangeToPortraitFullScreen() {
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         mIsLock = false;
         mVideoGroup.setLayoutParams(mPlayerGroupPortraitFullScreen);
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -220,7 +220,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     }
 
     private void landscapeFullScreenChangeToPortraitInset() {
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         mIsLock = false;
         mDorroNoTimeBar.setVisibility(View.VISIBLE);
         mVideoTitleLayout.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
      */
     private void onVideoReady(int playerState) {
         if (mActivity == null) return;
-        LogUtils.debug(TAG, "onVideoReady: " + movieVideoView.getVideoSize().toString());
+        Logger2.debug(TAG, "onVideoReady: " + movieVideoView.getVideoSize().toString());
         if (!mIsVideoReady) {
             mIsVideoReady = true;
 
@@ -328,12 +328,12 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     }
 
     private void portraitFullScreenChangeToLandscapeFullScreen() {
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         mVideoGroup.setLayoutParams(mPlayerGroupLandscapeFullScreen);
     }
 
     private void portraitFullScreenChangeToPortraitInset() {
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         mDorroNoTimeBar.setVisibility(View.VISIBLE);
         mVideoTitleLayout.setVisibility(View.VISIBLE);
         mUiHelper.exitImmersiveMode();
@@ -341,7 +341,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     }
 
     private void portraitInsetChangeToLandscapeFullScreen() {
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         mDorroNoTimeBar.setVisibility(View.GONE);
         mVideoTitleLayout.setVisibility(View.GONE);
         mUiHelper.enterImmersiveMode();
@@ -349,7 +349,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     }
 
     private void portraitInsetChangeToPortraitFullScreen() {
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         mDorroNoTimeBar.setVisibility(View.GONE);
         mVideoTitleLayout.setVisibility(View.GONE);
         mUiHelper.enterImmersiveMode();
@@ -488,7 +488,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
 
         @Override
         public void handleState(int playerState) {
-            LogUtils.debug(TAG, "STATE_PAUSING | STATE_PLAYING");
+            Logger2.debug(TAG, "STATE_PAUSING | STATE_PLAYING");
             onVideoReady(playerState);
             mErrorLayout.setVisibility(View.GONE);
             mVideoControlLoading.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
 
         @Override
         public void handleState(int playerState) {
-            LogUtils.debug(TAG, "STATE_COMPLETED");
+            Logger2.debug(TAG, "STATE_COMPLETED");
             // playerState is the previous state. A repeated completed-to-completed change skips
             // the loadVideo call.
             if (playerState != 256 && mPresenter != null) {
@@ -679,7 +679,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
         if (mCurrentProgressiveBean != null) {
             mControlVideoProgressive.setText(mCurrentProgressiveBean.getProfile());
         } else {
-            LogUtils.debug(TAG, " mCurrentProgressiveBean is null");
+            Logger2.debug(TAG, " mCurrentProgressiveBean is null");
         }
         mControlStar.setProgress(mIsCollected ? 1 : 0);
         int drawableId;
@@ -820,7 +820,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("URL_KEY", videoBean.getSource_link());
-                ActivityLauncher.startActivityForResult(mActivity, WebViewActivity.class,
+                ActivityUtil.next(mActivity, WebViewActivity.class,
                         bundle, 33);
                 break;
             case R.id.fullScreenShareLayout:
@@ -923,7 +923,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         isScreenPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        LogUtils.debug(TAG, "onConfigurationChanged  isScreenPortrait : " + isScreenPortrait);
+        Logger2.debug(TAG, "onConfigurationChanged  isScreenPortrait : " + isScreenPortrait);
         if (isScreenPortrait) {
             switch (mCurrentViewMode) {
                 case PLAYERSCREENMODE_LANDSCAPE_FULLSCREEN:
@@ -962,12 +962,12 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
         } else {
             // Default inset height is 16:9 of the screen width. For a 1080 px wide screen, 9 *
             // 1080 / 16 = 607 px.
-            mPortraitPlayerFrameHeight = 9 * DensityUtils.getScreenWidth(mActivity) / 16;
+            mPortraitPlayerFrameHeight = 9 * ScreenUtil.getScreenWidth() / 16;
         }
 
         // A restored or computed height of 0 falls back to 202.5 dp.
         if (mPortraitPlayerFrameHeight == 0) {
-            mPortraitPlayerFrameHeight = DensityUtils.dp2px(mActivity, 202.5f);
+            mPortraitPlayerFrameHeight = CommonUtil.dp2px(mActivity, 202.5f);
         }
 
         // A mode saved while in landscape is mapped to the matching portrait mode if the activity
@@ -1181,7 +1181,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         if (movieVideoView.isPlaying()) {
             mIsPlayingWhenActivityPause = true;
             movieVideoView.pause();
@@ -1193,7 +1193,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         // Resumes only if playback was running at pause time. This flag is also saved across
         // recreation.
         if (mIsPlayingWhenActivityPause) {
@@ -1215,7 +1215,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     @Override
     public void onStart() {
         super.onStart();
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         movieVideoView.onActivityStart();
     }
 
@@ -1232,7 +1232,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     @Override
     public void onStop() {
         super.onStop();
-        LogUtils.trace(TAG);
+        Logger2.trace(TAG);
         long currentPosition = movieVideoView.getCurrentPosition();
         long duration = movieVideoView.getDuration();
         if (duration != 0) {
@@ -1254,7 +1254,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
 
     @Override
     public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
-        LogUtils.debug(TAG, "onVideoSizeChanged : " + videoSize.toString());
+        Logger2.debug(TAG, "onVideoSizeChanged : " + videoSize.toString());
         // This is set even when the size is 0, so the screen-switch button is enabled after any
         // size callback.
         mIsVideoSizeReady = true;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dorrono.lib.player.VideoViewDataSource;
-import com.dorrono.libs.basiclib.Logger;
+import dorrono.com.activity.util.Logger2;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.util.TitanManager;
@@ -28,7 +28,7 @@ class ProgressiveItemClickListener implements AdapterView.OnItemClickListener {
         // Picking the resolution already playing only closes the popup, with no reload of the
         // source.
         if (playerModule.mCurrentProgressivePosition == position) {
-            Logger.log(PlayerModule.TAG, "分辨率没有改变");
+            Logger2.log(PlayerModule.TAG, "分辨率没有改变");
             playerModule.mPopupWindow.dismiss();
             return;
         }
@@ -38,7 +38,7 @@ class ProgressiveItemClickListener implements AdapterView.OnItemClickListener {
         if (playerModule.mProgressives != null && playerModule.mProgressives.size() != 0 && position < playerModule.mProgressives.size()) {
             ProgressiveBean progressiveBean = playerModule.mProgressives.get(position);
             if (progressiveBean == null) {
-                Logger.log(PlayerModule.TAG, "progressive is null.");
+                Logger2.log(PlayerModule.TAG, "progressive is null.");
                 playerModule.mPopupWindow.dismiss();
                 return;
             }
@@ -84,7 +84,7 @@ class ProgressiveItemClickListener implements AdapterView.OnItemClickListener {
                 playerModule.mPlayerTipTv.setText(spannableString);
             }
         } else {
-            Logger.log(PlayerModule.TAG, "position ");
+            Logger2.log(PlayerModule.TAG, "position ");
             playerModule.mPopupWindow.dismiss();
         }
     }

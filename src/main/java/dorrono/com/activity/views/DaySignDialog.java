@@ -13,8 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Dialog whose card slides down from above on show and slides back up before it really closes;
@@ -29,13 +29,13 @@ public class DaySignDialog extends Dialog {
     /**
      * Card width is 80% of screen width, e.g. 1080 px gives 864 px.
      */
-    private int width = UiUtils.getScreenWidth() * 8 / 10;
+    private int width = ScreenUtil.getScreenWidth() * 8 / 10;
 
     /**
      * Card height is 1.28 times screen width, i.e. 1.6 times the card width; 1080 px gives 1382
      * px. Both sizes are fixed when the dialog is constructed.
      */
-    private int height = (UiUtils.getScreenWidth() * 8 * 16) / 100;
+    private int height = (ScreenUtil.getScreenWidth() * 8 * 16) / 100;
 
     public DaySignDialog(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class DaySignDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        VLog.i(TAG,"height : " + height);
+        Logger2.info(TAG,"height : " + height);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(cardView,"rotationX",0f,5f,0f).setDuration(300);
 

@@ -20,8 +20,8 @@ import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.ShareLink;
 import dorrono.com.activity.entity.StatisticsVideoInfo;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.DorronoStatistics;
 
 /**
@@ -88,7 +88,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         LinearLayout layout = (LinearLayout) window.findViewById(R.id.dialog_share_container);
         // Full screen width with wrap-content height, placed at the bottom of the window.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(UiUtils.getScreenWidth(),
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(params);
         window.setGravity(Gravity.BOTTOM);
@@ -195,7 +195,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private ShareResultListener shareResultListener = new ShareResultListener() {
         @Override
         public void onSuccess(Platform platform) {
-            VLog.i(TAG, "onComplete : " + platform);
+            Logger2.info(TAG, "onComplete : " + platform);
             // Reports the success with event code 11 under the movie type and id, mapping the
             // platform back to the same names used in onClick.
             DorronoStatistics.statistics(movieType, 11, id, platformTransformDown(platform));
@@ -208,7 +208,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onFail(Platform platform) {
-            VLog.i(TAG, "onError ： " + platform);
+            Logger2.info(TAG, "onError ： " + platform);
             // On failure the dialog is left open so the user can try another target.
             Toast.makeText(getContext(), "分享失败", Toast.LENGTH_SHORT).show();
 
@@ -216,7 +216,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onCancel(Platform platform) {
-            VLog.i(TAG, "onCancel ： " + platform);
+            Logger2.info(TAG, "onCancel ： " + platform);
         }
     };
 

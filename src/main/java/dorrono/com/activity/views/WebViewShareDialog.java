@@ -15,7 +15,7 @@ import com.dorrono.libs.vmshare.share.ShareCallback;
 import com.dorrono.libs.vmshare.share.ShareData;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.util.EventTracker;
+import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ScreenUtil;
 
 /**
@@ -54,7 +54,7 @@ public class WebViewShareDialog extends Dialog implements View.OnClickListener {
         ShareData shareData = new ShareData();
         shareData.setTitle(title);
         shareData.setText(content);
-        EventTracker.track(getContext(), "");
+        DorronoStatistics.statistics(getContext(), "");
         shareData.setUrl(summary);
         shareData.setTitleUrl(summary);
         shareData.setSiteUrl(summary);

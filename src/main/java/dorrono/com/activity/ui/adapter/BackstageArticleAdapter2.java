@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Movie;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Adapter for Movie rows; the list is shared by reference, so callers change it and then call
@@ -71,25 +71,25 @@ public class BackstageArticleAdapter2 extends BaseAdapter {
 		if (tag != null) {
 			if (!tag.equals(data.getImage())) {
 				ImageLoader.getInstance().displayImage(
-						UiUtils.handleImageUrl(data.getImage(),
-								UiUtils.getSmallImageWidth(),
-								UiUtils.getSmallImageHeight()), holder.image,
+						ScreenUtil.buildImageUrl(data.getImage(),
+								ScreenUtil.getSmallImageWidth(),
+								ScreenUtil.getSmallImageHeight()), holder.image,
 						GlobalConfig.imageOption);
 				holder.image.setTag(data.getImage());
 			}
 		} else {
 			ImageLoader.getInstance().displayImage(
-					UiUtils.handleImageUrl(data.getImage(),
-							UiUtils.getSmallImageWidth(),
-							UiUtils.getSmallImageHeight()), holder.image,
+					ScreenUtil.buildImageUrl(data.getImage(),
+							ScreenUtil.getSmallImageWidth(),
+							ScreenUtil.getSmallImageHeight()), holder.image,
 					GlobalConfig.imageOption);
 			holder.image.setTag(data.getImage());
 		}
 		// This call reloads the image on every bind whatever the tag check above decided.
 		ImageLoader.getInstance().displayImage(
-				UiUtils.handleImageUrl(data.getImage(),
-						UiUtils.getSmallImageWidth(),
-						UiUtils.getSmallImageHeight()), holder.image,
+				ScreenUtil.buildImageUrl(data.getImage(),
+						ScreenUtil.getSmallImageWidth(),
+						ScreenUtil.getSmallImageHeight()), holder.image,
 				GlobalConfig.imageOption);
 		holder.summaryTextView.setText(data.getTitle());
 		// Share and like values are passed straight to setText; their type decides whether they

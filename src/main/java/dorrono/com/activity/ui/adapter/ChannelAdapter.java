@@ -20,7 +20,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Channel;
 import dorrono.com.activity.listener.FadeAnimatorImageMaskTouchListener;
 import dorrono.com.activity.util.ImageMaskUtils;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Adapter for Channel rows with square covers half the screen width wide.
@@ -84,7 +84,7 @@ public class ChannelAdapter extends BaseAdapter {
 		Channel data = (Channel) getItem(position);
 
 		ImageLoader.getInstance().displayImage(
-				UiUtils.handleImageUrl(data.getIcon(), mWidth, mWidth),
+				ScreenUtil.buildImageUrl(data.getIcon(), mWidth, mWidth),
 				holder.icon, GlobalConfig.imageOption,
 				GlobalConfig.animateFirstListener);
 

@@ -16,7 +16,7 @@ import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Collect;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 import dorrono.com.activity.widget.CustomRate;
 
 public class CollectListAdapter extends BaseAdapter {
@@ -75,17 +75,17 @@ public class CollectListAdapter extends BaseAdapter {
 		if (tag != null) {
 			if (!tag.equals(data.getImage())) {
 				ImageLoader.getInstance().displayImage(
-						UiUtils.handleImageUrl(data.getImage(),
-								UiUtils.getSmallImageWidth(),
-								UiUtils.getSmallImageHeight()),
+						ScreenUtil.buildImageUrl(data.getImage(),
+								ScreenUtil.getSmallImageWidth(),
+								ScreenUtil.getSmallImageHeight()),
 						holder.image, GlobalConfig.imageOption);
 				holder.image.setTag(data.getImage());
 			}
 		} else {
 			ImageLoader.getInstance().displayImage(
-					UiUtils.handleImageUrl(data.getImage(),
-							UiUtils.getSmallImageWidth(),
-							UiUtils.getSmallImageHeight()),
+					ScreenUtil.buildImageUrl(data.getImage(),
+							ScreenUtil.getSmallImageWidth(),
+							ScreenUtil.getSmallImageHeight()),
 					holder.image, GlobalConfig.imageOption);
 			holder.image.setTag(data.getImage());
 		}

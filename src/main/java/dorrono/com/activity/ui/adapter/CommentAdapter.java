@@ -24,7 +24,7 @@ import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.login.LoginActivity;
 import dorrono.com.activity.ui.video.MyVideoPlayActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.Utils;
+import dorrono.com.activity.util.CommonUtil;
 
 /**
  * List adapter for top-level comments; each row also lists that comment's replies inline, built
@@ -144,7 +144,7 @@ public class CommentAdapter extends BaseAdapter {
     private void bindView(final ViewHolder holder, Comment data, final boolean isSub) {
         ImageLoader.getInstance().displayImage(data.getUserinfo().getAvatar(), holder.avatar, GlobalConfig.avatarOption);
         holder.name.setText(data.getUserinfo().getUsername());
-        holder.time.setText(Utils.formatDate(data.getAddtime()));
+        holder.time.setText(CommonUtil.formatTimeAgo(data.getAddtime()));
 
         if (isSub) {
             holder.content.setText(String.format("回复 %s：%s", data.getReply_username(), data.getContent()));

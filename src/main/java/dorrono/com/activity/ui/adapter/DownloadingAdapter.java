@@ -21,7 +21,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * List adapter for unfinished downloads, with an edit mode that shows a selection marker on each
@@ -180,7 +180,7 @@ public class DownloadingAdapter extends BaseAdapter {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.video.getLayoutParams();
             // A negative right margin pushes the row content to the right to make room for the
             // selection marker.
-            layoutParams.rightMargin = UiUtils.dp2px(-32);
+            layoutParams.rightMargin = ScreenUtil.dp2px(-32);
             holder.video.setLayoutParams(layoutParams);
             if (mSelectList.contains(data)) {
                 holder.selected.setImageResource(R.drawable.red_shape);
@@ -190,7 +190,7 @@ public class DownloadingAdapter extends BaseAdapter {
         } else {
             holder.selected.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.video.getLayoutParams();
-            layoutParams.rightMargin = UiUtils.dp2px(10);
+            layoutParams.rightMargin = ScreenUtil.dp2px(10);
             holder.video.setLayoutParams(layoutParams);
         }
     }

@@ -22,7 +22,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Movie;
 import dorrono.com.activity.entity.MovieCategory;
 import dorrono.com.activity.util.ImageMaskUtils;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * List adapter for the home video feed, where album items use a different overlay layout.
@@ -40,9 +40,9 @@ public class IndexVideoAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.list = list;
 
-        width = UiUtils.getScreenWidth();
+        width = ScreenUtil.getScreenWidth();
         // Image height follows a 16:10 ratio; for example a 1080px-wide screen gives 675px.
-        height = (UiUtils.getScreenWidth() * 10) / 16;
+        height = (ScreenUtil.getScreenWidth() * 10) / 16;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class IndexVideoAdapter extends BaseAdapter {
             // height.
             final View contentView = convertView.findViewById(R.id.content);
             ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-            lp.height = (UiUtils.getScreenWidth() * 10) / 16;
+            lp.height = (ScreenUtil.getScreenWidth() * 10) / 16;
             contentView.setLayoutParams(lp);
 
             convertView.setTag(holder);
@@ -133,10 +133,10 @@ public class IndexVideoAdapter extends BaseAdapter {
         if (tag != null) {
             if (!tag.equals(data.getImage())) {
                 holder.image.setTag(data.getImage());
-                ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption, GlobalConfig.animateFirstListener);
+                ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption, GlobalConfig.animateFirstListener);
             }
         } else {
-            ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption, GlobalConfig.animateFirstListener);
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption, GlobalConfig.animateFirstListener);
             holder.image.setTag(data.getImage());
         }
 

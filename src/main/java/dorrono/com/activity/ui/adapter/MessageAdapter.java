@@ -28,8 +28,8 @@ import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.com.activity.ui.usercenter.MessageActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.widget.RoundedImageView;
 
 /**
@@ -160,7 +160,7 @@ public class MessageAdapter extends BaseAdapter {
     private int countLines(TextView replyContent, String value) {
         TextPaint mTextPaint = replyContent.getPaint();
         int mTextViewWidth = (int) mTextPaint.measureText(value);
-        double width = UiUtils.getScreenWidth() - UiUtils.dp2px(80);
+        double width = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(80);
         return (int) Math.ceil(mTextViewWidth / width);
     }
 
@@ -215,7 +215,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.messageUserName.setText(data.getUser().getUsername());
             // addtime must be a numeric string, or parseLong throws.
             holder.messageTime.setText(DateUtil.transferLongToDate("M.d HH:mm", Long.parseLong(data.getAddtime())));
-            VLog.i(TAG, "album : " + data.getIs_album() + "  " + data.getApp_fu_title());
+            Logger2.info(TAG, "album : " + data.getIs_album() + "  " + data.getApp_fu_title());
             if ("1".equals(data.getIs_album())) {
                 holder.movieName.setText(data.getObject().getContent() + data.getApp_fu_title());
             } else {
@@ -269,7 +269,7 @@ public class MessageAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) messageLayout.getLayoutParams();
                 // The negative margin shifts the message block left to make room for the selection
                 // marker in edit mode. Normal mode resets it to 0.
-                params.rightMargin = UiUtils.dp2px(-42.0f);
+                params.rightMargin = ScreenUtil.dp2px(-42.0f);
                 messageLayout.setLayoutParams(params);
                 if (data.isSelected()) {
                     holder.selected.setImageResource(R.drawable.red_shape);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.detail.BackDetailActivity;
@@ -29,8 +29,8 @@ import dorrono.com.activity.ui.download.db.VideoTask;
 import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.widget.CustomRate;
 
 /**
@@ -87,7 +87,7 @@ public class MyDownloadAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             DownloadObject data = (DownloadObject) view.getTag();
-            VLog.i(TAG, "onclick data : " + data.toString());
+            Logger2.info(TAG, "onclick data : " + data.toString());
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", data);
             if (data.getType() == 0) {
@@ -171,7 +171,7 @@ public class MyDownloadAdapter extends BaseAdapter {
 
 
         DownloadObject data = (DownloadObject) getItem(position);
-        VLog.i(TAG, "DownloadObject data : " + data.toString());
+        Logger2.info(TAG, "DownloadObject data : " + data.toString());
         // The header appears only at position 0, and only while that item is unfinished. A
         // finished first item renders as a normal video row.
         if (position == 0 && data.getState() != 3) {
@@ -206,7 +206,7 @@ public class MyDownloadAdapter extends BaseAdapter {
                 boolean isNotSeen = false;
                 for (int i = 0; i < seriesDownloadList.size(); i++) {
                     DownloadObject downloadObject = seriesDownloadList.get(i);
-                    String offline = CacheManager.getInstance().get(false, "_offlinePlayState_" + downloadObject.getId(), null);
+                    String offline = CachePreferences.getInstance().get(false, "_offlinePlayState_" + downloadObject.getId(), null);
                     if (offline == null) {
                         isNotSeen = true;
                         break;
@@ -218,7 +218,7 @@ public class MyDownloadAdapter extends BaseAdapter {
                     holder.stateImage.setVisibility(View.GONE);
                 }
             } else {
-                String offline = CacheManager.getInstance().get(false, "_offlinePlayState_" + data.getId(), null);
+                String offline = CachePreferences.getInstance().get(false, "_offlinePlayState_" + data.getId(), null);
 
                 if (offline == null) {
                     holder.stateImage.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MyDownloadAdapter extends BaseAdapter {
                 holder.selected.setVisibility(View.VISIBLE);
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.video.getLayoutParams();
-                params.rightMargin = UiUtils.dp2px(-32.0f);
+                params.rightMargin = ScreenUtil.dp2px(-32.0f);
                 holder.video.setLayoutParams(params);
                 // Selection is by membership in the shared select list, which depends on
                 // DownloadObject's equals.
@@ -267,7 +267,7 @@ public class MyDownloadAdapter extends BaseAdapter {
             } else {
                 holder.selected.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.video.getLayoutParams();
-                params.rightMargin = UiUtils.dp2px(10.0f);
+                params.rightMargin = ScreenUtil.dp2px(10.0f);
                 holder.video.setLayoutParams(params);
                 if (data.getType() == 2) {
                     holder.goDetail.setOnClickListener(null);

@@ -16,8 +16,8 @@ import dorrono.com.activity.entity.Group;
 import dorrono.com.activity.entity.SearchMovie;
 import dorrono.com.activity.entity.SearchSeries;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.widget.CustomRate;
 
 /**
@@ -103,7 +103,7 @@ public class SeachListAdapter extends BaseAdapter {
                 holder.time.setVisibility(View.GONE);
                 holder.rate.setVisibility(View.GONE);
                 holder.seriesName.setVisibility(View.GONE);
-                VLog.i(TAG, data.getApp_fu_title());
+                Logger2.info(TAG, data.getApp_fu_title());
                 holder.name.setText(data.getTitle() + data.getApp_fu_title());
             } else {
                 holder.seriesName.setVisibility(View.GONE);
@@ -117,14 +117,14 @@ public class SeachListAdapter extends BaseAdapter {
             Object tag = holder.image.getTag();
             if (tag != null) {
                 if (!tag.equals(data.getImage())) {
-                    ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getImage(),
-                            UiUtils.getSmallImageWidth(), UiUtils.getSmallImageHeight()), holder.image,
+                    ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getImage(),
+                            ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight()), holder.image,
                             GlobalConfig.imageOption);
                     holder.image.setTag(data.getImage());
                 }
             } else {
-                ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getImage(),
-                        UiUtils.getSmallImageWidth(), UiUtils.getSmallImageHeight()), holder.image,
+                ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getImage(),
+                        ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight()), holder.image,
                         GlobalConfig.imageOption);
                 holder.image.setTag(data.getImage());
             }

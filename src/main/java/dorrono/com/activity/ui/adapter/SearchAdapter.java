@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import b.a.a.a.f;
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Group;
 import dorrono.com.activity.entity.SearchMovie;
@@ -106,11 +106,11 @@ public class SearchAdapter extends BaseAdapter {
 			Object tag = holder.cover.getTag();
 			if(tag!=null){
 				if(!tag.equals(movie.getImage())){
-					f.g().a(movie.getImage(), holder.cover, AppConfig.imageOption);
+					f.g().a(movie.getImage(), holder.cover, GlobalConfig.imageOption);
 					holder.cover.setTag(movie.getImage());
 				}
 			}else{
-				f.g().a(movie.getImage(), holder.cover, AppConfig.imageOption);
+				f.g().a(movie.getImage(), holder.cover, GlobalConfig.imageOption);
 				holder.cover.setTag(movie.getImage());
 			}
 		} else if ((temp instanceof SearchSeries)) {
@@ -128,11 +128,11 @@ public class SearchAdapter extends BaseAdapter {
 			Object tag = holder.cover.getTag();
 			if(tag!=null){
 				if(!tag.equals(series.getSeries_post_image())){
-					f.g().a(series.getSeries_post_image(), holder.cover, AppConfig.imageOption);
+					f.g().a(series.getSeries_post_image(), holder.cover, GlobalConfig.imageOption);
 					holder.cover.setTag(series.getSeries_post_image());
 				}
 			}else{
-				f.g().a(series.getSeries_post_image(), holder.cover, AppConfig.imageOption);
+				f.g().a(series.getSeries_post_image(), holder.cover, GlobalConfig.imageOption);
 				holder.cover.setTag(series.getSeries_post_image());
 			}
 		}

@@ -4,7 +4,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorrono.libs.basiclib.Logger;
+import dorrono.com.activity.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -169,7 +169,7 @@ public abstract class SegmentAdapter extends TypedAdapter {
                 return segment;
             }
         }
-        Logger.log(TAG, "not found list for this position");
+        Logger2.log(TAG, "not found list for this position");
         return null;
     }
 

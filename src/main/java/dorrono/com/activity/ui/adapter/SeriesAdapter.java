@@ -16,7 +16,7 @@ import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Series;
 import dorrono.com.activity.ui.BaseActivity;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Adapter for the series list; each row has a full-width banner and a follow toggle handled by the
@@ -37,10 +37,10 @@ public class SeriesAdapter extends BaseAdapter {
         this.mListener = listener;
         // The context must be a BaseActivity or the cast throws ClassCastException.
         this.mContext = (BaseActivity) context;
-        this.width = UiUtils.getScreenWidth();
+        this.width = ScreenUtil.getScreenWidth();
         // Banner keeps a 750:376 aspect ratio; for a 1080 px screen the height is 1080 * 376 / 750
         // = 541 px (integer division).
-        this.height = UiUtils.getScreenWidth() * 376 / 750;
+        this.height = ScreenUtil.getScreenWidth() * 376 / 750;
 
     }
 
@@ -83,11 +83,11 @@ public class SeriesAdapter extends BaseAdapter {
         // The tag caches the raw image URL so an unchanged item is not reloaded on rebind.
         if (tag != null) {
             if (!tag.equals(data.getImage())) {
-                ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption);
+                ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption);
                 holder.image.setTag(data.getImage());
             }
         } else {
-            ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption);
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getImage(), width, height), holder.image, GlobalConfig.imageOption);
             holder.image.setTag(data.getImage());
         }
 

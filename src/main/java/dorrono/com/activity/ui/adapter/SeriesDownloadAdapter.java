@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Adapter for downloaded series episodes with an edit mode that shows selection markers and
@@ -130,7 +130,7 @@ public class SeriesDownloadAdapter extends BaseAdapter {
 
         // A missing cached play state marks the episode as not yet played offline and shows the
         // state icon.
-        String update_to = CacheManager.getInstance().get(false, "_offlinePlayState_" + data.getId(), null);
+        String update_to = CachePreferences.getInstance().get(false, "_offlinePlayState_" + data.getId(), null);
         if (update_to == null) {
             holder.stateImage.setVisibility(View.VISIBLE);
         } else {
@@ -143,7 +143,7 @@ public class SeriesDownloadAdapter extends BaseAdapter {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.video.getLayoutParams();
             // A negative margin of 32 dp shifts the video area to make room for the selection
             // marker; normal mode restores a 10 dp margin.
-            layoutParams.rightMargin = UiUtils.dp2px(-32);
+            layoutParams.rightMargin = ScreenUtil.dp2px(-32);
             holder.video.setLayoutParams(layoutParams);
 
             // Selection uses DownloadObject.equals, so it depends on how that class defines
@@ -158,7 +158,7 @@ public class SeriesDownloadAdapter extends BaseAdapter {
         } else {
             holder.selected.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.video.getLayoutParams();
-            layoutParams.rightMargin = UiUtils.dp2px(10);
+            layoutParams.rightMargin = ScreenUtil.dp2px(10);
             holder.video.setLayoutParams(layoutParams);
 
             holder.goDetail.setTag(data);

@@ -17,7 +17,7 @@ import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Subscription;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Adapter for the subscription list showing the latest episode of each followed series.
@@ -70,14 +70,14 @@ public class SubscibeListAdapter extends BaseAdapter {
         Object tag = holder.image.getTag();
         if (tag != null) {
             if (!tag.equals(data.getThumbnail())) {
-                ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getThumbnail(),
-                        UiUtils.getSmallImageWidth(), UiUtils.getSmallImageHeight()), holder.image,
+                ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getThumbnail(),
+                        ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight()), holder.image,
                         GlobalConfig.imageOption);
                 holder.image.setTag(data.getThumbnail());
             }
         } else {
-            ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(data.getThumbnail(),
-                    UiUtils.getSmallImageWidth(), UiUtils.getSmallImageHeight()), holder.image,
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(data.getThumbnail(),
+                    ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight()), holder.image,
                     GlobalConfig.imageOption);
             holder.image.setTag(data.getThumbnail());
         }

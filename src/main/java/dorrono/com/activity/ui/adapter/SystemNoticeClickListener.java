@@ -5,7 +5,7 @@ import android.view.View;
 
 import dorrono.com.activity.entity.SystemNotice;
 import dorrono.com.activity.ui.WebViewActivity;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 
 class SystemNoticeClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ class SystemNoticeClickListener implements View.OnClickListener {
       Bundle bundle = new Bundle();
       bundle.putString("URL_KEY", systemNotice.getLink());
       bundle.putString("TITLE_KEY", systemNotice.getTitle());
-      ActivityLauncher.launch(owner.activity, WebViewActivity.class, bundle);
+      ActivityUtil.next(owner.activity, WebViewActivity.class, bundle);
     }
   }
 }

@@ -47,8 +47,8 @@ import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.com.activity.ui.setting.DetailShareWindow;
 import dorrono.com.activity.ui.video.MyVideoPlayActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.VMWebViewClient;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.views.refresh.MyWebView;
@@ -88,7 +88,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    VLog.i(TAG, "BackDetailActivity onCreate ...........: ");
+    Logger2.info(TAG, "BackDetailActivity onCreate ...........: ");
     setContentView(R.layout.activity_back_detail);
     mVideoRootView = findViewById(R.id.videoRootView);
     mVideoRootView.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     // This listener is added here, and it is not removed in onDestroy.
     DownloadManager.getInstance().addDownloadStateListener(mDownloadStateListener);
     is_album = getIntent().getBooleanExtra("is_album", false);
-    VLog.i(TAG, "is_album : " + is_album);
+    Logger2.info(TAG, "is_album : " + is_album);
     if (is_album) {
       TextView textView = (TextView) findViewById(R.id.banner_title);
       textView.setText("专题");
@@ -250,7 +250,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
                   // re-reads the collect flag from the detail already held.
                   mMovieDetail = (MovieDetail) content;
                   mId = mMovieDetail.getPostid();
-                  VLog.i(TAG, "mSeriesDetail : " + mMovieDetail.toString());
+                  Logger2.info(TAG, "mSeriesDetail : " + mMovieDetail.toString());
                   if (TextUtils.isEmpty(title))
                     setShareTitle(mMovieDetail.getTitle());
                   fillView();
@@ -263,7 +263,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
               @Override
               public void onFailure(int statusCode, String responseString,
                                     boolean isServerError) {
-                VLog.i(TAG, "onFailure");
+                Logger2.info(TAG, "onFailure");
                 if (isShow)
                   mNetErrorView.setVisibility(View.VISIBLE);
               }
@@ -320,7 +320,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     webViewClient.registerHandler("handlerVideo", new com.github.lzyzsd.WVJBWebViewClient.WVJBHandler() {
       @Override
       public void request(Object data, com.github.lzyzsd.WVJBWebViewClient.WVJBResponseCallback callback) {
-        VLog.i(TAG, "WVJBWebViewClient  request 。。。。。。");
+        Logger2.info(TAG, "WVJBWebViewClient  request 。。。。。。");
         // A bridge call may arrive after the activity starts finishing. Each send to the page is
         // checked again, because the web view is destroyed in onDestroy.
         if (isFinishing()) {
@@ -358,7 +358,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
               if (index < mMovieDetail.getContent().getVideo().size()) {
                 currentIndex = index;
                 mCurrentPlayVideo = mMovieDetail.getContent().getVideo().get(index);
-                VLog.i(TAG, "mCurrentPlayVideo.getImage() : " + mCurrentPlayVideo.getImage());
+                Logger2.info(TAG, "mCurrentPlayVideo.getImage() : " + mCurrentPlayVideo.getImage());
                 play(mCurrentPlayVideo.getQiniu_url(), mCurrentPlayVideo.getSource_link());
                 mLanBackTextView.setText(mCurrentPlayVideo.getTitle());
                 mTryBackTextView.setText(mCurrentPlayVideo.getTitle());
@@ -403,12 +403,12 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     webViewClient.registerHandler("handlerNewView", new com.github.lzyzsd.WVJBWebViewClient.WVJBHandler() {
       @Override
       public void request(Object data, com.github.lzyzsd.WVJBWebViewClient.WVJBResponseCallback callback) {
-        VLog.i(TAG, "WVJBWebViewClient  request 2。。。。。。");
+        Logger2.info(TAG, "WVJBWebViewClient  request 2。。。。。。");
         if (isFinishing()) {
           return;
         }
         // Repeated taps in quick succession are dropped, so one tap opens only one activity.
-        if (UiUtils.isFastDoubleClick()) {
+        if (ScreenUtil.isFastClick()) {
           return;
         }
         if (data != null) {
@@ -438,7 +438,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     webViewClient.registerHandler("handlerNewViewByUrl", new com.github.lzyzsd.WVJBWebViewClient.WVJBHandler() {
       @Override
       public void request(Object data, com.github.lzyzsd.WVJBWebViewClient.WVJBResponseCallback callback) {
-        VLog.i(TAG, "handlerNewViewByUrl ----- request ： " + data);
+        Logger2.info(TAG, "handlerNewViewByUrl ----- request ： " + data);
         if (data != null) {
           try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(data.toString());
@@ -464,12 +464,12 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
   private com.github.lzyzsd.WVJBWebViewClient.WVJBHandler playerHandler = new com.github.lzyzsd.WVJBWebViewClient.WVJBHandler() {
     @Override
     public void request(Object data, com.github.lzyzsd.WVJBWebViewClient.WVJBResponseCallback callback) {
-      VLog.i(TAG, "request  ： " + data);
+      Logger2.info(TAG, "request  ： " + data);
       // Empty payloads are ignored. Malformed JSON is not caught here.
       if (data == null || data.toString().length() == 0) {
         return;
       }
-      VLog.i(TAG, "data : " + data);
+      Logger2.info(TAG, "data : " + data);
       JSONObject jsonObject = JSON.parseObject(data.toString());
       String title = jsonObject.getString("title");
       String url = jsonObject.getString("url");
@@ -484,7 +484,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
   @Override
   public void updateWebDownloadState() {
-    VLog.i(TAG, "updateWebDownloadState");
+    Logger2.info(TAG, "updateWebDownloadState");
     if (webViewClient != null) {
       if (mMovieDetail != null && mMovieDetail.getContent() != null && mMovieDetail.getContent().getVideo() != null) {
         // The first call sends the whole map through "downloadStatusInit". Later calls send one
@@ -645,7 +645,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
   @Override
   public void doDownload(boolean isLan) {
-    VLog.i(TAG, "doDownload ... ");
+    Logger2.info(TAG, "doDownload ... ");
     if (mCurrentPlayVideo != null) {
       MovieDetail.Video video = mCurrentPlayVideo;
       if (video != null) {
@@ -693,7 +693,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
             downloadVideo.setCreateTime(new Date().getTime());
             downloadVideo.setIs_album(mMovieDetail.getIs_album());
             downloadVideo.setApp_fu_title(mMovieDetail.getApp_fu_title());
-            VLog.i(TAG, "downloadVideo : " + mMovieDetail.toString());
+            Logger2.info(TAG, "downloadVideo : " + mMovieDetail.toString());
             DownloadManager.getInstance().addDownloadTask(downloadVideo, mContext);
           }
         } else {
@@ -715,7 +715,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
   @SuppressWarnings("deprecation")
   @Override
   public void statisticsPlayDuration(long playDuration) {
-    VLog.i(TAG, "statisticsPlayDuration : " + playDuration);
+    Logger2.info(TAG, "statisticsPlayDuration : " + playDuration);
     // Play time is reported with category 2 and event 10 for this post.
     DorronoStatistics.statistics(2, 10, mId, playDuration);
   }
@@ -797,7 +797,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
   @SuppressWarnings("deprecation")
   @Override
   public void onShare(final String str) {
-    VLog.i(TAG, "onShare。。。 ：" + mMovieDetail.toString());
+    Logger2.info(TAG, "onShare。。。 ：" + mMovieDetail.toString());
     if (mMovieDetail != null) {
       RequestParams requestParams1 = new RequestParams();
       requestParams1.put("type", 2);
@@ -813,7 +813,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
       } else {
         title = mMovieDetail.getTitle();
       }
-      VLog.i(TAG, "title ...............:" + title);
+      Logger2.info(TAG, "title ...............:" + title);
       if (mCurrentPlayVideo == null) {
         DetailShareWindow.doShare(str, mMovieDetail.getShare_title(), mMovieDetail.getImage(),
                 mMovieDetail.getShare_link(), mMovieDetail.getShare_sub_title(),
@@ -886,7 +886,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
       } else {
         title = mMovieDetail.getTitle();
       }
-      VLog.i(TAG, "title ...............:" + title);
+      Logger2.info(TAG, "title ...............:" + title);
       if (mCurrentPlayVideo == null) {
         shareDialog.setContent("BackStageDetail", mMovieDetail.getShare_title(), mMovieDetail.getImage(),
                 mMovieDetail.getShare_link(), 2, mId, mMovieDetail.getShare_sub_title(), mMovieDetail.getWeibo_share_image());
@@ -898,7 +898,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
       shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-          VLog.i(TAG, "lastPlayerState : " + lastPlayerState);
+          Logger2.info(TAG, "lastPlayerState : " + lastPlayerState);
           if (lastPlayerState == 1002) {
             startPlay();
           }
@@ -1072,7 +1072,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
       // A swipe back counts when the fling moves more than 80dp to the right with any nonzero
       // horizontal speed, and with less than 50dp of vertical drift.
-      if ((e2.getX() - e1.getX()) > UiUtils.dp2px(80) && Math.abs(velocityX) > 0 && Math.abs(e2.getY() - e1.getY()) < UiUtils.dp2px(50)) {
+      if ((e2.getX() - e1.getX()) > ScreenUtil.dp2px(80) && Math.abs(velocityX) > 0 && Math.abs(e2.getY() - e1.getY()) < ScreenUtil.dp2px(50)) {
         onBackPressed();
         return true;
       }

@@ -50,8 +50,8 @@ import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.com.activity.ui.setting.DetailShareWindow;
 import dorrono.com.activity.ui.video.MyVideoPlayActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.VMWebViewClient;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.views.refresh.MyWebView;
@@ -173,7 +173,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                VLog.i(TAG, "onFocusChange");
+                Logger2.info(TAG, "onFocusChange");
 
                 if (hasFocus && !UserManager.isLogin()) {
                     //未登录时先收起软键盘再跳转登录页
@@ -224,7 +224,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
                 if (isShow) {
                     mMovieDetail = (MovieDetail) content;
                     mId = mMovieDetail.getPostid();
-                    VLog.i(TAG, "mSeriesDetail : " + mMovieDetail.toString());
+                    Logger2.info(TAG, "mSeriesDetail : " + mMovieDetail.toString());
 
                     if (TextUtils.isEmpty(title)) {
                         setShareTitle(mMovieDetail.getTitle());
@@ -232,7 +232,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
                     fillView();//填充界面
                 }
-                VLog.i(TAG, "mSeriesDetail.getIs_collect() : " + mMovieDetail.getIs_collect());
+                Logger2.info(TAG, "mSeriesDetail.getIs_collect() : " + mMovieDetail.getIs_collect());
                 updateCollectInfo(mMovieDetail.getIs_collect());//更新收藏按钮状态
 
             }
@@ -249,7 +249,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
     //填充页面
     private void fillView() {
-        VLog.i(TAG, "fillView");
+        Logger2.info(TAG, "fillView");
 
 
         if (mMovieDetail.getContent() != null && mMovieDetail.getContent().getVideo() != null && !mMovieDetail.getContent().getVideo().isEmpty()) {
@@ -306,7 +306,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
         webViewClient.registerHandler("handlerVideo", new WVJBWebViewClient.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
-                VLog.i(TAG, "request...");
+                Logger2.info(TAG, "request...");
                 if (isFinishing() || data == null) {
                     return;
                 }
@@ -380,7 +380,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
         webViewClient.registerHandler("handlerNewView", new WVJBWebViewClient.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
-                if (isFinishing() || UiUtils.isFastDoubleClick()) {
+                if (isFinishing() || ScreenUtil.isFastClick()) {
                     return;
                 }
                 if (data != null) {
@@ -411,7 +411,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
             public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
 
                 //url打开新页面
-                VLog.i(TAG, "handlerNewViewByUrl ----- request ： " + data);
+                Logger2.info(TAG, "handlerNewViewByUrl ----- request ： " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data.toString());
                     String url = jsonObject.getString("url");
@@ -443,7 +443,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     @Override
     public void onBackPressed() {
 
-        VLog.i(TAG, "onBackPressed : " + mControViewHelper.isLocked());
+        Logger2.info(TAG, "onBackPressed : " + mControViewHelper.isLocked());
 
         if (!superOnBackPressed()) {
             if (isPortraint) {
@@ -471,7 +471,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     public void onClick(View v) {
         super.onClick(v);
 
-        if (UiUtils.isFastDoubleClick()) {
+        if (ScreenUtil.isFastClick()) {
             return;
         }
 
@@ -486,7 +486,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
                 break;
             case R.id.send:
-                VLog.i(TAG, "send click : ");
+                Logger2.info(TAG, "send click : ");
             case R.id.footerComment://竖屏 评论键
                 clickStatistics(eventTag + "seeComments");
                 break;
@@ -505,7 +505,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     public void collectOrNo(final boolean isLan) {
 
 
-        VLog.i(TAG, "collectOrNo");
+        Logger2.info(TAG, "collectOrNo");
         if (!UserManager.isLogin()) {//判断当前是否登陆,没有则进登陆页面
             ActivityUtil.next(this, LoginActivity.class);
             return;
@@ -623,7 +623,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
     @Override
     public void onShare(String s) {
-        VLog.i(TAG, "onShare");
+        Logger2.info(TAG, "onShare");
         if (mMovieDetail != null && mCurrentPlayVideo != null) {
             RequestParams params1 = new RequestParams();
             params1.put("type", 1);
@@ -673,7 +673,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     @Override
     public void doShare(View v) {
 
-        VLog.i(TAG, "doShare ......");
+        Logger2.info(TAG, "doShare ......");
         clickStatistics("MovieDetail_toolbarShare");
         lastPlayerState = playerState;
         mControViewHelper.pausePlayer();
@@ -693,7 +693,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
             shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    VLog.i(TAG, "lastPlayerState : " + lastPlayerState);
+                    Logger2.info(TAG, "lastPlayerState : " + lastPlayerState);
                     if (lastPlayerState == 1002) {
                         startPlay();
                     }
@@ -705,7 +705,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
     @Override
     public void statisticsPlayDuration(long playDuration) {
-        VLog.i(TAG, "statisticsPlayDuration : " + playDuration);
+        Logger2.info(TAG, "statisticsPlayDuration : " + playDuration);
         DorronoStatistics.statistics(1, 10, mId, playDuration);
     }
 

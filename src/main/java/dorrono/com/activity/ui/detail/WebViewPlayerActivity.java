@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.ui.video.MyVideoPlayActivity;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Full-screen player for a single URL passed in the intent; the collect, download and share
@@ -50,7 +50,7 @@ public class WebViewPlayerActivity extends MyVideoPlayActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		VLog.i(TAG, "onConfigurationChanged");
+		Logger2.info(TAG, "onConfigurationChanged");
 	}
 
 	@Override

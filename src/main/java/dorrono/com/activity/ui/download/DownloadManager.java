@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import dorrono.com.activity.MyApplication;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.download.activity.MyDownloadActivity;
 import dorrono.com.activity.ui.download.db.VideoTask;
 import dorrono.com.activity.util.NetworkUtil;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * 对Download的进行管理，包括开始、暂停离线视频，获取当前下载速度、视频大小等等
@@ -89,7 +89,7 @@ public class DownloadManager {
 
 		// The setting value "0" means only Wi-Fi may be used. Net type 0 is no network, 1 is
 		// Wi-Fi, 2 is mobile.
-		boolean isMustWifi = CacheManager.getInstance().get(false, "NOWIFI_SWITCH", "0").equals("0");
+		boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0").equals("0");
 		int wifi = NetworkUtil.getCurrentNetType();
 		if (wifi == 0) {
 
@@ -417,7 +417,7 @@ public class DownloadManager {
 		DownloadObject data = null;
 
 		// 是否只允许WI-FI下载
-		boolean isMustWifi = (CacheManager.getInstance().get(false,
+		boolean isMustWifi = (CachePreferences.getInstance().get(false,
 				"NOWIFI_SWITCH", "0").equals("0"));
 
 		data = getDownloadObjectById(download.getId());
@@ -515,7 +515,7 @@ public class DownloadManager {
 			// 默认可以下载，只要有一个判断不可以，就不能下载
 			boolean isError = false;
 			// 判断路径的可访问性
-			VLog.i(TAG, "download PAth : " + curDownloadObject.getLocalUrl());
+			Logger2.info(TAG, "download PAth : " + curDownloadObject.getLocalUrl());
 			if (!SdCardUtil.checkPath(curDownloadObject.getLocalUrl())) {
 				showToast("下载受限，请去设置里更改离线缓存路径后再试。");
 				isError = true;
@@ -590,7 +590,7 @@ public class DownloadManager {
 		for (int i = 0; i < mListenerList.size(); i++) {
 			mListenerList.get(i).onNetChangeNotWifi();
 		}
-		boolean isMustWifi = (CacheManager.getInstance().get(false,
+		boolean isMustWifi = (CachePreferences.getInstance().get(false,
 				"NOWIFI_SWITCH", "0").equals("0"));
 		// 队列中有任务时才考虑提示
 		boolean isNotice = !mDownloadQuene.isEmpty();
@@ -645,7 +645,7 @@ public class DownloadManager {
 	 * turned on and restarts on mobile when it is turned off.
 	 */
 	public void onSettingChange() {
-		if ((CacheManager.getInstance().get(false, "NOWIFI_SWITCH", "0").equals("0"))) {
+		if ((CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0").equals("0"))) {
 			// 0是打开
 			int type = NetworkUtil.getCurrentNetType();
 			if (type == 2) {

@@ -15,7 +15,7 @@ import java.util.Map;
 import dorrono.com.activity.R;
 import dorrono.com.activity.download.DownloadVideoInfo;
 import dorrono.com.activity.ui.download2.adapter.DownloadCompleteAdapter;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.videoplay.LandScapeVideoActivity;
 
@@ -95,13 +95,13 @@ public class DownloadCompleteActivity extends BaseDownloadActivity<DownloadCompl
         final boolean hasHeader = adapter.hasHeader();
         // With a header, position 0 is the header row, so list items are shifted by one.
         if (position == 0 && hasHeader) {
-            ActivityLauncher.launch(this, DownloadingActivity.class);
+            ActivityUtil.next(this, DownloadingActivity.class);
         } else {
             DownloadVideoInfo item = items.get(hasHeader ? position - 1 : position);
             if (item.getMovieType() == 2) {
                 Bundle args = new Bundle();
                 args.putString(DownloadSeriesListActivity.KEY_SERIES_ID, item.getSeriesId());
-                ActivityLauncher.launchForResult(this, DownloadSeriesListActivity.class, args, 2);
+                ActivityUtil.next(this, DownloadSeriesListActivity.class, args, 2);
             } else {
                 item.setRead(true);
 
@@ -113,7 +113,7 @@ public class DownloadCompleteActivity extends BaseDownloadActivity<DownloadCompl
                         .setUrl(src)
                         .setTitle(item.getTitle());
                 // -1 as request code means no result is delivered back.
-                ActivityLauncher.launchForResult(this, LandScapeVideoActivity.class, intentBuilder.build(), -1);
+                ActivityUtil.next(this, LandScapeVideoActivity.class, intentBuilder.build(), -1);
             }
         }
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import dorrono.com.activity.download.DownloadVideoInfo;
 import dorrono.com.activity.ui.download2.adapter.DownloadSeriesAdapter;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.videoplay.LandScapeVideoActivity;
 
@@ -79,7 +79,7 @@ public class DownloadSeriesListActivity extends BaseDownloadActivity<DownloadSer
         LandScapeVideoActivity.IntentBuilder intentBuilder = new LandScapeVideoActivity.IntentBuilder()
                 .setUrl(src)
                 .setTitle(item.getTitle());
-        ActivityLauncher.launchForResult(this, LandScapeVideoActivity.class, intentBuilder.build(), -1);
+        ActivityUtil.next(this, LandScapeVideoActivity.class, intentBuilder.build(), -1);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 
 import okhttp3.HttpUrl;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.BaseCardResource;
@@ -57,7 +57,7 @@ public class FaxianFragment extends BaseFragment
         LoadMoreRecyclerView.OnCheckMoreContentListener,
         MagicRefreshLayout.OnLoadingListener {
     private static final String FIRST_PAGE_CACHE_KEY = "faxian_list_cache";
-    private static final String FIRST_PAGE_HTTP_URL = AppConfig.BASE_HTTP_URL + "index/index";
+    private static final String FIRST_PAGE_HTTP_URL = GlobalConfig.BASE_HTTP_URL + "index/index";
     private String nextPageUrl;
     /**
      * Relative links in the JSON are resolved against this, so it must be set before each request

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dorrono.libs.basiclib.DensityUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +228,7 @@ public class FaxianListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         context = recyclerView.getContext();
         inflater = LayoutInflater.from(context);
-        screenWidth = DensityUtils.getScreenWidth(context);
+        screenWidth = ScreenUtil.getScreenWidth();
         // Slides use 16:9 and cards use 16:10. For example, a 1080px width gives 607 and 675.
         this.slideHeight = screenWidth * 9 / 16;
         this.cardHeight = screenWidth * 10 / 16;

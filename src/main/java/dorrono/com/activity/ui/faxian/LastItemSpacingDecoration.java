@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrono.libs.basiclib.DensityUtils;
+import dorrono.com.activity.util.CommonUtil;
 
 /**
  * Adds right spacing to every item of the recycler view except the last one.
@@ -18,7 +18,7 @@ class LastItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     LastItemSpacingDecoration(Context context) {
         // 15dp is converted to pixels once, e.g. 45px on a screen with density 3.
-        spacing = DensityUtils.dp2px(context, 15F);
+        spacing = CommonUtil.dp2px(context, 15F);
     }
 
     @Override

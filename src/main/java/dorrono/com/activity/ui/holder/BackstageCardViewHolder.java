@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.FaxianMovieResource;
 import dorrono.com.activity.util.ScreenUtil;
@@ -49,7 +49,7 @@ public class BackstageCardViewHolder extends CoverViewHolder implements OnBindDa
         likeCountView.setText(entry.getLike_num());
         // Requests the image at the small-card size rather than the full-screen size.
         String imageUrl = ScreenUtil.buildImageUrl(entry.getImage(), ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight());
-        b.a.a.a.f.g().a(imageUrl, coverImageView, AppConfig.imageOption);
+        b.a.a.a.f.g().a(imageUrl, coverImageView, GlobalConfig.imageOption);
     }
 
 }

@@ -15,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * *******************************************
@@ -48,8 +48,8 @@ public class CircleProgressView extends View {
 
         mDuration = array.getInt(0, 3);
         mText = array.getString(1);
-        length = UiUtils.dp2px(array.getInt(2, 36));
-        mCircleLineStrokeWidth = UiUtils.dp2px(2.0F);
+        length = ScreenUtil.dp2px(array.getInt(2, 36));
+        mCircleLineStrokeWidth = ScreenUtil.dp2px(2.0F);
 
         array.recycle();
     }
@@ -72,7 +72,7 @@ public class CircleProgressView extends View {
         perPogress = tickTime * 360 / mDuration / 1000;
         mRectF = new RectF();
         mPaint = new Paint();
-        int space = UiUtils.dp2px(2.0F);
+        int space = ScreenUtil.dp2px(2.0F);
         mRectF.left = mCircleLineStrokeWidth / 2 + space;
         mRectF.top = mCircleLineStrokeWidth / 2 + space;
         mRectF.right = length - mCircleLineStrokeWidth / 2 - space;
@@ -136,7 +136,7 @@ public class CircleProgressView extends View {
             canvas.drawColor(Color.TRANSPARENT);
             canvas.drawCircle(length / 2, length / 2, length / 2, mPaint);
 
-            int size = UiUtils.dp2px(9.0F);
+            int size = ScreenUtil.dp2px(9.0F);
             mPaint.setTextSize(size);
             // mText comes from the layout attribute and must be set, since its length is read on
             // every draw.

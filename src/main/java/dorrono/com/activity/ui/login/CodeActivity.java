@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.http.HttpClientApi;
@@ -28,8 +28,8 @@ import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.parser.BaseParser;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.Utils;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.CommonUtil;
 
 /**
  * ********************************* 填写验证码 *********************************
@@ -156,7 +156,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Debounces repeated taps so one click cannot send two code requests or two registrations.
-        if (UiUtils.isFastDoubleClick()) {
+        if (ScreenUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {
@@ -211,7 +211,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                 User user = new User();
                 UserManager.setUser(user);
                 // Remembers this phone number under the last-login key for the next login.
-                CacheManager.getInstance().put(false, "LAST_LOGIN_KEY", mPhoneString);
+                CachePreferences.getInstance().put(false, "LAST_LOGIN_KEY", mPhoneString);
                 ActivityUtil.goBack(mContext);
             }
 
@@ -224,7 +224,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Checks run in order and only the first failing field gets an error and focus. The password
-     * must be 6 to 20 characters, pass Utils.checkPwd, and match the confirmation exactly.
+     * must be 6 to 20 characters, pass CommonUtil.checkPwd, and match the confirmation exactly.
      */
     private boolean checkInput() {
         boolean isOK = false;
@@ -236,13 +236,13 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
         if (code.isEmpty()) {
             mCodeEditText.setError("验证码为空");
             mCodeEditText.requestFocus();
-        } else if (!Utils.checkCode(code)) {
+        } else if (!CommonUtil.checkCode(code)) {
             mCodeEditText.setError("验证码有误");
             mCodeEditText.requestFocus();
         } else if (pwd.length() < 6 || pwd.length() > 20) {
             mPwdEditText.setError("请输入6~20位的登录密码");
             mPwdEditText.requestFocus();
-        } else if (!Utils.checkPwd(pwd)) {
+        } else if (!CommonUtil.checkPwd(pwd)) {
             mPwdEditText.setError("密码为字母、数字、符号");
             mPwdEditText.requestFocus();
         } else if (!pwd2.equals(pwd)) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.http.HttpClientApi;
@@ -28,8 +28,8 @@ import dorrono.com.activity.parser.BaseParser;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.FeedbackUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.Utils;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.VMUpdateUtil;
 
 /**
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// Keeps the banner at the 1125:794 width-to-height ratio of its artwork. On a
 		// 1080-pixel-wide screen this gives 794 * 1080 / 1125 = 762 pixels. The multiply comes
 		// before the divide so integer division does not cut the result to zero.
-		int height = 794 * UiUtils.getScreenWidth() / 1125;
+		int height = 794 * ScreenUtil.getScreenWidth() / 1125;
 		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, height);
 		findViewById(R.id.topBg).setLayoutParams(lp);
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mDelete1View = findViewById(R.id.delete1);
 		// Fills in the last email that logged in successfully. The same key is written in
 		// onSuccess below. It stays null until the first email login succeeds.
-		String name = CacheManager.getInstance().get(false, "LAST_LOGIN_KEY",
+		String name = CachePreferences.getInstance().get(false, "LAST_LOGIN_KEY",
 				null);
 		if (name != null) {
 			mNameEditText.setText(name);
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		// Ignores repeated taps, so a double tap cannot send two login requests.
-		if (UiUtils.isFastDoubleClick())
+		if (ScreenUtil.isFastClick())
 			return;
 		hideSoftInput();
 		switch (v.getId()) {
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// Only an email address is accepted as a name here. The format is checked before the
 			// password so the error messages come in that order.
-			if(!Utils.isEmail(nameStr)){
+			if(!CommonUtil.isEmail(nameStr)){
 				showToastMsg("邮箱格式错误");
 				return;
 			}
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				user.setLoginType(type);
 				UserManager.setUser(user);
 					if (!TextUtils.isEmpty(nameStr)) {
-						CacheManager.getInstance().put(false, "LAST_LOGIN_KEY",
+						CachePreferences.getInstance().put(false, "LAST_LOGIN_KEY",
 								nameStr);
 					}
 				Intent intent = new Intent();

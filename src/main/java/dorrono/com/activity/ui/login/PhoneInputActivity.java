@@ -15,8 +15,8 @@ import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.parser.BaseParser;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.Utils;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.CommonUtil;
 
 /**
  * Asks for a phone number, checks it with the server, then opens CodeActivity with it.
@@ -37,7 +37,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v)
 	{
-		if(UiUtils.isFastDoubleClick()) return;
+		if(ScreenUtil.isFastClick()) return;
 		switch(v.getId())
 		{
             case R.id.banner_back:
@@ -48,7 +48,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 				EditText phoneEditText = (EditText) findViewById(R.id.phone);
 				String string = phoneEditText.getText().toString();
 				// An invalid number shows an inline error and sends no request.
-				if(!Utils.checkPhone(string))
+				if(!CommonUtil.isPhoneNumber(string))
 				{
 					phoneEditText.setError("请输入11位手机号");
 					phoneEditText.requestFocus();

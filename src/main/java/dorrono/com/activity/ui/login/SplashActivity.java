@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.OpenScreen;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
@@ -48,8 +48,8 @@ import dorrono.com.activity.ui.detail.MovieDetailActivity;
 import dorrono.com.activity.ui.main.MainActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.Api23PermissionUtil;
-import dorrono.com.activity.util.Utils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.CommonUtil;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Splash entry screen: waits for both the phone-state permission check and a fixed delay, then
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         key = GUIDE_KEY + GUIDE_VERSION;
         // Reads the "guide_1" flag; goMainOrGuide writes "true" under this key, so it stays null
         // only until the guide has been opened once.
-        value = CacheManager.getInstance().get(false, key, null);
+        value = CachePreferences.getInstance().get(false, key, null);
         getMessage();
         createIcon();
         // update umeng
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        VLog.i(TAG, "time up");
+                        Logger2.info(TAG, "time up");
                         locker.resolve("2.5s");
                     }
                 }, SPLASH_DISPLAY_LENGHT);
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public Object reject(Exception exception) {
-                VLog.i(TAG, "reject");
+                Logger2.info(TAG, "reject");
                 finish();
                 return null;
             }
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        VLog.i(TAG, "onRequestPermissionsResult");
+        Logger2.info(TAG, "onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the system permission result so the IMEI promise from initPromis can settle;
         // without this, Promise.all would never resolve and the splash would stay up.
@@ -150,12 +150,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void startNextActivity() {
-        VLog.i(TAG, "startNextActivity");
+        Logger2.info(TAG, "startNextActivity");
         // A null value means the guide has not been shown for this GUIDE_VERSION, so the open
         // screen is skipped on a first run and goPush leads to the guide.
         if (value != null) {
-            String theNewStr = CacheManager.getInstance().get(false, "openScreen", null);
-            VLog.i(TAG, "startNextActivity theNewStr : " + theNewStr);
+            String theNewStr = CachePreferences.getInstance().get(false, "openScreen", null);
+            Logger2.info(TAG, "startNextActivity theNewStr : " + theNewStr);
             if (theNewStr != null) {
                 mData = JSON.parseObject(theNewStr, OpenScreen.class);
                 // The image is only shown if the file named in the cached entry is still in the
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 if (value != null) {
-                    String theNewStr = CacheManager.getInstance().get(false, "openScreen", null);
+                    String theNewStr = CachePreferences.getInstance().get(false, "openScreen", null);
                     if (theNewStr != null) {
                         mData = JSON.parseObject(theNewStr, OpenScreen.class);
                         File pic = new File(mCacheDir, mData.getLocalName());
@@ -243,15 +243,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }, new HttpResponseHandler() {
             @Override
             public void onSuccess(Object iType) {
-                VLog.i(TAG, "onSuccess : " + iType);
+                Logger2.info(TAG, "onSuccess : " + iType);
                 if (iType == null) {
-                    CacheManager.getInstance().remove(false, "openScreen");
+                    CachePreferences.getInstance().remove(false, "openScreen");
                 } else {
                     final OpenScreen data = (OpenScreen) iType;
                     // The image URL is trimmed before it is compared with the cached one and
                     // loaded, so trailing whitespace does not count as a new image.
                     data.setImage(data.getImage().trim());
-                    String theNewStr = CacheManager.getInstance().get(false, "openScreen", null);
+                    String theNewStr = CachePreferences.getInstance().get(false, "openScreen", null);
                     OpenScreen last = JSON.parseObject(theNewStr, OpenScreen.class);
                     // Downloads again when nothing is cached, the URL has changed, or the
                     // previously saved file is gone; otherwise the new data keeps the old local
@@ -276,13 +276,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     // A fresh UUID-based name is used each time, and the cache
                                     // entry is written only after the file has been written, so
                                     // the entry never names a missing file from this save.
-                                    data.setLocalName(Utils.getUUID() + "jpg");
+                                    data.setLocalName(CommonUtil.generateUuid() + "jpg");
                                     File img = new File(mCacheDir, data.getLocalName());
                                     FileOutputStream fOut = new FileOutputStream(img);
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                                     fOut.flush();
                                     fOut.close();
-                                    CacheManager.getInstance().put(false, "openScreen", JSON.toJSONString(data));
+                                    CachePreferences.getInstance().put(false, "openScreen", JSON.toJSONString(data));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -294,7 +294,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         });
                     } else {
                         data.setLocalName(last.getLocalName());
-                        CacheManager.getInstance().put(false, "openScreen", JSON.toJSONString(data));
+                        CachePreferences.getInstance().put(false, "openScreen", JSON.toJSONString(data));
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (value == null) {
             // The flag is written before the guide opens, so the guide appears only once per
             // GUIDE_VERSION; changing GUIDE_VERSION makes it show again.
-            CacheManager.getInstance().put(false, key, "true");
+            CachePreferences.getInstance().put(false, key, "true");
             ActivityUtil.next(this, GuideActivity.class, null, 0, R.anim.fade_in, R.anim.fade_out, true);
         } else {
             // When isGoMain is false and other activities are still in the list, this just

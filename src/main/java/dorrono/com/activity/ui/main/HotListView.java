@@ -15,7 +15,7 @@ import dorrono.com.activity.ui.adapter.IndexVideoAdapter;
 import dorrono.com.activity.ui.detail.BackDetailActivity;
 import dorrono.com.activity.ui.detail.MovieDetailActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * List page for the hot tab. Requests go to "post/getPostByTab" with the current tab, rows are
@@ -82,7 +82,7 @@ public class HotListView extends BaseXListView {
 
         MyApplication.getInstance().clickStatistics(mContext, "HomePage_clickHotMovie");
 
-        VLog.i(TAG, "movie : " + movie);
+        Logger2.info(TAG, "movie : " + movie);
 
         Bundle data = new Bundle();
         data.putString("id", ((Movie) mList.get(position)).getPostid());

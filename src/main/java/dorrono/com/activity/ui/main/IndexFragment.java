@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.dorrono.libs.basiclib.BaseUtil;
+import dorrono.com.activity.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.BaseFragment;
 import dorrono.com.activity.ui.adapter.ViewPagerAdapter;
 import dorrono.com.activity.util.HomeLatestHandler;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.WebpageUtil;
 import dorrono.com.activity.views.DoubleClickRelativeLayou;
 import dorrono.com.activity.views.indicator.SquareViewPagerIndicator;
@@ -60,7 +60,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private HomeLatestHandler.OnChangeTitleListener titleListener = new HomeLatestHandler.OnChangeTitleListener() {
         @Override
         public void onChange(boolean flag, String text) {
-            VLog.i(TAG, "text : " + text + "  " + flag);
+            Logger2.info(TAG, "text : " + text + "  " + flag);
             changeLatestText(flag, text);
         }
     };
@@ -129,7 +129,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // indicator colour.
         indicator.setOriginalColor(0);
         indicator.setSelectedColor(Color.WHITE);
-        indicator.setSWidth(BaseUtil.dip2px(getActivity(), 44));
+        indicator.setSWidth(CommonUtil.dp2px(getActivity(), 44));
         indicator.setViewPager(mViewPager);
     }
 

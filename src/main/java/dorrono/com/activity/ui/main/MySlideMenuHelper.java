@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.entity.User;
@@ -43,7 +43,7 @@ import dorrono.com.activity.ui.setting.SettingActivity;
 import dorrono.com.activity.ui.usercenter.MessageActivity;
 import dorrono.com.activity.ui.usercenter.MyCollectActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 import dorrono.com.activity.widget.CustomDialog;
 
 public class MySlideMenuHelper implements View.OnClickListener {
@@ -292,7 +292,7 @@ public class MySlideMenuHelper implements View.OnClickListener {
 	// 跟新下载小红点
 	private void updateDownloadFlag() {
 		// If nothing is cached yet, the default "0" keeps the red dot hidden.
-		String downloadFlag = CacheManager.getInstance().get(false,
+		String downloadFlag = CachePreferences.getInstance().get(false,
 				"downloadFlag", "0");
 		mDownloadFlagView.setVisibility(downloadFlag.equals("1") ? View.VISIBLE
 				: View.GONE);
@@ -302,7 +302,7 @@ public class MySlideMenuHelper implements View.OnClickListener {
 	public void onClick(View v) {
 		// Taps too close together are dropped, so a double tap cannot start two activities or
 		// queue two page switches.
-		if (UiUtils.isFastDoubleClick()) {
+		if (ScreenUtil.isFastClick()) {
 			return;
 		}
 
@@ -383,7 +383,7 @@ public class MySlideMenuHelper implements View.OnClickListener {
 					"Menu_clickDownload");
 			// The flag is cleared before opening the download list so the red dot is already gone
 			// when the user comes back.
-			CacheManager.getInstance().put(false, "downloadFlag", "0");
+			CachePreferences.getInstance().put(false, "downloadFlag", "0");
 			ActivityUtil.next(mActivity, MyDownloadActivity.class);
 			updateDownloadFlag();
 			break;
@@ -403,7 +403,7 @@ public class MySlideMenuHelper implements View.OnClickListener {
 				// The static flag, the cached value and the view are all reset, so the red dot
 				// stays hidden after refreshView() runs.
 				MainActivity.messageFlag = "0";
-				CacheManager.getInstance().remove(true, "messageFlag");
+				CachePreferences.getInstance().remove(true, "messageFlag");
 			}
 			break;
 		case R.id.like:
@@ -425,8 +425,8 @@ public class MySlideMenuHelper implements View.OnClickListener {
 	 * corner, which keeps the pop effect centred on a button of about 47 dp.
 	 */
 	private void initAnimator() {
-		mCloseView.setPivotX(UiUtils.dp2px(23.5f));
-		mCloseView.setPivotY(UiUtils.dp2px(23.5f));
+		mCloseView.setPivotX(ScreenUtil.dp2px(23.5f));
+		mCloseView.setPivotY(ScreenUtil.dp2px(23.5f));
 
 		mHomeView.setAlpha(0);
 		mChannelView.setAlpha(0);
@@ -606,7 +606,7 @@ public class MySlideMenuHelper implements View.OnClickListener {
 
 			// The flag is saved even when this activity is finishing, so the red dot still shows
 			// the next time the menu is built.
-			CacheManager.getInstance().put(false, "downloadFlag", "1");
+			CachePreferences.getInstance().put(false, "downloadFlag", "1");
 			if (!mActivity.isFinishing()) {
 				updateDownloadFlag();
 			}

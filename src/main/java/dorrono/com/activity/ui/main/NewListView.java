@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Banner;
 import dorrono.com.activity.entity.BannerExtra;
 import dorrono.com.activity.entity.Group;
@@ -35,8 +35,8 @@ import dorrono.com.activity.ui.adapter.IndexVideoAdapter;
 import dorrono.com.activity.ui.detail.BackDetailActivity;
 import dorrono.com.activity.ui.detail.MovieDetailActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.widget.autoScrollViewpager.MyImgScrollViewPager;
 
 /**
@@ -78,7 +78,7 @@ public class NewListView extends BaseXListView implements MyImgScrollViewPager.O
                 new BaseParser() {
                     @Override
                     public Object parseIType(JSONObject json) throws JSONException {
-                        VLog.i("NewListView",json.toString(4));
+                        Logger2.info("NewListView",json.toString(4));
 
                         // The "extra" object of each banner is parsed separately and attached,
                         // because the banner click handling reads its type and parameter from it.
@@ -115,7 +115,7 @@ public class NewListView extends BaseXListView implements MyImgScrollViewPager.O
                                 mBannerList, 5000, mVbView);
                         // The cache is written only after a successful fetch, so the cached copy
                         // read in onSetAdapter is always the last list the server returned.
-                        CacheManager.getInstance().put(false,"banner", JSON.toJSONString(mBannerList));
+                        CachePreferences.getInstance().put(false,"banner", JSON.toJSONString(mBannerList));
 
                         mNetErrorView.setVisibility(View.GONE);
                         // The current index is saved before being reset to 1, so the following
@@ -154,12 +154,12 @@ public class NewListView extends BaseXListView implements MyImgScrollViewPager.O
         mListView.addHeaderView(mHeaderView);
         // The pager height is 16:9 of the screen width; for example, a 1080 px wide screen gives
         // 1080*9/16 = 607 px.
-        int height = UiUtils.getScreenWidth() * 9 / 16;
+        int height = ScreenUtil.getScreenWidth() * 9 / 16;
         mMyImgScrollViewPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
 
 
         //读一次缓存
-        String bannerStr = CacheManager.getInstance().get(false,"banner",null);
+        String bannerStr = CachePreferences.getInstance().get(false,"banner",null);
         if(bannerStr!= null){
             mBannerList.addAll(JSON.parseArray(bannerStr, Banner.class));
         }
@@ -183,7 +183,7 @@ public class NewListView extends BaseXListView implements MyImgScrollViewPager.O
         // Only page 1 is cached, so a later cold start shows the newest items and not a page from
         // deep in the list.
         if(mCurrentIndex == 1){
-            CacheManager.getInstance().put(false,"theNew", JSON.toJSONString(mList));
+            CachePreferences.getInstance().put(false,"theNew", JSON.toJSONString(mList));
         }
 
     }

@@ -11,7 +11,7 @@ import com.loopj.android.http.RequestParams;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Movie;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.BaseXListView;
@@ -49,7 +49,7 @@ public class BackstageArticleListView2 extends BaseXListView {
 
             if(isCache()){
                 //读缓存
-                String str = CacheManager.getInstance().get(false,getCacheKey(),null);
+                String str = CachePreferences.getInstance().get(false,getCacheKey(),null);
                 if(str != null){
                     mList.addAll(JSON.parseArray(str,getMessageClass()));
                     mAdapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
-import com.dorrono.libs.basiclib.BaseUtil;
+import dorrono.com.activity.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.ui.BaseFragment;
 import dorrono.com.activity.ui.adapter.BackstageViewPagerAdapter;
 import dorrono.com.activity.ui.main.MainActivity;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.views.indicator.SquareViewPagerIndicator;
 
 /**
@@ -61,7 +61,7 @@ public class BackstageFragment extends BaseFragment implements View.OnClickListe
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        VLog.i(TAG, "onCreateView");
+        Logger2.info(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_backstage, container, false);
 
         title_layout = view.findViewById(R.id.tilte_layout);
@@ -130,8 +130,8 @@ public class BackstageFragment extends BaseFragment implements View.OnClickListe
         // The offset is the distance from the tab's centre to the screen's centre. For example, a
         // tab at x=900, 200 wide, on a 1080 screen gives 900+100-540 = 460. The strip animates by
         // that amount so the tab ends up centred.
-        int offset = location[0] + view.getWidth() / 2 - UiUtils.getScreenWidth() / 2;
-        VLog.i(TAG, "offset : " + offset + "  " + horizontalScrollView.getTranslationX());
+        int offset = location[0] + view.getWidth() / 2 - ScreenUtil.getScreenWidth() / 2;
+        Logger2.info(TAG, "offset : " + offset + "  " + horizontalScrollView.getTranslationX());
         // The starting scroll is captured once, so each frame scrolls to start + animated delta
         // and does not keep adding to the current position.
         final int scrollX = horizontalScrollView.getScrollX();
@@ -139,7 +139,7 @@ public class BackstageFragment extends BaseFragment implements View.OnClickListe
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                VLog.i(TAG, "animaion value : " + animation.getAnimatedValue());
+                Logger2.info(TAG, "animaion value : " + animation.getAnimatedValue());
                 int x = scrollX + (int) animation.getAnimatedValue();
                 horizontalScrollView.scrollTo(x, 0);
             }
@@ -185,7 +185,7 @@ public class BackstageFragment extends BaseFragment implements View.OnClickListe
         indicator.setOriginalColor(Color.TRANSPARENT);
         indicator.setSelectedColor(Color.BLACK);
         // The +1 px is part of the indicator width passed along with the 50 dp tab width.
-        indicator.setSWidth(BaseUtil.dip2px(getActivity(), 50) + 1);
+        indicator.setSWidth(CommonUtil.dp2px(getActivity(), 50) + 1);
         indicator.setViewPager(viewPager);
     }
 
@@ -220,7 +220,7 @@ public class BackstageFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                VLog.i(TAG, "onFinish..............");
+                Logger2.info(TAG, "onFinish..............");
                 loading_layout.setVisibility(View.GONE);
             }
 

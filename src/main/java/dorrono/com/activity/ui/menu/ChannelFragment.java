@@ -17,7 +17,7 @@ import java.util.List;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.Channel;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
@@ -27,7 +27,7 @@ import dorrono.com.activity.ui.adapter.ChannelAdapter;
 import dorrono.com.activity.ui.main.ChannelListActivity;
 import dorrono.com.activity.ui.main.MainActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.DorronoStatistics;
 
 /**
@@ -72,7 +72,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
     private void initData() {
 
-        VLog.i(TAG, "initData");
+        Logger2.info(TAG, "initData");
         GridView channel = (GridView) mView.findViewById(R.id.channel);
         channel.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mAdapter = new ChannelAdapter(mContext, mList);
@@ -91,7 +91,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         // A cache hit shows the stored list and refreshes quietly with no dialog, so a failed
         // refresh leaves the cached grid in place. A miss refreshes with the loading dialog and
         // the retry view.
-        String theNewStr = CacheManager.getInstance().get(false,"channel",null);
+        String theNewStr = CachePreferences.getInstance().get(false,"channel",null);
         if(theNewStr!=null){
             mList.addAll(JSON.parseArray(theNewStr, Channel.class));
             mAdapter.notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                 mList.clear();
                 mList.addAll((List) result);
                 mAdapter.notifyDataSetChanged();
-                CacheManager.getInstance().put(false, "channel", JSON.toJSONString(mList));
+                CachePreferences.getInstance().put(false, "channel", JSON.toJSONString(mList));
             }
 
             @Override
@@ -163,7 +163,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        VLog.i(TAG, "onItemClick...");
+        Logger2.info(TAG, "onItemClick...");
 
         MyApplication.getInstance().clickStatistics(mContext, "Channel_clickChannel");
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.ActivityUtil;
 
@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // History is loaded before any views exist. initSearchHis below needs it to build the
         // rows.
-        String temp = CacheManager.getInstance().get(false,"SearchHis",null);
+        String temp = CachePreferences.getInstance().get(false,"SearchHis",null);
         if(temp!=null){
             searchList.addAll(JSON.parseArray(temp, String.class));
         }
@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             searchList.remove(5);
         }
 
-        CacheManager.getInstance().put(false, "SearchHis", JSON.toJSONString(searchList));
+        CachePreferences.getInstance().put(false, "SearchHis", JSON.toJSONString(searchList));
 
         // The history rows are rebuilt even though they are hidden next, so the list is current
         // when it is shown again.
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The stored key is removed, not overwritten, so the next launch starts with no
                 // history.
                 searchList.clear();
-                CacheManager.getInstance().remove(false, "SearchHis");
+                CachePreferences.getInstance().remove(false, "SearchHis");
                 initSearchHis();
                 break;
         }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.dorrono.libs.basiclib.DensityUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -430,7 +430,7 @@ class SearchFilterModule extends LifeCycleModule{
         ui = ((SearchListActivity) getActivity()).getUIHelper();
         mLayoutInflater = LayoutInflater.from(context);
         // The list can grow to the screen height minus the two filter bar heights.
-        int listHeight = (int) (DensityUtils.getScreenHeight(context) -
+        int listHeight = (int) (ScreenUtil.getScreenHeight() -
                 context.getResources().getDimension(R.dimen.search_select_view_height) -
                 context.getResources().getDimension(R.dimen.search_select_view_height_top));
         //类型列表的显示或隐藏控制

@@ -45,7 +45,7 @@ import dorrono.com.activity.http2.MagicApiRequest;
 import dorrono.com.activity.http2.UrlConfig;
 import dorrono.com.activity.ui.adapter.TypedAdapter;
 import dorrono.com.activity.ui.holder.CardViewHolder;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.StatisticsTracker;
@@ -300,7 +300,7 @@ public class SearchListActivity extends VMBaseActivity
     void cancelSearch() {
         ui.hideInputMethod();
         cancelRequest();
-        ActivityLauncher.finishWithAnimation(this, R.anim.fade_in, R.anim.fade_out);
+        ActivityUtil.goBack(this, R.anim.fade_in, R.anim.fade_out);
     }
 
     @OnClick(R.id.search_original_state_clear_history)

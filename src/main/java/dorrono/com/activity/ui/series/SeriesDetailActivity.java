@@ -48,8 +48,8 @@ import dorrono.com.activity.ui.setting.DetailShareWindow;
 import dorrono.com.activity.ui.video.MyVideoPlayActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.widget.ObservableScrollView;
 import dorrono.com.activity.widget.WrapContentHeightViewPager;
@@ -103,7 +103,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
                 // that is 200 wide on a 1080 screen gives 600+100-540=160, a scroll 160 pixels to
                 // the right.
                 int offset = (location[0] + v.getWidth() / 2)
-                        - (UiUtils.getScreenWidth() / 2);
+                        - (ScreenUtil.getScreenWidth() / 2);
                 mPostScrollView.smoothScrollBy(offset, 0);
 
                 if (lastView != null) {
@@ -239,7 +239,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
                 // exist.
                 if (isShow) {
                     mSeriesDetail = (SeriesDetail) content;
-                    VLog.i(TAG, "mSeriesDetail : " + mSeriesDetail.toString());
+                    Logger2.info(TAG, "mSeriesDetail : " + mSeriesDetail.toString());
                     // The series title is used for sharing only when no title is set yet.
                     if (TextUtils.isEmpty(title)) {
                         setShareTitle(mSeriesDetail.getTitle());
@@ -265,7 +265,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
             // The default episode is taken from the first group at the intent's videoIndex; any
             // out-of-range index or empty list lands in the catch below and leaves post null.
             post = mSeriesDetail.getPosts().get(0).getList().get(videoIndex);
-            VLog.i(TAG, "post : " + videoIndex + "    " + post);
+            Logger2.info(TAG, "post : " + videoIndex + "    " + post);
             String postId = getIntent().getStringExtra("postId");
             // When a postId extra is present it overrides the videoIndex choice; every group is
             // scanned and the last matching entry wins.
@@ -384,7 +384,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
 
 
     private void setPost(SeriesDetail.Post post) {
-        VLog.i(TAG, "post : " + post.toString());
+        Logger2.info(TAG, "post : " + post.toString());
         // Only a different episode triggers a reload; tapping the episode already loaded does
         // nothing. mMovieDetail is null until the first getVideo succeeds, so the first pick
         // always loads.
@@ -505,7 +505,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
     private int countLines(TextView replyContent, String text) {
         TextPaint mTextPaint = replyContent.getPaint();
         int mTextViewWidth = (int) mTextPaint.measureText(text); //获取整段文本的长度
-        double width = UiUtils.getScreenWidth() - UiUtils.dp2px(30);
+        double width = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(30);
         int line = (int) Math.ceil(mTextViewWidth / width);    //向上取整,获取行数
         return line;
     }
@@ -714,7 +714,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                VLog.i(TAG, "lastPlayerState : " + lastPlayerState);
+                Logger2.info(TAG, "lastPlayerState : " + lastPlayerState);
                 if (lastPlayerState == 1002) {
                     startPlay();
                 }
@@ -823,7 +823,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
 
     @Override
     public void statisticsPlayDuration(long stayTime) {
-        VLog.i(TAG, "statisticsPlayDuration : " + stayTime);
+        Logger2.info(TAG, "statisticsPlayDuration : " + stayTime);
         DorronoStatistics.statistics(3, 10, mId, stayTime);
     }
 

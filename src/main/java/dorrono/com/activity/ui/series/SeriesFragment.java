@@ -13,7 +13,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.helper.SeriesListRefreshHelper;
 import dorrono.com.activity.ui.BaseFragment;
 import dorrono.com.activity.ui.main.MainActivity;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Series tab. It wires the title bar buttons to the hosting MainActivity and hands list loading to
@@ -31,7 +31,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		VLog.i(TAG, "onCreateView");
+		Logger2.info(TAG, "onCreateView");
 		View view = inflater.inflate(R.layout.fragment_series, container, false);
 		title_layout = view.findViewById(R.id.tilte_layout);
 		title_text = (TextView) view.findViewById(R.id.title_text);

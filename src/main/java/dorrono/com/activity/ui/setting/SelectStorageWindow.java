@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.ui.download.SdCardUtil;
 
 /**
@@ -73,7 +73,7 @@ public class SelectStorageWindow extends PopupWindow implements View.OnClickList
 
 		// "CACHE_STORAGE" holds "0" for internal storage and "1" for the SD card. A missing value
 		// counts as internal storage.
-		String storage = CacheManager.getInstance().get(false,"CACHE_STORAGE","0");
+		String storage = CachePreferences.getInstance().get(false,"CACHE_STORAGE","0");
 		if (TextUtils.equals(storage,"0")) {
 			innerImage.setImageResource(R.drawable.storage_selected);
 			sdcardImage.setImageResource(R.drawable.storage_unselected);
@@ -88,15 +88,15 @@ public class SelectStorageWindow extends PopupWindow implements View.OnClickList
 		String sub = SdCardUtil.getVideoSubDir(context);
 
 		if (v == innerView) {
-			CacheManager.getInstance().put(false,"CACHE_STORAGE","0");
-			CacheManager.getInstance().put(false,"CACHE_STORAGE_PATH",paths.get(0));
+			CachePreferences.getInstance().put(false,"CACHE_STORAGE","0");
+			CachePreferences.getInstance().put(false,"CACHE_STORAGE_PATH",paths.get(0));
 
 			// The path and the selection are saved to the cache, and the video directory for this
 			// session is updated right away.
 			GlobalConfig.VIDEO_DIR =  paths.get(0) + sub;
 		}else if (v == sdcardView) {
-			CacheManager.getInstance().put(false,"CACHE_STORAGE","1");
-			CacheManager.getInstance().put(false,"CACHE_STORAGE_PATH",paths.get(1));
+			CachePreferences.getInstance().put(false,"CACHE_STORAGE","1");
+			CachePreferences.getInstance().put(false,"CACHE_STORAGE_PATH",paths.get(1));
 
 			GlobalConfig.VIDEO_DIR =  paths.get(1) + sub;
 		}

@@ -13,7 +13,7 @@ import com.dorrono.libs.vmshare.ShareManager;
 import com.dorrono.libs.vmshare.ShareResultListener;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Share popup for web pages. It stays open after a failed or cancelled share and closes only on
@@ -34,18 +34,18 @@ public class WebShareWindow extends PopupWindow implements View.OnClickListener 
 	private ShareResultListener shareResultListener = new ShareResultListener() {
 		@Override
 		public void onSuccess(Platform platform) {
-			VLog.i(TAG, "onComplete : " + platform);
+			Logger2.info(TAG, "onComplete : " + platform);
 			dismiss();
 		}
 
 		@Override
 		public void onFail(Platform platform) {
-			VLog.i(TAG, "onError ： " + platform);
+			Logger2.info(TAG, "onError ： " + platform);
 		}
 
 		@Override
 		public void onCancel(Platform platform) {
-			VLog.i(TAG, "onCancel ： " + platform);
+			Logger2.info(TAG, "onCancel ： " + platform);
 		}
 	};
 

@@ -49,9 +49,9 @@ import dorrono.com.activity.entity.OpenScreen;
 import dorrono.com.activity.ui.ActiveWebViewActivity;
 import dorrono.com.activity.ui.article.article.ArticleDetailActivity;
 import dorrono.com.activity.ui.main.MainActivity;
-import dorrono.com.activity.util.ActivityLauncher;
-import dorrono.com.activity.util.DeviceInfoHelper;
-import dorrono.com.activity.util.EventTracker;
+import dorrono.com.activity.util.ActivityUtil;
+import dorrono.com.activity.session.SessionManager;
+import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.StatisticsTracker;
 import dorrono.com.activity.util.TrackingUrlHelper;
@@ -499,7 +499,7 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
 
                     cancelCountdown();
                     if (activity instanceof SplashActivity) {
-                        ActivityLauncher.launch(getActivity(), MainActivity.class, null, 0,
+                        ActivityUtil.next(getActivity(), MainActivity.class, null, 0,
                                 R.anim.fade_in, R.anim.fade_out, true);
                     } else if (activity instanceof AdvertisementActivity) {
                         finishLaunch();
@@ -521,7 +521,7 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
             // Unknown click types leave defaultAdType null and skip all click tracking.
             if (defaultAdType != null) {
                 StatisticsTracker.trackAdClick(content, "开屏", defaultAdType);
-                EventTracker.reportAdEvent(10, 1, advertisement.getAd_id(), 1L);
+                DorronoStatistics.statistics(10, 1, advertisement.getAd_id(), 1L);
             }
 
         }else if(launchMessage instanceof HaoyuBean){
@@ -556,7 +556,7 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
     private void pingUrl(String url){
 
         OkHttpClient client = new OkHttpClient();
-        Request dataRequest = new Request.Builder().get().addHeader("device_ua", DeviceInfoHelper.getUserAgent())
+        Request dataRequest = new Request.Builder().get().addHeader("device_ua", SessionManager.getUserAgent(getContext()))
                 .url(url).build();
 
         Call webCall = client.newCall(dataRequest);

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import cn.com.ad4.quad.base.a_2;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.util.DebugLog;
+import dorrono.com.activity.util.Logger2;
 
 public class LaunchThirdADFragment extends StartupFragment {
     public static final String TAG = "LaunchThirdADFragment";
@@ -38,7 +38,7 @@ public class LaunchThirdADFragment extends StartupFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DebugLog.log(TAG, "onActivityResult : " + requestCode);
+        Logger2.log(TAG, "onActivityResult : " + requestCode);
         // Any activity result ends the launch, whatever the request or result code.
         notifyLaunchFinish();
     }
@@ -50,7 +50,7 @@ public class LaunchThirdADFragment extends StartupFragment {
         // dropped.
         if (context instanceof OnLaunchThirdADFinishListener) {
             listener = (OnLaunchThirdADFinishListener) context;
-            DebugLog.log(TAG, "onAttach && Context is OnLaunchFinishListener");
+            Logger2.log(TAG, "onAttach && Context is OnLaunchFinishListener");
         }
     }
 
@@ -65,7 +65,7 @@ public class LaunchThirdADFragment extends StartupFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        DebugLog.log(TAG, "onDetach");
+        Logger2.log(TAG, "onDetach");
         // Clearing here stops a detached host from being notified or kept alive.
         listener = null;
     }
@@ -73,15 +73,15 @@ public class LaunchThirdADFragment extends StartupFragment {
     @Override
     public void onPause() {
         super.onPause();
-        DebugLog.log(TAG, "onPause");
+        Logger2.log(TAG, "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.log(TAG, "onResume");
+        Logger2.log(TAG, "onResume");
         if (pendingFinish) {
-            DebugLog.log(TAG, "go delay finish");
+            Logger2.log(TAG, "go delay finish");
             notifyLaunchFinish();
             // Reset after notifying so a later resume does not finish the launch a second time.
             pendingFinish = false;

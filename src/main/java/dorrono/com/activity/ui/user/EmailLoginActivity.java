@@ -10,7 +10,7 @@ import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.http2.MagicApiRequest;
 import dorrono.com.activity.http2.UrlConfig;
 import dorrono.com.activity.ui.user.beans.UserInfoBean;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.StatisticsTracker;
 import dorrono.com.activity.util.Logger2;
 
@@ -49,7 +49,7 @@ public class EmailLoginActivity extends TwoEditTextActivity {
             if (bean.isNeed_bind()) {
                 // The result of this screen is deferred until BindPhoneActivity returns; see
                 // onActivityResult.
-                ActivityLauncher.launchForResult(this, BindPhoneActivity.class, null, REQUEST_CODE_BIND_PHONE);
+                ActivityUtil.next(this, BindPhoneActivity.class, null, REQUEST_CODE_BIND_PHONE);
             } else {
                 setResult(RESULT_OK);
                 finish();

@@ -25,7 +25,7 @@ import dorrono.com.activity.http2.MagicApiRequest;
 import dorrono.com.activity.http2.UrlConfig;
 import dorrono.com.activity.ui.user.beans.ThirdUserInfoBean;
 import dorrono.com.activity.ui.user.beans.UserInfoBean;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.StatisticsTracker;
@@ -95,14 +95,14 @@ public abstract class LoginBaseActivity extends UserBaseActivity implements View
                 loginWithThirdParty(CollectItem.WEIXIN);
                 break;
             case R.id.login_email:
-                ActivityLauncher.launchForResult(this, EmailLoginActivity.class, null, REQUEST_CODE_EMAIL);
+                ActivityUtil.next(this, EmailLoginActivity.class, null, REQUEST_CODE_EMAIL);
                 break;
             case R.id.login_region_layout:
-                ActivityLauncher.launchForResult(this, SelectRegionActivity.class, null,
+                ActivityUtil.next(this, SelectRegionActivity.class, null,
                         REQUEST_CODE_SELECT_REGION);
                 break;
             case R.id.user_protocols:
-                ActivityLauncher.openUserProtocol(this);
+                ActivityUtil.openUserProtocol(this);
                 break;
             case R.id.banner_right_text:
                 // Toggles between code and password entry; the label shows the mode the next tap
@@ -129,7 +129,7 @@ public abstract class LoginBaseActivity extends UserBaseActivity implements View
                 isCodeLogin = !isCodeLogin;
                 break;
             case R.id.login_register:
-                ActivityLauncher.launchForResult(this, RegisterActivity.class, null, REQUEST_CODE_REGISTER);
+                ActivityUtil.next(this, RegisterActivity.class, null, REQUEST_CODE_REGISTER);
                 break;
             case R.id.login_submit2:
                 submitLogin();
@@ -326,7 +326,7 @@ public abstract class LoginBaseActivity extends UserBaseActivity implements View
                     finish();
                     break;
                 default:
-                    ActivityLauncher.launchForResult(this, BindPhoneActivity.class, null, REQUEST_CODE_BIND_PHONE);
+                    ActivityUtil.next(this, BindPhoneActivity.class, null, REQUEST_CODE_BIND_PHONE);
                     break;
             }
             StatisticsTracker.trackLogin(StatisticsTracker.getPlatformName(item));

@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrono.libs.basiclib.DensityUtils;
-import com.dorrono.libs.basiclib.Logger;
+import dorrono.com.activity.util.CommonUtil;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Draws a 1 px grey line under every row except the last, starting 19 dp in from the left.
@@ -24,7 +24,7 @@ public class SelectRegionDividerItemDecoration extends RecyclerView.ItemDecorati
     private final int leftInset;
 
     public SelectRegionDividerItemDecoration(Context context) {
-        leftInset = DensityUtils.dp2px(context, 19.0F);
+        leftInset = CommonUtil.dp2px(context, 19.0F);
     }
 
     /**
@@ -38,7 +38,7 @@ public class SelectRegionDividerItemDecoration extends RecyclerView.ItemDecorati
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        Logger.d(TAG, "getItemOffsets");
+        Logger2.d(TAG, "getItemOffsets");
         if (isLastItem(parent, view, state)) {
             outRect.set(0,0,0,0);
         } else {
@@ -50,7 +50,7 @@ public class SelectRegionDividerItemDecoration extends RecyclerView.ItemDecorati
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
-        Logger.d(TAG, "onDrawOver");
+        Logger2.d(TAG, "onDrawOver");
 
         dividerPaint.setColor(0xffd5d5d5);
         int right = parent.getWidth();

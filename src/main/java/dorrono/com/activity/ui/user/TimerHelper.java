@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dorrono.libs.basiclib.Logger;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * A countdown in seconds that can survive recreation through a Bundle, or survive leaving the
@@ -63,10 +63,10 @@ public class TimerHelper {
      * @param remainSecond 剩余秒数
      */
     public void start(long remainSecond) {
-        Logger.i(TAG, "startTimer");
+        Logger2.info(TAG, "startTimer");
         // A second start while running is ignored rather than resetting the count.
         if (remaining > 0) {
-            Logger.i(TAG, "正在计时");
+            Logger2.info(TAG, "正在计时");
             return;
         }
         remaining = remainSecond;
@@ -94,7 +94,7 @@ public class TimerHelper {
      * 将剩余时间保存到 Bundle
      */
     public void saveState(Bundle outState) {
-        Logger.i(TAG, "mainActivitySaveInstanceState");
+        Logger2.info(TAG, "mainActivitySaveInstanceState");
         // Nothing is written once the count reaches zero, so restore finds no remaining time.
         if (remaining > 0) {
             outState.putLong(key + "-" + REMAIN_TIME, remaining);

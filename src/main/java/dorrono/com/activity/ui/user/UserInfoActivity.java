@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.dorrono.libs.basiclib.Logger;
 import com.dorrono.libs.vmshare.login.LoginData;
 
 import social.share.login.core.CollectItem;
@@ -33,7 +32,7 @@ import dorrono.com.activity.http2.MagicApiRequest;
 import dorrono.com.activity.http2.UrlConfig;
 import dorrono.com.activity.ui.user.beans.ThirdUserInfoBean;
 import dorrono.com.activity.ui.user.beans.UserInfoBean;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.StatisticsTracker;
@@ -156,7 +155,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.userinfo_modify_pwd_item: {
-                ActivityLauncher.start(this, VerificationCodeActivity.class);
+                ActivityUtil.next(this, VerificationCodeActivity.class);
                 break;
             }
             case R.id.userinfo_phone_item: {
@@ -164,7 +163,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 // Both flags are true, so the verification screen runs in change-phone mode.
                 bundle.putBoolean(VerificationCodeActivity.KEY_TYPE, true);
                 bundle.putBoolean(VerificationCodeActivity.KEY_IS_NEW_PHONE, true);
-                ActivityLauncher.startForResult(this, VerificationCodeActivity.class, bundle, REQUEST_CODE_REPLACE_PHONE);
+                ActivityUtil.next(this, VerificationCodeActivity.class, bundle, REQUEST_CODE_REPLACE_PHONE);
                 break;
             }
             case R.id.userinfo_nickname_item: {
@@ -173,7 +172,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
                 // An empty string is passed when no user is logged in, so the receiver always gets
                 // a non-null nickname.
                 bundle.putString("key_nickname", user != null ? user.getNickname() : "");
-                ActivityLauncher.startForResult(this, SettingNicknameActivity.class, bundle, REQUEST_CODE_MODIFY_NICKNAME);
+                ActivityUtil.next(this, SettingNicknameActivity.class, bundle, REQUEST_CODE_MODIFY_NICKNAME);
                 StatisticsTracker.trackChangeNickname();
                 break;
             }
@@ -206,7 +205,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     @Override public void onPictureChosen(SelectPictureModule.Result result) {
         // Ignored if the views are no longer bound or the pick was canceled.
         if (mAvatar != null && !result.canceled) {
-            Logger.debug(TAG, "Uri : " + result.uri);
+            Logger2.debug(TAG, "Uri : " + result.uri);
             // Clearing first makes ImageView reload even when the new URI equals the old one.
             mAvatar.setImageURI(null);
             mAvatar.setImageURI(result.uri);

@@ -20,7 +20,7 @@ import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.http2.MagicApiRequest;
 import dorrono.com.activity.http2.UrlConfig;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.Logger2;
 
@@ -94,9 +94,9 @@ public class VerificationCodeActivity extends UserBaseActivity implements TimerH
                     Bundle bundle = new Bundle();
                     bundle.putString("keyToken", token);
                     if (isModifyPhone) {
-                        ActivityLauncher.startForResult(this, ModifyPhoneActivity.class, bundle, REQUEST_CODE);
+                        ActivityUtil.next(this, ModifyPhoneActivity.class, bundle, REQUEST_CODE);
                     } else {
-                        ActivityLauncher.startForResult(this, SettingPasswordActivity.class, bundle, REQUEST_CODE);
+                        ActivityUtil.next(this, SettingPasswordActivity.class, bundle, REQUEST_CODE);
                     }
                 })
                 .error(this::showError)

@@ -25,7 +25,7 @@ import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.parser.BaseParser;
 import dorrono.com.activity.ui.BaseXListView;
 import dorrono.com.activity.ui.adapter.MessageAdapter;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.widget.CustomDialog;
 
 /**
@@ -219,9 +219,9 @@ public class MessageListView extends BaseXListView implements AdapterView.OnItem
 				for (int i = 0; i < temp.length(); i++) {
 					JSONObject item = (JSONObject) temp.get(i);
 
-					VLog.i(TAG, "item : " + item.toString(4));
+					Logger2.info(TAG, "item : " + item.toString(4));
 					Message msg = com.alibaba.fastjson.JSON.parseObject(item.toString(), Message.class);
-					VLog.i(TAG, "msg : " + msg.toString());
+					Logger2.info(TAG, "msg : " + msg.toString());
 					String jsonStr = item.optString("json");
 					com.alibaba.fastjson.JSONObject jsondata = com.alibaba.fastjson.JSON.parseObject(jsonStr);
 					msg.setUser(com.alibaba.fastjson.JSON.parseObject(jsondata.get("user").toString(), MessageUser.class));

@@ -14,7 +14,7 @@ import dorrono.com.activity.VMBaseActivity;
 import dorrono.com.activity.ui.adapter.CollectViewPagerAdapter;
 import dorrono.com.activity.views.indicator.SquareViewPagerIndicator;
 
-import com.dorrono.libs.basiclib.DensityUtils;
+import dorrono.com.activity.util.CommonUtil;
 
 /**
  * 我的收藏
@@ -54,7 +54,7 @@ public class MyCollectActivity extends VMBaseActivity implements View.OnClickLis
         indicator.setOriginalColor(0);
         indicator.setSelectedColor(0xFFFFFFFF);
         // Indicator width is 44dp, converted to pixels for the screen density.
-        indicator.setSWidth(DensityUtils.dp2px(this, 44.0F));
+        indicator.setSWidth(CommonUtil.dp2px(this, 44.0F));
         indicator.setViewPager(viewPager);
 
     }

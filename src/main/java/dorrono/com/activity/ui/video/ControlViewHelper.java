@@ -42,8 +42,8 @@ import dorrono.com.activity.ui.detail.MovieDetailActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.DateUtil;
 import dorrono.com.activity.util.NetworkUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 
 public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoViewDoubleTapListener,
         OnSeekSlideListener, OnBrightnessSlideListener, OnVolumeSlideListener,
@@ -141,7 +141,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
 
     public void closeShareView() {
 
-        VLog.i(TAG, "closeShareView...................");
+        Logger2.info(TAG, "closeShareView...................");
         mActivity.isShowShare = false;
         showShareView(false);
         // The screen is forced back to portrait only when the activity's state is 1003, after the
@@ -279,7 +279,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
     }
 
     public void showShareView(boolean show) {
-        VLog.i(TAG, "showShareView : " + show);
+        Logger2.info(TAG, "showShareView : " + show);
 
         if (mPlayer != null && show) {
             lastPlayerState = mActivity.playerState;
@@ -306,7 +306,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
     }
 
     public void showActionLayer(int timeout) {
-        VLog.i(TAG, "showActionLayer");
+        Logger2.info(TAG, "showActionLayer");
         // If the layer is already showing, this returns early, and the timeout passed in is
         // ignored too; a pending hide is not moved.
         if (isActionLayerShow) return;
@@ -346,7 +346,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
     }
 
     public void hideActionLayer() {
-        VLog.i(TAG, "hideActionLayer");
+        Logger2.info(TAG, "hideActionLayer");
         // The loading view follows the player state every time this is called, even when the
         // action layer is already hidden. State 3 shows it; any other state hides it.
         try {
@@ -502,7 +502,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
 
 
     private void doPauseResume() {
-        VLog.i(TAG, "doPauseResume");
+        Logger2.info(TAG, "doPauseResume");
         if (mPlayer == null) return;
         if (mPlayer.isPlaying()) {
             mActivity.playerState = 1001;
@@ -517,7 +517,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
             if (NetworkUtil.getCurrentNetType() == 2 && !mActivity.isIgnoreGprs) { //移动网络
                 mActivity.showNetwortNotWifiTip();
             } else {
-                VLog.i(TAG, "doPauseResume else ");
+                Logger2.info(TAG, "doPauseResume else ");
                 mActivity.startPlay();
                 // This restarts the 5 s auto-hide so that it counts from the resume.
                 mHandler.removeMessages(ACTION_LAYER_FADE_OUT);
@@ -538,7 +538,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
 
     @Override
     public void onSingleTapConfirmed(MotionEvent event) {
-        VLog.i(TAG, "onSingleTapConfirmed ...........");
+        Logger2.info(TAG, "onSingleTapConfirmed ...........");
         // A tap while the layer is up hides it and cancels the pending auto-hide. A tap while it
         // is down shows it, unless sharing is open or the state is 1003.
         if (isActionLayerShow) {
@@ -564,7 +564,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mBritImageView.getLayoutParams();
         // Slider values are clamped to 0..100 and used as the bar height in dp.
         if (progress < 0) progress = 0;
-        lp.height = UiUtils.dp2px(progress > 100 ? 100 : progress);
+        lp.height = ScreenUtil.dp2px(progress > 100 ? 100 : progress);
         mBritImageView.setLayoutParams(lp);
     }
 
@@ -574,14 +574,14 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
         showVolumeOrBritLayer(0, SHOW_TIME_SHORT);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mVolumeImageView.getLayoutParams();
         if (progress < 0) progress = 0;
-        lp.height = UiUtils.dp2px(progress > 100 ? 100 : progress);
+        lp.height = ScreenUtil.dp2px(progress > 100 ? 100 : progress);
         mVolumeImageView.setLayoutParams(lp);
     }
 
     @Override
     public void onStateChanged(int playbackState) {
         // This dereferences mPlayer without a null check, so it assumes setPlayer has been called.
-        VLog.i(TAG, "onStateChanged : " + mPlayer.getState() + "  " + playbackState);
+        Logger2.info(TAG, "onStateChanged : " + mPlayer.getState() + "  " + playbackState);
 
         switch (playbackState) {
             case 2:
@@ -627,7 +627,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
     public void onClick(View v) {
         // Fast repeated clicks are dropped before any other check, and that includes the lock
         // toggle.
-        if (UiUtils.isFastDoubleClick()) {
+        if (ScreenUtil.isFastClick()) {
             return;
         }
         // The lock button is handled before the lock check so it can always unlock. Every other
@@ -712,7 +712,7 @@ public class ControlViewHelper implements OnVideoViewSingleTapListener, OnVideoV
 
     @Override
     public void onError(boolean canBeShow, PlayerException e) {
-        VLog.i(TAG, "onError....... : " + canBeShow + " exception : " + e);
+        Logger2.info(TAG, "onError....... : " + canBeShow + " exception : " + e);
         // Errors the player marks as not showable change nothing here, not even isError.
         if (!canBeShow) return;
         isError = true;

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.entity.Comment;
 import dorrono.com.activity.entity.DownloadObject;
@@ -68,8 +68,8 @@ import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.Api23PermissionUtil;
 import dorrono.com.activity.util.NetworkUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.views.ShareDialog;
 import dorrono.com.activity.views.refresh.MyWebView;
@@ -234,7 +234,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     protected void initPlayer() {
 
-        VLog.i(TAG, "initPlayer");
+        Logger2.info(TAG, "initPlayer");
 
         if (this instanceof MovieDetailActivity) {
             eventTag = "MovieDetail_";
@@ -247,7 +247,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
         // This is the 16:9 portrait video height, derived from the screen width. A 1080px width
         // gives 1080*9/16 = 607 (integer division). resizeLayout and the collapse animators both
         // depend on it.
-        mViedeoHeight = UiUtils.getScreenWidth() * 9 / 16;
+        mViedeoHeight = ScreenUtil.getScreenWidth() * 9 / 16;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -267,7 +267,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
     }
 
     protected void setShareTitle(String shareTitle) {
-        VLog.i(TAG, "title ....: " + shareTitle + " " + " " + share_title);
+        Logger2.info(TAG, "title ....: " + shareTitle + " " + " " + share_title);
         title = shareTitle;
         if (share_title != null) {
             share_title.setText(title);
@@ -278,8 +278,8 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
         mImageUrl = imageUrl;
         if (isAllowZoom(mImageUrl)) {
-            ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(mImageUrl, UiUtils.getScreenWidth(), UiUtils.getScreenWidth() * 9 / 16), iv_end);
-            ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(mImageUrl, UiUtils.getScreenHeight(), UiUtils.getScreenHeight() * 9 / 16), iv_end);
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(mImageUrl, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16), iv_end);
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(mImageUrl, ScreenUtil.getScreenHeight(), ScreenUtil.getScreenHeight() * 9 / 16), iv_end);
         } else {
             ImageLoader.getInstance().displayImage(mImageUrl, iv_end);
             ImageLoader.getInstance().displayImage(mImageUrl, iv_end);
@@ -296,7 +296,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
     public void play(String url, String webSource) {
 
 
-        VLog.i(TAG, "play....... ： " + url + "  " + webSource);
+        Logger2.info(TAG, "play....... ： " + url + "  " + webSource);
 
 
         this.webSource = webSource;
@@ -341,7 +341,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
 
             if (url != null || hasDownloaded) {
-                VLog.i(TAG, "isEmpty : " + TextUtils.isEmpty(url) + " " + hasDownloaded);
+                Logger2.info(TAG, "isEmpty : " + TextUtils.isEmpty(url) + " " + hasDownloaded);
 
                 mRootView.setVisibility(View.VISIBLE);
 
@@ -384,13 +384,13 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
                     // The "player_select" cache key chooses the engine. "1" selects the platform
                     // MediaPlayer wrapper, and any other value, including the default "0", selects
                     // LockableMagicPlayer.
-                    if ("1".equals(CacheManager.getInstance().get(false, "player_select", "0"))) {
+                    if ("1".equals(CachePreferences.getInstance().get(false, "player_select", "0"))) {
                         mPlayer = new AndroidMediaPlayer(this);
                     } else {
                         mPlayer = new LockableMagicPlayer(this);
                     }
 
-                    VLog.i(TAG, "mPlayer:" + mPlayer);
+                    Logger2.info(TAG, "mPlayer:" + mPlayer);
 
                     mPlayer.setSurfaceView(mSurfaceView);
                     mPlayer.setVideoRatioSizeChangedListener(this);
@@ -433,7 +433,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     public void startPlay() {
 
-        VLog.i(TAG, "startPlay");
+        Logger2.info(TAG, "startPlay");
         iv_play.setVisibility(View.GONE);
         if (mPlayer != null && ACTIVITY_STATE != ACTIVITY_STATE_STOP) {
 
@@ -804,7 +804,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                VLog.i(TAG, "s : " + s.toString());
+                Logger2.info(TAG, "s : " + s.toString());
 
                 if (TextUtils.isEmpty(s.toString())) {
                     btn_send.setEnabled(false);
@@ -818,7 +818,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                VLog.i(TAG, "onFocusChange");
+                Logger2.info(TAG, "onFocusChange");
 
                 // Focusing the input while signed out sends the user to login, but only after
                 // setup has finished.
@@ -865,9 +865,9 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     public void closeNetworkNotWifiTip() {
 
-        VLog.i(TAG, "closeNetworkNotWifiTip");
+        Logger2.info(TAG, "closeNetworkNotWifiTip");
         isNotWifi = false;
-        VLog.i(TAG, "closeNetworkNotWifiTip");
+        Logger2.info(TAG, "closeNetworkNotWifiTip");
         startPlay();
         mControViewHelper.hideActionLayer();
 
@@ -914,7 +914,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     @Override
     public void onClick(View v) {
-        if (!UiUtils.isFastDoubleClick()) {
+        if (!ScreenUtil.isFastClick()) {
             switch (v.getId()) {
                 case R.id.video_play_imageview:
                     startPlay();
@@ -959,7 +959,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
                     }
                     break;
                 case R.id.movie_detail_send_comment_btn:
-                    VLog.i(TAG, "movie_detail_send_comment_btn : ");
+                    Logger2.info(TAG, "movie_detail_send_comment_btn : ");
                     sendComment(et_comment.getText().toString());
                     break;
                 // When the user taps play on the collapsed banner, the video expands. Playback
@@ -996,7 +996,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        VLog.i(TAG, "event key code: " + event.getKeyCode());
+        Logger2.info(TAG, "event key code: " + event.getKeyCode());
         switch (event.getAction()) {
 
             case KeyEvent.ACTION_UP:
@@ -1060,7 +1060,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     public void sendComment(String content) {
 
-        VLog.i(TAG, "sendComment...");
+        Logger2.info(TAG, "sendComment...");
         Log.i(TAG, "mId : " + mId);
 
 
@@ -1123,7 +1123,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onSuccess(Object content) {
-                        VLog.i(TAG, "content ； " + content);
+                        Logger2.info(TAG, "content ； " + content);
 
                         Comment currComment = (Comment) content;
 
@@ -1148,7 +1148,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(int statusCode, String responseString, boolean isServerError) {
-                        VLog.e(TAG, statusCode + "  " + responseString);
+                        Logger2.e(TAG, statusCode + "  " + responseString);
                         showToastMsg("发送失败....");
                     }
 
@@ -1209,7 +1209,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
         promise.then(new DirectResolver<String, Object>() {
             @Override
             public Object resolve(String newValue) {
-                VLog.i(TAG, "resolve");
+                Logger2.info(TAG, "resolve");
                 doDownload(isLan);
                 return null;
             }
@@ -1293,7 +1293,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     protected void openCommentView() {
 
-        VLog.i(TAG, "openCommentView");
+        Logger2.info(TAG, "openCommentView");
         AnimatorSet set = new AnimatorSet();
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(layout_comment_content, "translationY", layout_comment_content.getHeight(), 0);
@@ -1323,7 +1323,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      * slide-out stays visible.
      */
     private void closeCommentView() {
-        VLog.i(TAG, "closeCommentView");
+        Logger2.info(TAG, "closeCommentView");
         AnimatorSet set = new AnimatorSet();
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(layout_comment_content, "translationY", 0, layout_comment_content.getHeight());
@@ -1365,7 +1365,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
             view.setVisibility(View.GONE);
 
-            VLog.i(TAG, "onAnimationEnd ： " + view.getVisibility());
+            Logger2.info(TAG, "onAnimationEnd ： " + view.getVisibility());
         }
 
         @Override
@@ -1404,7 +1404,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     protected void startShowAnim(final View view) {
 
-        VLog.i(TAG, "startShowAnim ： " + view.getVisibility());
+        Logger2.info(TAG, "startShowAnim ： " + view.getVisibility());
         if (view.getVisibility() != View.VISIBLE) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
             animator.setDuration(300);
@@ -1424,7 +1424,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
     protected void startHideAnim(final View view) {
 
-        VLog.i(TAG, "startHideAnim : " + view.getVisibility());
+        Logger2.info(TAG, "startHideAnim : " + view.getVisibility());
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, view.getHeight());
         animator.setInterpolator(new AccelerateInterpolator(3.f));
         animator.addListener(new MyAnimatorListener(view));
@@ -1524,7 +1524,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
         }
 
         if (!TextUtils.isEmpty(mImageUrl)) {
-            VLog.i(TAG, "orientation : " + getResources().getConfiguration().orientation);
+            Logger2.info(TAG, "orientation : " + getResources().getConfiguration().orientation);
             displayImageEnd();
         }
 
@@ -1548,12 +1548,12 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
     private void displayImageEnd() {
 
-        VLog.i(TAG, "displayImageEnd.... : " + mImageUrl);
+        Logger2.info(TAG, "displayImageEnd.... : " + mImageUrl);
         iv_end.setVisibility(View.VISIBLE);
-        String url = UiUtils.handleImageUrl(mImageUrl, UiUtils.getScreenWidth(), UiUtils.getScreenWidth() * 9 / 16);
-        VLog.i(TAG, "url : " + url);
+        String url = ScreenUtil.buildImageUrl(mImageUrl, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16);
+        Logger2.info(TAG, "url : " + url);
         if (isAllowZoom(mImageUrl)) {
-            ImageLoader.getInstance().displayImage(UiUtils.handleImageUrl(mImageUrl, UiUtils.getScreenWidth(), UiUtils.getScreenWidth() * 9 / 16), iv_end);
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(mImageUrl, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenWidth() * 9 / 16), iv_end);
         } else {
             ImageLoader.getInstance().displayImage(mImageUrl, iv_end);
         }
@@ -1612,7 +1612,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        VLog.i(TAG, "isShowShare ............... : " + isShowShare);
+        Logger2.info(TAG, "isShowShare ............... : " + isShowShare);
         if (v == mRootView && mPlayer != null && playerState != PLAYER_STOP) {
 
 
@@ -1678,7 +1678,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
     protected void resizeLayout() {
         RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                isPortraint ? mViedeoHeight : UiUtils.getScreenHeight()
+                isPortraint ? mViedeoHeight : ScreenUtil.getScreenHeight()
         );
 
         mRootView.setLayoutParams(videoViewParams);
@@ -1795,7 +1795,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
 
         @Override
         public void onNetworkChange() {
-            VLog.i(TAG, "onNetworkChange");
+            Logger2.info(TAG, "onNetworkChange");
             if (NetworkUtil.getCurrentNetType() == 2) {
                 showToastMsg("当前2G/3G/4G");
 

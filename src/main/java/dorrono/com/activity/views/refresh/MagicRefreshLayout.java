@@ -11,7 +11,7 @@ import androidx.annotation.MainThread;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrono.libs.basiclib.LogUtil;
+import dorrono.com.activity.util.Logger2;
 
 import dorrono.com.activity.R;
 
@@ -196,7 +196,7 @@ public class MagicRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         } else {
-            LogUtil.log("MagicRefreshLayout not inflated");
+            Logger2.log("MagicRefreshLayout not inflated");
         }
     }
 
@@ -208,7 +208,7 @@ public class MagicRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layout);
         } else {
-            LogUtil.log("MagicRefreshLayout not inflated");
+            Logger2.log("MagicRefreshLayout not inflated");
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorrono.libs.basiclib.ScreenUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 import dorrono.com.activity.R;
 
@@ -21,7 +21,7 @@ public class ResultRoundDialogFragment extends ResultDialogFragment {
     public void onStart() {
         super.onStart();
         final Context context = getContext();
-        final int screenWidth = ScreenUtils.getScreenWidth(context);
+        final int screenWidth = ScreenUtil.getScreenWidth();
         final int margin = getResources().getDimensionPixelOffset(R.dimen.dialog_fragment_margin);
         // For example, a 1080 px screen with a 48 px margin gives a 984 px wide dialog; the height
         // wraps its content.

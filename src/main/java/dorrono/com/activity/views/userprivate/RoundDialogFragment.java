@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorrono.libs.basiclib.ScreenUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 import dorrono.com.activity.R;
 
@@ -19,7 +19,7 @@ public class RoundDialogFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final int screenWidth = ScreenUtils.getScreenWidth(getContext());
+        final int screenWidth = ScreenUtil.getScreenWidth();
         final int margin = getResources().getDimensionPixelOffset(R.dimen.dialog_fragment_margin);
         // Width is the screen width minus the margin on both sides; height follows the content.
         setDialogSize(screenWidth - margin * 2, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -16,11 +16,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.umeng.commonsdk.UMConfigure;
-import com.dorrono.libs.basiclib.ScreenUtils;
+import dorrono.com.activity.util.CommonUtil;
+import dorrono.com.activity.util.ScreenUtil;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.cache.CachePreferences;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 
 /**
  * Privacy consent dialog; it cannot be dismissed by touching outside, and OK is the only button
@@ -51,7 +52,7 @@ public class UserPrivacyDialog extends ResultRoundDialogFragment {
         mContentView.setText(SpannableContentParseUtil.parseHtmlContent(view.getContext(),content, new SpannableContentParseUtil.OnClickAHrefListener() {
             @Override
             public void onClickAHref(String url) {
-                if(getActivity() != null) ActivityLauncher.startPrivacyPolicy(getActivity());
+                if(getActivity() != null) ActivityUtil.startPrivacyPolicy(getActivity());
             }
         }));
     }
@@ -61,7 +62,7 @@ public class UserPrivacyDialog extends ResultRoundDialogFragment {
         super.onStart();
         Context context = getContext();
         if(context == null) return;
-        final int width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context,80);
+        final int width = ScreenUtil.getScreenWidth() - CommonUtil.dp2px(context,80);
         // Height keeps a 295:377 width-to-height ratio, for example width 295 gives 377.
         final int height = width * 377 / 295;
         setDialogSize(width,height);

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.List;
 import java.util.Timer;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Banner;
 import dorrono.com.activity.util.ScreenUtil;
@@ -118,7 +118,7 @@ public class MyImgScrollViewPager extends ViewPager {
             Banner banner = banners.get(index);
 
             ImageView imageView = (ImageView) item.findViewById(R.id.image);
-            b.a.a.a.f.g().a(ScreenUtil.buildImageUrl(banner.getImage(), imageWidth, imageHeight), imageView, AppConfig.imageOption);
+            b.a.a.a.f.g().a(ScreenUtil.buildImageUrl(banner.getImage(), imageWidth, imageHeight), imageView, GlobalConfig.imageOption);
 
             TextView title = (TextView) item.findViewById(R.id.title);
             title.setText(banner.getTitle());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import dorrono.com.activity.R;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 import dorrono.com.activity.widget.photo.crop.CropActivity;
 
 /**
@@ -66,7 +66,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
         //设置Window显示位置为底部
         dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         // The bottom-anchored window is stretched to the full screen width.
-        lp.width = UiUtils.getScreenWidth();
+        lp.width = ScreenUtil.getScreenWidth();
 
         //设置Window的属性
         dialogWindow.setAttributes(lp);

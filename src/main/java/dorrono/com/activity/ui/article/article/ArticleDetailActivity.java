@@ -61,7 +61,7 @@ import me.galterix.sbeauty.viewutil.VisibilityUtils;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.VMBaseActivity;
-import dorrono.com.activity.account.UserManager;
+import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.StatisticsVideoInfo;
 import dorrono.com.activity.ui.adapter.SegmentAdapter;
@@ -69,8 +69,8 @@ import dorrono.com.activity.ui.article.videodetail.CommentModule;
 import dorrono.com.activity.util.TitanManager;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.Logger2;
-import dorrono.com.activity.util.EventTracker;
-import dorrono.com.activity.util.LoginHelper;
+import dorrono.com.activity.util.DorronoStatistics;
+import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.StatisticsTracker;
 import dorrono.com.activity.videoplay.VideoDetailContract;
 import dorrono.com.activity.videoplay.VideoDetailModule;
@@ -423,9 +423,9 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 	 * 未登录时跳转登录
 	 */
 	public boolean checkNeedShowAd() {
-		boolean loggedIn = UserManager.isLoggedIn();
+		boolean loggedIn = SessionManager.isLoggedIn();
 		if (!loggedIn) {
-			LoginHelper.startLogin(this);
+			ActivityRouter.openLoginForResult(this);
 		}
 		return loggedIn;
 	}
@@ -438,7 +438,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 		// not for a detail passed in the intent.
 		if (!fromIntent) {
 			commentModule.bindData();
-			EventTracker.track(2, 1, videoId);
+			DorronoStatistics.statistics(2, 1, videoId);
 		}
 	}
 
@@ -1021,7 +1021,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 	}
 
 	private SharePlatformClickListener sharePlatformListener = sharePlatformId -> {
-		EventTracker.trackShare(2, 3, videoDetail.getPostid(), sharePlatformId);
+		DorronoStatistics.statistics(2, 3, videoDetail.getPostid(), CommonUtil.getPlatformName(sharePlatformId));
 		StatisticsTracker.trackShare(StatisticsVideoInfo.videoDetailTransformVideoInfo(videoDetail), CommonUtil.getPlatformName(sharePlatformId));
 	};
 

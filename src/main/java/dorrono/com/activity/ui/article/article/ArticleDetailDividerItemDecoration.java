@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrono.libs.basiclib.DensityUtil;
-import com.dorrono.libs.basiclib.LogUtil;
+import dorrono.com.activity.util.CommonUtil;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Gives each article block its vertical spacing from its own view type and, for some types, the
@@ -24,8 +24,8 @@ public class ArticleDetailDividerItemDecoration extends RecyclerView.ItemDecorat
     public ArticleDetailDividerItemDecoration(Context context) {
         // Converted to pixels once here, so the offsets follow the density of the context given at
         // construction.
-        itemSpacing = DensityUtil.dp2px(context, 28.0F);
-        titleTopSpacing = DensityUtil.dp2px(context, 13.0F);
+        itemSpacing = CommonUtil.dp2px(context, 28.0F);
+        titleTopSpacing = CommonUtil.dp2px(context, 13.0F);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ArticleDetailDividerItemDecoration extends RecyclerView.ItemDecorat
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        LogUtil.d(TAG, "getItemOffsets");
+        Logger2.d(TAG, "getItemOffsets");
 
         // This holds the index of the last item, not the count. For example, 12 items give 11.
         int itemCount = state.getItemCount() - 1;

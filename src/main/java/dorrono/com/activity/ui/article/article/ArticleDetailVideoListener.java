@@ -8,7 +8,7 @@ import android.view.View;
 import com.dorrono.lib.player.VideoViewDataSource;
 
 import dorrono.com.activity.ui.WebViewActivity;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.TitanManager;
 import dorrono.com.activity.videoplay.videobean.VideoBean;
 
@@ -53,7 +53,7 @@ class ArticleDetailVideoListener implements ArticleDetailAdapter.OnArticleDetail
         Bundle bundle = new Bundle();
         bundle.putString("URL_KEY", videoBean.getSource_link());
         // The result of the web screen comes back under request code 33.
-        ActivityLauncher.launch(activity, WebViewActivity.class, bundle, 33);
+        ActivityUtil.next(activity, WebViewActivity.class, bundle, 33);
     }
 
     @Override

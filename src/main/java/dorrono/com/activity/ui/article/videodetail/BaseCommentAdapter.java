@@ -21,7 +21,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.ui.adapter.SegmentAdapter;
 import dorrono.com.activity.ui.adapter.TypedAdapter;
 import dorrono.com.activity.ui.holder.BaseViewHolder;
-import dorrono.com.activity.util.U;
+import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.videoplay.videobean.CommentBean;
 import dorrono.com.activity.videoplay.videobean.VideoDetailUserProfileBean;
 
@@ -268,7 +268,7 @@ public class BaseCommentAdapter extends SegmentAdapter {
             praiseTextView.setTextColor(comment.isApprove() ? praiseTextView.getResources().getColor(R.color.item_comment_praise_num_text_praised_color)
                     : praiseTextView.getResources().getColor(R.color.item_comment_praise_num_text_normal_color));
 
-            addTimeView.setText(U.formatTimeAgo(data.getAddtime()));
+            addTimeView.setText(CommonUtil.formatTimeAgo(data.getAddtime()));
         }
 
         /**

@@ -34,7 +34,7 @@ import dorrono.com.activity.ui.adapter.SegmentAdapter;
 import dorrono.com.activity.ui.adapter.TypedAdapter;
 import dorrono.com.activity.ui.article.article.ArticleDetailActivity;
 import dorrono.com.activity.ui.comment.CommentDialog;
-import dorrono.com.activity.util.StatsReporter;
+import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.videoplay.CommentDecoration;
 import dorrono.com.activity.videoplay.VideoDetailActivity;
 import dorrono.com.activity.videoplay.videobean.CommentBean;
@@ -382,7 +382,7 @@ public class CommentModule extends LifeCycleModule implements BaseCommentAdapter
                     // but clearTargetComment has already run there, so the key used is the
                     // top-level one.
                     clearEditTextParcelable();
-                    StatsReporter.report(3, 4, mVideoDetail.getPostid());
+                    DorronoStatistics.statistics(3, 4, mVideoDetail.getPostid());
 
                 })
                 .setCancelListener((Parcelable savedParcelable) -> {

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrono.libs.basiclib.DensityUtils;
+import dorrono.com.activity.util.CommonUtil;
 
 /**
  * Leaves a 12dp gap to the right of every item.
@@ -19,7 +19,7 @@ class RightSpaceDecoration extends RecyclerView.ItemDecoration {
     RightSpaceDecoration(Context context) {
         // Converted once per decoration, so the pixel gap follows the screen density of the
         // context passed in.
-        spacing = DensityUtils.dp2px(context, 12.0F);
+        spacing = CommonUtil.dp2px(context, 12.0F);
     }
 
     @Override

@@ -12,7 +12,7 @@ import dorrono.com.activity.entity.VideoDetailAdBean;
 import dorrono.com.activity.ui.adapter.SegmentAdapter;
 import dorrono.com.activity.ui.holder.CoverViewHolder;
 import dorrono.com.activity.util.ActivityRouter;
-import dorrono.com.activity.util.EventTracker;
+import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ListRouter;
 import dorrono.com.activity.util.StatisticsTracker;
 import dorrono.com.activity.videoplay.VideoDetailContentDecoration;
@@ -124,7 +124,7 @@ public class VideoDetailContentModule extends LifeCycleModule implements VideoDe
         List<String> cate = mVideoDetail.getCate();
         if (cate != null && cate.size() > 0) {
             StatisticsTracker.trackReadArticle(mVideoDetail.getTitle(), mVideoDetail.getPostid(), mVideoDetail.getDuration() + "", cate.get(0));
-            EventTracker.trackEvent(1, 9, mVideoDetail.getPostid());
+            DorronoStatistics.statistics(1, 9, mVideoDetail.getPostid());
         }
     }
 

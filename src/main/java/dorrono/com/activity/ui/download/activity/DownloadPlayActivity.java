@@ -21,7 +21,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 public class DownloadPlayActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, OnVideoRatioSizeChangedListener {
 
@@ -109,7 +109,7 @@ public class DownloadPlayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (!UiUtils.isFastDoubleClick()) {
+        if (!ScreenUtil.isFastClick()) {
             switch (v.getId()) {
                 case R.id.lanBack:
                     ActivityUtil.goBack(this);

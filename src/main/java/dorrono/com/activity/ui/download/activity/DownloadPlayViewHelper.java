@@ -31,7 +31,7 @@ import java.util.Locale;
 import dorrono.com.activity.R;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.DateUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Drives the player overlay: header, footer and seek bar, lock state, volume, brightness and seek
@@ -428,7 +428,7 @@ public class DownloadPlayViewHelper implements OnVideoViewSingleTapListener, OnV
             if (level < 0) {
                 level = 0;
             }
-            lp.height = UiUtils.dp2px(level > 100 ? 100 : level);
+            lp.height = ScreenUtil.dp2px(level > 100 ? 100 : level);
             mBritImageView.setLayoutParams(lp);
 
         }
@@ -443,7 +443,7 @@ public class DownloadPlayViewHelper implements OnVideoViewSingleTapListener, OnV
             if (volumeRatio < 0) {
                 volumeRatio = 0;
             }
-            lp.height = UiUtils.dp2px(volumeRatio > 100 ? 100 : volumeRatio);
+            lp.height = ScreenUtil.dp2px(volumeRatio > 100 ? 100 : volumeRatio);
             mVolumeImageView.setLayoutParams(lp);
         }
     }

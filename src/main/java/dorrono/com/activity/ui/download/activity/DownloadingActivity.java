@@ -19,7 +19,7 @@ import me.galterix.utils.async.Promise;
 import me.galterix.utils.async.resolver.DirectResolver;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.adapter.DownloadingAdapter;
 import dorrono.com.activity.ui.download.DownloadManager;
@@ -28,8 +28,8 @@ import dorrono.com.activity.ui.download.db.VideoTask;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.Api23PermissionUtil;
 import dorrono.com.activity.util.NetworkUtil;
-import dorrono.com.activity.util.UiUtils;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Screen listing unfinished offline downloads, with an edit mode for multi-select delete and a
@@ -132,7 +132,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 
 	@Override
 	public void onClick(View v) {
-		if (!UiUtils.isFastDoubleClick()) {
+		if (!ScreenUtil.isFastClick()) {
 			switch (v.getId()) {
 				case R.id.banner_back:
 					clickStatistics("Downloading_clickBack");
@@ -214,7 +214,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 							} else {
 								// A NOWIFI_SWITCH value of "0" (the default) forbids downloading
 								// on a network type other than 1.
-								boolean isMustWifi = CacheManager.getInstance().get(false, "NOWIFI_SWITCH", "0")
+								boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0")
 										.equals("0");
 								if (isMustWifi
 										&& NetworkUtil.getCurrentNetType() != 1) {
@@ -249,7 +249,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		VLog.i(TAG, "onItemClick");
+		Logger2.info(TAG, "onItemClick");
 		// The list header occupies position 0, so positions are shifted to index mList. A tap on
 		// the header itself gives -1 and is ignored.
 		position -= mListView.getHeaderViewsCount();
@@ -274,7 +274,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 						showToastMsg("无网络");
 						return;
 					}
-					boolean isMustWifi = CacheManager.getInstance().get(false, "NOWIFI_SWITCH", "0")
+					boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0")
 							.equals("0");
 					if (isMustWifi && NetworkUtil.getCurrentNetType() != 1) {
 						showToastMsg("你已关闭非WI-FI网络下载，如更改请设置");
@@ -289,7 +289,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 						showToastMsg("无网络");
 						return;
 					}
-					boolean isMustWifi = CacheManager.getInstance().get(false, "NOWIFI_SWITCH", "0")
+					boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0")
 							.equals("0");
 					if (isMustWifi && NetworkUtil.getCurrentNetType() != 1) {
 						showToastMsg("你已关闭非WI-FI网络下载，如更改请设置");
@@ -308,7 +308,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 	}
 
 	private void handleWritePermission(final DownloadObject meta) {
-		VLog.i(TAG, "handleWritePermission");
+		Logger2.info(TAG, "handleWritePermission");
 		// Kept in a field because onRequestPermissionsResult must forward the system callback to
 		// this same instance.
 		api23UtilWritePermission = new Api23PermissionUtil(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

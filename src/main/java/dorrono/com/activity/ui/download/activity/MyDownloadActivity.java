@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.adapter.MyDownloadAdapter;
 import dorrono.com.activity.ui.download.DownloadManager;
@@ -21,7 +21,7 @@ import dorrono.com.activity.ui.download.DownloadStateListener;
 import dorrono.com.activity.ui.download.SdCardUtil;
 import dorrono.com.activity.ui.download.db.VideoTask;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 public class MyDownloadActivity extends DownloadBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -129,7 +129,7 @@ public class MyDownloadActivity extends DownloadBaseActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 		// Rapid repeat taps are ignored so a delete or edit toggle is not started twice.
-		if(UiUtils.isFastDoubleClick()){
+		if(ScreenUtil.isFastClick()){
 			return;
 		}
 		switch (v.getId()) {
@@ -277,9 +277,9 @@ public class MyDownloadActivity extends DownloadBaseActivity implements View.OnC
 						}else{
 							// The first time an item is played, an offline play-state flag is
 							// stored and the list is redrawn so the row can reflect it.
-							String playState = CacheManager.getInstance().get(false, "_offlinePlayState_" + item.getId(), null);
+							String playState = CachePreferences.getInstance().get(false, "_offlinePlayState_" + item.getId(), null);
 							if(null == playState){
-								CacheManager.getInstance().put(false, "_offlinePlayState_" + item.getId(), "1");
+								CachePreferences.getInstance().put(false, "_offlinePlayState_" + item.getId(), "1");
 								mAdapter.notifyDataSetChanged();
 							}
 							Bundle bundle = new Bundle();

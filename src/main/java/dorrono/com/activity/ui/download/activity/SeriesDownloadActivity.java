@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.cache.CacheManager;
+import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
 import dorrono.com.activity.ui.adapter.SeriesDownloadAdapter;
 import dorrono.com.activity.ui.download.DownloadManager;
@@ -20,7 +20,7 @@ import dorrono.com.activity.ui.download.DownloadStateListener;
 import dorrono.com.activity.ui.download.SdCardUtil;
 import dorrono.com.activity.ui.download.db.VideoTask;
 import dorrono.com.activity.util.ActivityUtil;
-import dorrono.com.activity.util.UiUtils;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Screen listing the finished episodes of one series, whose id comes from the "id" intent extra;
@@ -218,7 +218,7 @@ public class SeriesDownloadActivity extends DownloadBaseActivity implements View
 	@Override
 	public void onClick(final View v) {
 		// A second tap within the double-click window is ignored entirely.
-		if(!UiUtils.isFastDoubleClick()){
+		if(!ScreenUtil.isFastClick()){
 
 			switch (v.getId()) {
 
@@ -343,10 +343,10 @@ public class SeriesDownloadActivity extends DownloadBaseActivity implements View
 			} else {
 				// A missing "_offlinePlayState_" entry means the episode has never been opened;
 				// storing "1" marks it played and flags a refresh.
-				String update_to = CacheManager.getInstance().get(false, "_offlinePlayState_" + item.getId(), null);
+				String update_to = CachePreferences.getInstance().get(false, "_offlinePlayState_" + item.getId(), null);
 				if (update_to == null) {
 					isRefresh = true;
-					CacheManager.getInstance().put(false, "_offlinePlayState_" + item.getId(),"1");
+					CachePreferences.getInstance().put(false, "_offlinePlayState_" + item.getId(),"1");
 					mAdapter.notifyDataSetChanged();
 				}
 				Bundle bundle = new Bundle();

@@ -18,7 +18,7 @@ import com.dorrono.android.lib.downloader.util.DownloaderUtils;
 import java.util.List;
 import java.util.Map;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.download.DownloadVideoInfo;
 import dorrono.com.activity.download.VMDownloadManager;
@@ -56,7 +56,7 @@ public class DownloadingAdapter extends BaseDownloadAdapter {
             // Positions are shifted by one because the header takes position 0.
             DownloadVideoInfo resource = items.get(position - 1);
             b.a.a.a.f.g().a(resource.getPicUrl(), holder.movieImage,
-                    AppConfig.imageOption);
+                    GlobalConfig.imageOption);
             holder.timeView.setText(formatDuration(resource));
 
             // In edit mode each row shows a selection marker, red when its task id is among

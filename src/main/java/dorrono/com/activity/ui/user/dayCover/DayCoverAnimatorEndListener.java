@@ -3,12 +3,12 @@ package dorrono.com.activity.ui.user.dayCover;
 import android.animation.Animator;
 import android.view.View;
 
-import dorrono.com.activity.fade.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Hides the view once its animator ends, so it no longer takes space or touches.
  */
-class DayCoverAnimatorEndListener extends AnimatorEndAdapter {
+class DayCoverAnimatorEndListener extends AnimatorListenerAdapter {
   final DayCoverDisplayer owner;
 
   final View view;
