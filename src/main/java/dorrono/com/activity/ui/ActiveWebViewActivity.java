@@ -17,7 +17,7 @@ import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.ListRouter;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.ScreenUtil;
-import dorrono.com.activity.util.SchemeHandler;
+import dorrono.com.activity.util.WebpageUtil;
 
 /**
  * webview activity：<br/>
@@ -104,7 +104,7 @@ public class ActiveWebViewActivity extends WebViewActivity {
             //判断跳转第三方软件，
             if ("dorrono".equals(uri.getScheme())) {
                 // A dorrono URI the scheme handler declines falls through to ListRouter.
-                if (SchemeHandler.handleUri(this, uri)) {
+                if (WebpageUtil.handleWebpageJump(this, uri)) {
                     return true;
                 }
             } else if ("alipay".equals(uri.getScheme()) || "alipays".equals(uri.getScheme())) {

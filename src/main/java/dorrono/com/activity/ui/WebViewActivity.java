@@ -36,7 +36,7 @@ import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ListRouter;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.ProgressBarHelper;
-import dorrono.com.activity.util.SchemeHandler;
+import dorrono.com.activity.util.WebpageUtil;
 import dorrono.com.activity.util.ViewFadeUtils;
 import dorrono.com.activity.views.VMagicWebView;
 import dorrono.com.activity.views.WebViewAuthDialog;
@@ -274,7 +274,7 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 		if (!TextUtils.isEmpty(url)) {
 			Uri uri = Uri.parse(url);
 			if (SCHEME_DORRONO.equals(uri.getScheme())) {
-				if (SchemeHandler.handleScheme(WebViewActivity.this, uri)) {
+				if (WebpageUtil.handleWebpageJump(WebViewActivity.this, uri)) {
 					return true;
 				}
 			}
