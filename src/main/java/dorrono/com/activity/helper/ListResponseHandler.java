@@ -32,7 +32,7 @@ class ListResponseHandler extends HttpResponseHandler {
     public void onFinish() {
         Logger2.log(AbsLoadMoreRecyclerViewHelper.TAG, "onFinish");
         // Refresh ends on both success and failure.
-        helper.refreshLayout.finishRefresh();
+        helper.refreshLayout.finishLoading();
     }
 
     @Override

@@ -148,16 +148,16 @@ public class HttpClientApi {
     private static void header(Context context) {
         // Sets the user agent, device id and auth headers again before each request because the
         // client is shared.
-        httpClient.c(SessionManager.getUserAgent(context));
-        httpClient.a(DEVICE_ID, SessionManager.DEVICE_ID);
+        httpClient.setUserAgent(SessionManager.getUserAgent(context));
+        httpClient.addHeader(DEVICE_ID, SessionManager.DEVICE_ID);
 
         String authToken = SessionManager.getAuth();
         if (!TextUtils.isEmpty(authToken)) {
-            httpClient.a(AUTHORIZATION, authToken);
+            httpClient.addHeader(AUTHORIZATION, authToken);
         } else {
             // Removes any earlier Authorization header, so a request made after logout goes out
             // without one.
-            httpClient.b(AUTHORIZATION);
+            httpClient.removeHeader(AUTHORIZATION);
         }
     }
 
@@ -242,7 +242,7 @@ public class HttpClientApi {
         HttpClientApi.header(context);
         log(params, "POST");
 
-        httpClient.d(context, url, params, createHandler(parser, responseHandler));
+        httpClient.post(context, url, params, createHandler(parser, responseHandler));
     }
 
     public static void userGet(Context context, String url, RequestParams params,
@@ -270,7 +270,7 @@ public class HttpClientApi {
         log(parmas, "GET");
         header(conext);
 
-        httpClient.a(conext, url, parmas, createHandler(parser, responseHandler));
+        httpClient.get(conext, url, parmas, createHandler(parser, responseHandler));
     }
 
     /**

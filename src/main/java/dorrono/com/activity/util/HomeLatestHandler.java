@@ -365,7 +365,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 							mAdapter.notifyDataSetChanged();
 						}
 
-						mRefreshLayout.stopLoading();
+						mRefreshLayout.finishLoading();
 					}
 
 					@Override
@@ -375,7 +375,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 						// Rolls back the increment from doRequest, so the next load-more asks for
 						// the same page again; a failed refresh leaves it at 0.
 						mCurrentPage--;
-						mRefreshLayout.stopLoading();
+						mRefreshLayout.finishLoading();
 						// The full-screen error view shows only when nothing is listed and the
 						// failure was not a server error; otherwise the list stays and a toast
 						// shows the message.
@@ -439,7 +439,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 						} else {
 							toast(responseString);
 						}
-						mRefreshLayout.stopLoading();
+						mRefreshLayout.finishLoading();
 					}
 				});
 	}

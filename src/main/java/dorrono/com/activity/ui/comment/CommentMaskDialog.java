@@ -153,10 +153,10 @@ public class CommentMaskDialog extends Dialog implements CommentBar.OnCommentBar
      */
     private void sendComment(String content) {
         RequestParams params = new RequestParams();
-        params.b("postid", postId);
-        params.b("content", content);
-        params.b("commentid", commentId);
-        params.b("type", commentType + "");
+        params.put("postid", postId);
+        params.put("content", content);
+        params.put("commentid", commentId);
+        params.put("type", commentType + "");
         // The parser turns the response into a Comment, and the handler then dismisses the dialog
         // and reports it.
         HttpClientApi.post(getContext(), "comment/add", params,

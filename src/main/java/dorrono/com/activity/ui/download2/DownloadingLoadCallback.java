@@ -32,7 +32,7 @@ class DownloadingLoadCallback implements VMDownloadAsyncCallback<List<DownloadVi
 
     @Override
     public void onFailure(Exception e) {
-        activity.refreshLayout.finishRefresh();
+        activity.refreshLayout.finishLoading();
     }
 
 

@@ -27,6 +27,6 @@ class SeriesListLoadCallback implements VMDownloadAsyncCallback<List<DownloadVid
     @Override
     public void onFailure(Exception e) {
         // Without this the refresh indicator would keep spinning after a failed load.
-        activity.refreshLayout.finishRefresh();
+        activity.refreshLayout.finishLoading();
     }
 }

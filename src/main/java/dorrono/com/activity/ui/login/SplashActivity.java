@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // Both promises resolve to strings; the second resolves with "2.5s" once the handler delay
         // expires.
-        Promise<String> promiseIMEI = api23Util.getIMEIPromise();
+        Promise<String> promiseIMEI = api23Util.requestPermissionPromise();
         Promise<String> promiseStartMainActivity = Promise.make(new Promise.DirectFunction<String>() {
             @Override
             public void run(final Promise.Locker<String> locker) {
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the system permission result so the IMEI promise from initPromis can settle;
         // without this, Promise.all would never resolve and the splash would stay up.
-        api23Util.handlePermissionCallback(requestCode, permissions, grantResults);
+        api23Util.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void startNextActivity() {

@@ -46,7 +46,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
 		// The helper is created against the inflated view and starts loading at once. Before
 		// onCreateView it is null, which is why refresh and onActivityResult check for null.
 		helper = new SeriesListRefreshHelper(getActivity(), view);
-		helper.startRefresh();
+		helper.reload();
 		return view;
 	}
 
@@ -55,7 +55,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
 	 */
 	public void refresh() {
 		if (helper != null) {
-			helper.startRefresh();
+			helper.reload();
 		}
 	}
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
-import com.loopj.android.http.Q;
+import com.loopj.android.http.RequestParams;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.session.SessionManager;
@@ -103,11 +103,11 @@ public class VerificationCodeActivity extends UserBaseActivity implements TimerH
                 .finish(this::dismissLoading)
                 .buildAndStart(this);
         // Same form values collected again; the result is not used
-        Q params = new Q();
-        params.b("type", isModifyPhone ? "phone" : "password");
-        params.b("phone", user.getPhone());
-        params.b("prefix_code", user.getPrefix_code());
-        params.b("code", code);
+        RequestParams params = new RequestParams();
+        params.put("type", isModifyPhone ? "phone" : "password");
+        params.put("phone", user.getPhone());
+        params.put("prefix_code", user.getPrefix_code());
+        params.put("code", code);
     }
 
     /**

@@ -193,7 +193,7 @@ public class MessageListPage extends ListPageBase implements AdapterView.OnItemL
 
     @Override
     public void addParams(RequestParams params) {
-        params.b("tab", "notice");
+        params.put("tab", "notice");
     }
 
     void deleteNotices(ArrayList<Integer> ids) {

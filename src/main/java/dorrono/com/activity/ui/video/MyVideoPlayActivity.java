@@ -1205,7 +1205,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      */
     public void requestWritePermission(final boolean isLan) {
         api23UtilWritePermission = new Api23PermissionUtil(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Promise<String> promise = api23UtilWritePermission.getWritePromise();
+        Promise<String> promise = api23UtilWritePermission.requestPermissionPromise();
         promise.then(new DirectResolver<String, Object>() {
             @Override
             public Object resolve(String newValue) {
@@ -1768,7 +1768,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (api23UtilWritePermission != null) {
-            api23UtilWritePermission.handlePermissionCallback(requestCode, permissions, grantResults);
+            api23UtilWritePermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -312,7 +312,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 		// Kept in a field because onRequestPermissionsResult must forward the system callback to
 		// this same instance.
 		api23UtilWritePermission = new Api23PermissionUtil(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Promise<String> promise = api23UtilWritePermission.getWritePromise();
+		Promise<String> promise = api23UtilWritePermission.requestPermissionPromise();
 		promise.then(new DirectResolver<String, Object>() {
 			@Override
 			public Object resolve(String newValue) {
@@ -338,7 +338,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 	                                       @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (api23UtilWritePermission != null) {
-			api23UtilWritePermission.handlePermissionCallback(requestCode, permissions, grantResults);
+			api23UtilWritePermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
