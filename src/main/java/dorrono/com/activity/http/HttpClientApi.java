@@ -16,7 +16,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.parser.BaseParser;
 import dorrono.com.activity.parser.IParser;
 import dorrono.com.activity.session.SessionManager;
@@ -148,16 +148,16 @@ public class HttpClientApi {
     private static void header(Context context) {
         // Sets the user agent, device id and auth headers again before each request because the
         // client is shared.
-        httpClient.c(SessionManager.getUserAgent(context));
-        httpClient.a(DEVICE_ID, SessionManager.DEVICE_ID);
+        httpClient.setUserAgent(SessionManager.getUserAgent(context));
+        httpClient.addHeader(DEVICE_ID, SessionManager.DEVICE_ID);
 
         String authToken = SessionManager.getAuth();
         if (!TextUtils.isEmpty(authToken)) {
-            httpClient.a(AUTHORIZATION, authToken);
+            httpClient.addHeader(AUTHORIZATION, authToken);
         } else {
             // Removes any earlier Authorization header, so a request made after logout goes out
             // without one.
-            httpClient.b(AUTHORIZATION);
+            httpClient.removeHeader(AUTHORIZATION);
         }
     }
 
@@ -207,7 +207,7 @@ public class HttpClientApi {
             }
         };
 
-        postRequest(context, AppConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
+        postRequest(context, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
     }
 
     private static void postRequest(Context context, String url, RequestParams params,
@@ -242,13 +242,13 @@ public class HttpClientApi {
         HttpClientApi.header(context);
         log(params, "POST");
 
-        httpClient.d(context, url, params, createHandler(parser, responseHandler));
+        httpClient.post(context, url, params, createHandler(parser, responseHandler));
     }
 
     public static void userGet(Context context, String url, RequestParams params,
                                @NonNull final IParser parser, @NonNull final HttpResponseHandler responseHandler) {
         // User-system GETs use the user base URL, and the caller provides the parser.
-        getByFullPath(context, AppConfig.BASE_USER_URL + url, params, parser, responseHandler);
+        getByFullPath(context, GlobalConfig.BASE_USER_URL + url, params, parser, responseHandler);
     }
 
     /**
@@ -257,12 +257,12 @@ public class HttpClientApi {
     public static void userPost(Context context, String url, RequestParams params,
                                 IParser parser, @NonNull final HttpResponseHandler responseHandler) {
 
-        postRequest(context, AppConfig.BASE_USER_URL + url, params, parser, responseHandler);
+        postRequest(context, GlobalConfig.BASE_USER_URL + url, params, parser, responseHandler);
     }
 
     public static void get(Context conext, String url, RequestParams params, @NonNull IParser parser,
                            @NonNull HttpResponseHandler responseHandler) {
-        getByFullPath(conext, AppConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
+        getByFullPath(conext, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
     }
 
     public static void getByFullPath(Context conext, String url, RequestParams parmas, @NonNull IParser parser,
@@ -270,7 +270,7 @@ public class HttpClientApi {
         log(parmas, "GET");
         header(conext);
 
-        httpClient.a(conext, url, parmas, createHandler(parser, responseHandler));
+        httpClient.get(conext, url, parmas, createHandler(parser, responseHandler));
     }
 
     /**
@@ -278,7 +278,7 @@ public class HttpClientApi {
      */
     public static void post(Context context, String url, RequestParams params,
                             IParser parser, @NonNull final HttpResponseHandler responseHandler) {
-        postRequest(context, AppConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
+        postRequest(context, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
     }
 
 }

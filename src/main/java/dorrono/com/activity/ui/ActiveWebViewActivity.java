@@ -10,14 +10,14 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.ListRouter;
 import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.ScreenUtil;
-import dorrono.com.activity.util.SchemeHandler;
+import dorrono.com.activity.util.WebpageUtil;
 
 /**
  * webview activity：<br/>
@@ -54,9 +54,9 @@ public class ActiveWebViewActivity extends WebViewActivity {
                         ActivityRouter.openVideoDetailDefault(this, id);
                     } else if (type == 1) {
                         // 新片场
-                        String videoId = String.format(AppConfig.BASE_XINPIANCHANG_HOST + "/u" + "%s?qingapp=app_new", id);
+                        String videoId = String.format(GlobalConfig.BASE_XINPIANCHANG_HOST + "/u" + "%s?qingapp=app_new", id);
                         bundle.putString("URL_KEY", videoId);
-                        ActivityLauncher.launch(this, WebViewActivity.class, bundle, 2);
+                        ActivityUtil.next(this, WebViewActivity.class, bundle, 2);
                     } else if (type == 2) {
                         // series
                         ActivityRouter.openSeriesWebPage(this, id);
@@ -104,7 +104,7 @@ public class ActiveWebViewActivity extends WebViewActivity {
             //判断跳转第三方软件，
             if ("dorrono".equals(uri.getScheme())) {
                 // A dorrono URI the scheme handler declines falls through to ListRouter.
-                if (SchemeHandler.handleUri(this, uri)) {
+                if (WebpageUtil.handleWebpageJump(this, uri)) {
                     return true;
                 }
             } else if ("alipay".equals(uri.getScheme()) || "alipays".equals(uri.getScheme())) {

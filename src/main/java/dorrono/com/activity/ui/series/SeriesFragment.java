@@ -2,7 +2,7 @@ package dorrono.com.activity.ui.series;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.helper.SeriesListRefreshHelper;
 import dorrono.com.activity.ui.BaseFragment;
 import dorrono.com.activity.ui.main.MainActivity;
-import dorrono.com.activity.util.VLog;
+import dorrono.com.activity.util.Logger2;
 
 /**
  * Series tab. It wires the title bar buttons to the hosting MainActivity and hands list loading to
@@ -31,7 +31,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		VLog.i(TAG, "onCreateView");
+		Logger2.info(TAG, "onCreateView");
 		View view = inflater.inflate(R.layout.fragment_series, container, false);
 		title_layout = view.findViewById(R.id.tilte_layout);
 		title_text = (TextView) view.findViewById(R.id.title_text);
@@ -46,7 +46,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
 		// The helper is created against the inflated view and starts loading at once. Before
 		// onCreateView it is null, which is why refresh and onActivityResult check for null.
 		helper = new SeriesListRefreshHelper(getActivity(), view);
-		helper.startRefresh();
+		helper.reload();
 		return view;
 	}
 
@@ -55,7 +55,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
 	 */
 	public void refresh() {
 		if (helper != null) {
-			helper.startRefresh();
+			helper.reload();
 		}
 	}
 

@@ -13,14 +13,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
-import com.loopj.android.http.Q;
+import com.loopj.android.http.RequestParams;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.http2.MagicApiRequest;
 import dorrono.com.activity.http2.UrlConfig;
-import dorrono.com.activity.util.ActivityLauncher;
+import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.Logger2;
 
@@ -94,20 +94,20 @@ public class VerificationCodeActivity extends UserBaseActivity implements TimerH
                     Bundle bundle = new Bundle();
                     bundle.putString("keyToken", token);
                     if (isModifyPhone) {
-                        ActivityLauncher.startForResult(this, ModifyPhoneActivity.class, bundle, REQUEST_CODE);
+                        ActivityUtil.next(this, ModifyPhoneActivity.class, bundle, REQUEST_CODE);
                     } else {
-                        ActivityLauncher.startForResult(this, SettingPasswordActivity.class, bundle, REQUEST_CODE);
+                        ActivityUtil.next(this, SettingPasswordActivity.class, bundle, REQUEST_CODE);
                     }
                 })
                 .error(this::showError)
                 .finish(this::dismissLoading)
                 .buildAndStart(this);
         // Same form values collected again; the result is not used
-        Q params = new Q();
-        params.b("type", isModifyPhone ? "phone" : "password");
-        params.b("phone", user.getPhone());
-        params.b("prefix_code", user.getPrefix_code());
-        params.b("code", code);
+        RequestParams params = new RequestParams();
+        params.put("type", isModifyPhone ? "phone" : "password");
+        params.put("phone", user.getPhone());
+        params.put("prefix_code", user.getPrefix_code());
+        params.put("code", code);
     }
 
     /**
