@@ -5,7 +5,9 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.NonNull;
 
-final class DecelerateSlideUpVisibilityProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
+
+final class DecelerateSlideUpVisibilityProvider implements VisibilityUtils.VisibilityAnimateProvider {
 
     @NonNull
     @Override

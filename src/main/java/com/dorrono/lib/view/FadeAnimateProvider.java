@@ -5,7 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
-final class FadeAnimateProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
+
+final class FadeAnimateProvider implements VisibilityUtils.VisibilityAnimateProvider {
     @NonNull
     @Override
     public Object onAppear(@NonNull View player) {

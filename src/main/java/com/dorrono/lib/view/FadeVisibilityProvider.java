@@ -5,7 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
-final class FadeVisibilityProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
+
+final class FadeVisibilityProvider implements VisibilityUtils.VisibilityAnimateProvider {
 
     @NonNull
     @Override

@@ -4,7 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-final class SlideDownVisibilityProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
+
+final class SlideDownVisibilityProvider implements VisibilityUtils.VisibilityAnimateProvider {
 
     @Override
     @NonNull

@@ -4,7 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-final class SlideUpVisibilityProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
+
+final class SlideUpVisibilityProvider implements VisibilityUtils.VisibilityAnimateProvider {
 
     @Override
     @NonNull

@@ -5,13 +5,15 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-final class VisibilityAnimatorListener implements Animator.AnimatorListener {
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
+
+public final class VisibilityAnimatorListener implements Animator.AnimatorListener {
     final View view;
-    final PlayerVisibilityUtils.VisibilityAnimatorOwner state;
+    final VisibilityUtils.VisibilityAnimatorOwner state;
     final int endVisibility;
     private boolean cancelled;
 
-    VisibilityAnimatorListener(View view, PlayerVisibilityUtils.VisibilityAnimatorOwner state, int endVisibility) {
+    public VisibilityAnimatorListener(View view, VisibilityUtils.VisibilityAnimatorOwner state, int endVisibility) {
         this.view = view;
         this.state = state;
         this.endVisibility = endVisibility;

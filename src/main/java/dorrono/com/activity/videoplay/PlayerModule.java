@@ -41,7 +41,6 @@ import com.dorrono.lib.player.VideoSize;
 import com.dorrono.lib.view.IVideoSizeListener;
 import com.dorrono.lib.view.IVideoStateListener;
 import com.dorrono.lib.view.OnControlViewListener;
-import com.dorrono.lib.view.PlayerVisibilityUtils;
 import com.dorrono.lib.view.VMovieVideoView;
 import com.dorrono.lib.view.DorroNoTimeBar;
 import com.dorrono.libs.basiclib.DensityUtils;
@@ -88,8 +87,8 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private static final int SCREEN_ORIENTATION_USER = 1;
     private static final int DEFAULT_SHOW_TIMEOUT_MS = 2000;
     private static final int DEFAULT_UPDATE_PROGRESS_MS = 1000;
-    private static final PlayerVisibilityUtils.VisibilityAnimateProvider sTopProvider = new SlideFromTopAnimateProvider();
-    private static final PlayerVisibilityUtils.VisibilityAnimateProvider sBottomProvider =
+    private static final VisibilityUtils.VisibilityAnimateProvider sTopProvider = new SlideFromTopAnimateProvider();
+    private static final VisibilityUtils.VisibilityAnimateProvider sBottomProvider =
             new SlideFromBottomAnimateProvider();
     BaseActivity mActivity;
     private VideoBehaviourContract.Presenter mPresenter;

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.dorrono.lib.view.PlayerVisibilityUtils;
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
 
 /**
  * Mirror of the top slide: hides by moving down by the view's height, over 100 ms.
  */
-final class SlideFromBottomAnimateProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+final class SlideFromBottomAnimateProvider implements VisibilityUtils.VisibilityAnimateProvider {
     @NonNull
     @Override
     public Object onAppear(@NonNull View target) {

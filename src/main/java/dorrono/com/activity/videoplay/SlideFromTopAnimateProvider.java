@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.dorrono.lib.view.PlayerVisibilityUtils;
+import me.galterix.sbeauty.viewutil.VisibilityUtils;
 
 /**
  * Slides the target up by its own height to hide it and back to 0 to show it, over 100 ms.
  */
-final class SlideFromTopAnimateProvider implements PlayerVisibilityUtils.VisibilityAnimateProvider {
+final class SlideFromTopAnimateProvider implements VisibilityUtils.VisibilityAnimateProvider {
     @NonNull
     @Override
     public Object onAppear(@NonNull View target) {

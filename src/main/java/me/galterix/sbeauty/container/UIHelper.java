@@ -124,7 +124,7 @@ public class UIHelper extends LifeCycleModule
                     "You should call bindView when 'getView' return non-null value");
         } else {
             this.autoUnbind = autoUnbind;
-            unbinder = ButterKnife.a(getWrapperBase(), getWrapperBase().getView());
+            unbinder = ButterKnife.bind(getWrapperBase(), getWrapperBase().getView());
         }
     }
 
@@ -483,8 +483,8 @@ public class UIHelper extends LifeCycleModule
         final Set<LifeCycleModule> lifeCycleModules = ModuleLoader.getModuleSet(mFragmentManager);
         lifeCycleModules.remove(this);
         for (LifeCycleModule module : lifeCycleModules) {
-            if (module instanceof OnRequestPermissionsResultCallback) {
-                ((OnRequestPermissionsResultCallback) module)
+            if (module instanceof UICompat.OnRequestPermissionsResultCallback) {
+                ((UICompat.OnRequestPermissionsResultCallback) module)
                         .onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -496,8 +496,8 @@ public class UIHelper extends LifeCycleModule
         final Set<LifeCycleModule> lifeCycleModules = ModuleLoader.getModuleSet(mFragmentManager);
         lifeCycleModules.remove(this);
         for (LifeCycleModule module : lifeCycleModules) {
-            if (module instanceof OnRequestActivityResultCallback) {
-                ((OnRequestActivityResultCallback) module)
+            if (module instanceof UICompat.OnRequestActivityResultCallback) {
+                ((UICompat.OnRequestActivityResultCallback) module)
                         .onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -509,8 +509,8 @@ public class UIHelper extends LifeCycleModule
         final Set<LifeCycleModule> lifeCycleModules = ModuleLoader.getModuleSet(mFragmentManager);
         lifeCycleModules.remove(this);
         for (LifeCycleModule module : lifeCycleModules) {
-            if (module instanceof OnSaveInstanceStateCallback) {
-                ((OnSaveInstanceStateCallback) module)
+            if (module instanceof UICompat.OnSaveInstanceStateCallback) {
+                ((UICompat.OnSaveInstanceStateCallback) module)
                         .onSaveInstanceState(outState);
             }
         }
@@ -525,8 +525,8 @@ public class UIHelper extends LifeCycleModule
         final Set<LifeCycleModule> lifeCycleModules = ModuleLoader.getModuleSet(mFragmentManager);
         lifeCycleModules.remove(this);
         for (LifeCycleModule module : lifeCycleModules) {
-            if (module instanceof OnRestoreInstanceStateCallback) {
-                ((OnRestoreInstanceStateCallback) module)
+            if (module instanceof UICompat.OnRestoreInstanceStateCallback) {
+                ((UICompat.OnRestoreInstanceStateCallback) module)
                         .onRestoreInstanceState(savedInstanceState);
             }
         }

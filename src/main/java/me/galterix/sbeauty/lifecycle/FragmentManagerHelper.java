@@ -27,9 +27,9 @@ public class FragmentManagerHelper {
 
         try {
             if (null == sFragmentHostField) {
-                // The field is looked up on the runtime class of the first manager passed in, and
-                // the cache assumes later managers share that class.
-                sFragmentHostField = fragmentManager.getClass().getDeclaredField("mHost");
+                // The field is declared on FragmentManager itself; the runtime class
+                // (FragmentManagerImpl) does not declare it.
+                sFragmentHostField = FragmentManager.class.getDeclaredField("mHost");
                 sFragmentHostField.setAccessible(true);
             }
 
@@ -64,7 +64,7 @@ public class FragmentManagerHelper {
 
         try {
             if (sParentField == null) {
-                sParentField = fragmentManager.getClass().getDeclaredField("mParent");
+                sParentField = FragmentManager.class.getDeclaredField("mParent");
                 sParentField.setAccessible(true);
             }
 

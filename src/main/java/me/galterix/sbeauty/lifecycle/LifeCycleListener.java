@@ -1,0 +1,9 @@
+package me.galterix.sbeauty.lifecycle;
+
+public interface LifeCycleListener {
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}

@@ -1,0 +1,5 @@
+package me.galterix.sbeauty.utils;
+
+public interface AccelerometerSettingListener {
+    void onAccelerometerSettingChanged(boolean isAutoRotated);
+}

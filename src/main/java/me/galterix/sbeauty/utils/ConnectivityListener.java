@@ -1,0 +1,5 @@
+package me.galterix.sbeauty.utils;
+
+public interface ConnectivityListener {
+    void onConnectivityChanged(boolean isConnected);
+}
