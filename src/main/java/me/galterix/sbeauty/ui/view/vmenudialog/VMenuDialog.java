@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.annotation.MainThread;
 
-import com.dorrono.libs.basiclib.DensityUtils;
 
 import java.util.ArrayList;
 
 import me.galterix.sbeauty.views.R;
+
+import dorrono.com.activity.util.CommonUtil;
+import dorrono.com.activity.util.ScreenUtil;
 
 /**
  * Bottom sheet menu: one row per item, plus a cancel button from the layout; any click closes the
@@ -55,7 +57,7 @@ public class VMenuDialog implements View.OnClickListener {
         // Starts from the window's current attributes so only width, height and gravity change,
         // and the sheet spans the full screen width at the bottom.
         layoutParams.copyFrom(dialogWindow.getAttributes());
-        layoutParams.width = DensityUtils.getScreenWidth(context);
+        layoutParams.width = ScreenUtil.getScreenWidth();
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(layoutParams);
@@ -95,9 +97,9 @@ public class VMenuDialog implements View.OnClickListener {
                     textView.setBackgroundResource(R.drawable.menudialog_bg_miditem);
                 }
             }
-            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 45.0F));
-            textParams.leftMargin = DensityUtils.dp2px(context, 15.0F);
-            textParams.rightMargin = DensityUtils.dp2px(context, 15.0F);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(context, 45.0F));
+            textParams.leftMargin = CommonUtil.dp2px(context, 15.0F);
+            textParams.rightMargin = CommonUtil.dp2px(context, 15.0F);
 
             textView.setGravity(Gravity.CENTER);
             parent.addView(textView, textParams);
@@ -106,8 +108,8 @@ public class VMenuDialog implements View.OnClickListener {
             if (items.size() > 1 && i != items.size() - 1) {
                 View viewSpacer = new View(context);
                 LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                spaceParams.leftMargin = DensityUtils.dp2px(context, 15.0F);
-                spaceParams.rightMargin = DensityUtils.dp2px(context, 15.0F);
+                spaceParams.leftMargin = CommonUtil.dp2px(context, 15.0F);
+                spaceParams.rightMargin = CommonUtil.dp2px(context, 15.0F);
                 viewSpacer.setBackgroundResource(R.color.divider_on_white);
                 parent.addView(viewSpacer, spaceParams);
             }
