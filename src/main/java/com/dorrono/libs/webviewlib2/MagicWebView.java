@@ -367,8 +367,8 @@ public class MagicWebView extends WebView {
         handlers.put(handlerName, handler);
     }
 
-    public void callHandler(String data) {
-        callHandler(data, (CallbackFunction) null);
+    public void callHandler(String handlerName) {
+        callNamedHandlerWithCallback(handlerName, null, null);
     }
 
     public void callHandler(String data, CallbackFunction callbackFunction) {
@@ -405,7 +405,7 @@ public class MagicWebView extends WebView {
     }
 
     public void send(String data) {
-        callNamedHandlerWithCallback(data, null, null);
+        callHandler(data, (CallbackFunction) null);
     }
 
     private String escapeForJs(String str) {

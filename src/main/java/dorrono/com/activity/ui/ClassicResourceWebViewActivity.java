@@ -2,7 +2,7 @@ package dorrono.com.activity.ui;
 
 import android.os.Bundle;
 
-import share.sdk.dialog.model.CollectItem;
+import app.share.CollectItem;
 
 import dorrono.com.activity.util.StatisticsTracker;
 

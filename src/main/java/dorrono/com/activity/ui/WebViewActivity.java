@@ -25,7 +25,7 @@ import com.dorrono.libs.webviewlib2.MagicWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import share.sdk.platform.model.CollectItem;
+import app.share.CollectItem;
 import dorrono.com.activity.R;
 import dorrono.com.activity.VMBaseActivity;
 import dorrono.com.activity.session.SessionManager;

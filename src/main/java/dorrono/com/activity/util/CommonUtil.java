@@ -35,7 +35,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.dorrono.libs.vmshare.CollectItem;
+import app.share.CollectItem;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.http2.MagicApiRequest;

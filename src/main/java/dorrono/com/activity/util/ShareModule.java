@@ -2,7 +2,7 @@ package dorrono.com.activity.util;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.dorrono.libs.vmshare.CollectItem;
+import app.share.CollectItem;
 import com.dorrono.libs.vmshare.share.IShare;
 import com.dorrono.libs.vmshare.share.ShareCallback;
 import com.dorrono.libs.vmshare.share.ShareData;

@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import share.sdk.bean.media.CollectItem;
+import app.share.CollectItem;
 import dorrono.com.activity.entity.StatisticsVideoInfo;
 import dorrono.com.activity.oneNet.OneNetApi;
 

@@ -61,7 +61,7 @@ import me.galterix.sbeauty.utils.AccelerometerSettingObserver;
 import me.galterix.sbeauty.utils.Util;
 import me.galterix.sbeauty.viewutil.VisibilityUtils;
 
-import share.sdk.core.media.CollectItem;
+import app.share.CollectItem;
 import dorrono.com.activity.R;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.ui.WebViewActivity;

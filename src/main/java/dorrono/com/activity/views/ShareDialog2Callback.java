@@ -1,6 +1,6 @@
 package dorrono.com.activity.views;
 
-import com.dorrono.libs.vmshare.CollectItem;
+import app.share.CollectItem;
 
 import com.dorrono.libs.vmshare.share.ShareCallback;
 

@@ -2,7 +2,7 @@ package dorrono.com.activity.views;
 
 import android.widget.Toast;
 
-import com.dorrono.libs.vmshare.CollectItem;
+import app.share.CollectItem;
 
 import com.dorrono.libs.vmshare.share.ShareCallback;
 

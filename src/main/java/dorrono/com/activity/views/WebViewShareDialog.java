@@ -8,8 +8,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.dorrono.libs.vmshare.CollectItem;
-import com.dorrono.libs.vmshare.ShareManager;
+import app.share.CollectItem;
+import app.share.ShareManager;
 
 import com.dorrono.libs.vmshare.share.ShareCallback;
 import com.dorrono.libs.vmshare.share.ShareData;
@@ -68,26 +68,26 @@ public class WebViewShareDialog extends Dialog implements View.OnClickListener {
                 return;
             case R.id.dialog_share_circle_imageview:
                 collectItem = CollectItem.WEIXIN_CIRCLE;
-                ShareManager.getInstance().shareWechatCircle(shareData, shareCallback);
+                ShareManager.createShare().shareWechatCircle(shareData, shareCallback);
                 break;
             case R.id.dialog_share_wechat_imageview:
                 collectItem = CollectItem.WEIXIN;
-                ShareManager.getInstance().shareWechat(shareData, shareCallback);
+                ShareManager.createShare().shareWechat(shareData, shareCallback);
                 break;
             case R.id.dialog_share_qq_imageview:
                 collectItem = CollectItem.QQ;
-                ShareManager.getInstance().shareQQ(shareData, shareCallback);
+                ShareManager.createShare().shareQQ(shareData, shareCallback);
                 break;
             case R.id.dialog_share_qzone_imageview:
                 collectItem = CollectItem.QZONE;
-                ShareManager.getInstance().shareQZone(shareData, shareCallback);
+                ShareManager.createShare().shareQZone(shareData, shareCallback);
                 break;
             case R.id.dialog_share_vblog_imageview:
                 collectItem = CollectItem.SINA;
                 // Sina takes the combined text with the link in place of the content.
                 shareData.setText(shareText);
                 dismiss();
-                ShareManager.getInstance().shareSina(shareData, shareCallback);
+                ShareManager.createShare().shareSina(shareData, shareCallback);
                 break;
         }
         // The listener is called right after the share starts, not when it finishes; any other

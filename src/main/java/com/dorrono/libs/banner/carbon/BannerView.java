@@ -21,6 +21,7 @@ import carbon.widget.FrameLayout;
 import com.dorrono.libs.banner.BannerPagerAdapter;
 import com.dorrono.libs.banner.BannerScroller;
 import com.dorrono.libs.banner.BannerViewHolderCreator;
+import com.dorrono.libs.banner.OnPageChangeListener;
 import com.dorrono.libs.banner.R;
 
 import java.lang.ref.WeakReference;

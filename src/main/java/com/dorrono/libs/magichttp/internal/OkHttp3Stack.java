@@ -50,7 +50,7 @@ import okhttp3.internal.http.HttpMethod;
 
 import okio.BufferedSink;
 import okio.Source;
-import okio.v;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -231,7 +231,7 @@ public class OkHttp3Stack extends BaseHttpStack {
                                 public void writeTo(@NonNull BufferedSink sink) throws IOException {
                                     Source source = null;
                                     try {
-                                        source = v.a(inputStream);
+                                        source = Okio.source(inputStream);
                                         sink.writeAll(source);
                                     } finally {
                                         Util.closeQuietly(source);

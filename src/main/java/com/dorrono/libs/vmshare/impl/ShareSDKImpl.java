@@ -10,7 +10,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.dorrono.libs.vmshare.IShare;
-import com.dorrono.libs.vmshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.dorrono.libs.vmshare.Platform;
 import com.dorrono.libs.vmshare.Resource;
 import com.dorrono.libs.vmshare.ShareBody;

@@ -1,13 +1,13 @@
 package com.dorrono.libs.vmshare.login;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 
 /**
  * Login entry points; each result is reported once through the given LoginCallback.
  */
 public interface ILogin
 {
-    void login(PlatformConstant type, LoginCallback callback);
+    void login(CollectItem type, LoginCallback callback);
 
     void loginQQ(LoginCallback callback);
 

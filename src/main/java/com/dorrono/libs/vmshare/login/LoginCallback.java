@@ -1,6 +1,6 @@
 package com.dorrono.libs.vmshare.login;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 
 /**
  * Result codes passed as the first argument of callback.
@@ -13,5 +13,5 @@ public interface LoginCallback {
     /**
      * data is null unless code is CODE_SUCCESS.
      */
-    void callback(int code, String message, PlatformConstant platform, LoginData data);
+    void callback(int code, String message, CollectItem platform, LoginData data);
 }

@@ -1,6 +1,6 @@
 package com.dorrono.libs.vmshare.share;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 
 /**
  * 
@@ -15,7 +15,7 @@ public interface IShare
 	 * @param shareData 分享的内容
 	 * @param shareCallback 分享结果的callback
 	 */
-	void share(PlatformConstant platform, ShareData shareData, ShareCallback shareCallback);
+	void share(CollectItem platform, ShareData shareData, ShareCallback shareCallback);
 	/**
 	 * 分享到QQ
 	 * @param shareData 分享的内容

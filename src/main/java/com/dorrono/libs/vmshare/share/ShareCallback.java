@@ -1,6 +1,6 @@
 package com.dorrono.libs.vmshare.share;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 
 /**
  * 
@@ -13,15 +13,15 @@ public interface ShareCallback
 	 * 分享成功
 	 * @param platform 分享的平台
 	 */
-	void onSuccess(PlatformConstant platform);
+	void onSuccess(CollectItem platform);
 	/**
 	 * 分享失败
 	 * @param platform 分享的平台
 	 */
-	void onFail(PlatformConstant platform);
+	void onFail(CollectItem platform);
 	/**
 	 * 分享被取消
 	 * @param platform 分享的平台
 	 */
-	void onCancel(PlatformConstant platform);
+	void onCancel(CollectItem platform);
 }

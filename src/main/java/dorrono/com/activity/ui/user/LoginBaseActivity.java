@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import share.sdk.platform.login.ShareLoginManager;
-import share.sdk.platform.login.CollectItem;
+import app.share.ShareLoginManager;
+import app.share.CollectItem;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

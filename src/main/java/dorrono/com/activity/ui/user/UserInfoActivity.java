@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import social.share.login.core.ThirdLoginManager;
+import app.share.ShareLoginManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.dorrono.libs.basiclib.Logger;
 import com.dorrono.libs.vmshare.login.LoginData;
 
-import social.share.login.core.CollectItem;
+import app.share.CollectItem;
 
 import java.util.List;
 
@@ -283,7 +283,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
     private void loginThirdParty(View view, CollectItem item) {
         // Cancelable because the third-party login can be abandoned by the user.
         showLoading().setCancelable(true);
-        ThirdLoginManager.getInstance().login(item, (errorCode, message, platform, loginData) -> {
+        ShareLoginManager.getInstance().login(item, (errorCode, message, platform, loginData) -> {
             dismissLoading();
             Logger2.info(TAG, errorCode + " " + message + " " + item + " " + loginData);
             // Code 0 goes on to server binding and code 1 shows the message; any other code only

@@ -12,11 +12,11 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 import com.dorrono.libs.vmshare.login.ILogin;
 import com.dorrono.libs.vmshare.login.LoginCallback;
 import com.dorrono.libs.vmshare.login.LoginData;
-import com.dorrono.libs.vmshare.util.LogUtils;
+import app.share.util.DebugLog;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class ShareSdkLogin implements ILogin, PlatformActionListener {
     }
 
     @Override
-    public void login(PlatformConstant type, LoginCallback callback) {
+    public void login(CollectItem type, LoginCallback callback) {
         // Overwrites any earlier callback; a pending result from a previous login will go to this
         // one.
         this.callback = callback;
@@ -53,22 +53,22 @@ public class ShareSdkLogin implements ILogin, PlatformActionListener {
 
     @Override
     public void loginQQ(LoginCallback callback) {
-        login(PlatformConstant.QQ, callback);
+        login(CollectItem.QQ, callback);
     }
 
     @Override
     public void loginSina(LoginCallback callback) {
-        login(PlatformConstant.SINA, callback);
+        login(CollectItem.SINA, callback);
     }
 
     @Override
     public void loginWechat(LoginCallback callback) {
-        login(PlatformConstant.WEIXIN, callback);
+        login(CollectItem.WEIXIN, callback);
     }
 
     @Override
     public void onCancel(Platform arg0, int arg1) {
-        LogUtils.log(TAG, "onCancel");
+        DebugLog.debug(TAG, "onCancel");
         // Cancel carries no LoginData.
         handler.post(new LoginResultRunnable(LoginCallback.CODE_CANCEL, "登录取消", toPlatform(arg0.getName()), null));
     }
@@ -77,7 +77,7 @@ public class ShareSdkLogin implements ILogin, PlatformActionListener {
     public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
         // The platform database is read after authorize completes; the HashMap argument is
         // ignored.
-        LogUtils.log(TAG, "onComplete ： "+ arg0.getDb().get("unionid"));
+        DebugLog.debug(TAG, "onComplete ： "+ arg0.getDb().get("unionid"));
         LoginData data = new LoginData();
         data.setToken(arg0.getDb().getToken());
         data.setUserId(arg0.getDb().getUserId());
@@ -88,7 +88,7 @@ public class ShareSdkLogin implements ILogin, PlatformActionListener {
 
     @Override
     public void onError(Platform arg0, int arg1, Throwable arg2) {
-        LogUtils.log(TAG, "onError ： "+ arg1+"  "+ arg2);
+        DebugLog.debug(TAG, "onError ： "+ arg1+"  "+ arg2);
         String message = arg2.getMessage();
         // A missing WeChat client gets a fixed message instead of the exception text.
         if (arg2 instanceof WechatClientNotExistException) {
@@ -109,7 +109,7 @@ public class ShareSdkLogin implements ILogin, PlatformActionListener {
         plat.authorize();
     }
 
-	public String toPlatformName(PlatformConstant platform) {
+	public String toPlatformName(CollectItem platform) {
 		switch (platform) {
 		case QQ:
 			return QQ.NAME;
@@ -124,14 +124,14 @@ public class ShareSdkLogin implements ILogin, PlatformActionListener {
 	/**
 	 * Returns null for unknown names, so the callback may receive a null platform.
 	 */
-	public PlatformConstant toPlatform(String platformName) {
+	public CollectItem toPlatform(String platformName) {
 		switch (platformName) {
 		case "QQ":
-			return PlatformConstant.QQ;
+			return CollectItem.QQ;
 		case "Wechat":
-			return PlatformConstant.WEIXIN;
+			return CollectItem.WEIXIN;
 		case "SinaWeibo":
-			return PlatformConstant.SINA;
+			return CollectItem.SINA;
 		}
         return null;
 	}
@@ -144,10 +144,10 @@ public class ShareSdkLogin implements ILogin, PlatformActionListener {
 
         private int code;
         private String message;
-        private PlatformConstant platform;
+        private CollectItem platform;
         private LoginData data;
 
-        public LoginResultRunnable(int code, String message, PlatformConstant platform, LoginData data) {
+        public LoginResultRunnable(int code, String message, CollectItem platform, LoginData data) {
             this.code = code;
             this.message = message;
             this.platform = platform;

@@ -2,7 +2,7 @@ package com.dorrono.libs.vmshare.share.impl;
 
 import cn.sharesdk.framework.Platform;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 
 /**
  * Unlike the other notifiers, tolerates a null platform and reports UNKNOWN in that case.
@@ -20,7 +20,7 @@ class FailNotifier implements Runnable {
     @Override
     public void run() {
         if (owner.host.callback != null) {
-            owner.host.callback.onFail(platform != null ? owner.host.toPlatform(platform.getName()) : PlatformConstant.UNKNOWN);
+            owner.host.callback.onFail(platform != null ? owner.host.toPlatform(platform.getName()) : CollectItem.UNKNOWN);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dorrono.libs.vmshare.share.impl;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.dorrono.libs.vmshare.util.LogUtils;
+import app.share.util.DebugLog;
 
 import java.util.HashMap;
 
@@ -22,21 +22,21 @@ class ShareListener implements PlatformActionListener {
     @Override
     public void onCancel(Platform platform, int i) {
         // The int code is only logged, never passed on.
-        LogUtils.log(ShareSdkShare.TAG, "onCancel code : "+ i);
+        DebugLog.debug(ShareSdkShare.TAG, "onCancel code : "+ i);
         host.handler.post(new CancelNotifier(this, platform));
     }
 
     @Override
     public void onComplete(Platform platform, int i,
                            HashMap<String, Object> hashMap) {
-        LogUtils.log(ShareSdkShare.TAG, "onComplete code : "+ i);
+        DebugLog.debug(ShareSdkShare.TAG, "onComplete code : "+ i);
         host.handler.post(new SuccessNotifier(this, platform));
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         // throwable is dereferenced here, so onError expects a non-null Throwable.
-        LogUtils.log(ShareSdkShare.TAG, "onError code : "+ i + "  " + throwable.getMessage());
+        DebugLog.debug(ShareSdkShare.TAG, "onError code : "+ i + "  " + throwable.getMessage());
         throwable.printStackTrace();
         // The failure detail is not forwarded; ShareCallback.onFail receives only the platform.
         host.handler.post(new FailNotifier(this, platform));

@@ -9,11 +9,11 @@ import android.os.Looper;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 import com.dorrono.libs.vmshare.share.IShare;
 import com.dorrono.libs.vmshare.share.ShareCallback;
 import com.dorrono.libs.vmshare.share.ShareData;
-import com.dorrono.libs.vmshare.util.ResourceUtils;
+import app.share.util.ResourceHelper;
 
 /**
  * Only one share is tracked at a time: callback and oneKeyShare are replaced on every share call.
@@ -39,7 +39,7 @@ public class ShareSdkShare implements IShare {
     }
 
     @Override
-    public void share(PlatformConstant platform, ShareData shareData, ShareCallback shareCallback) {
+    public void share(CollectItem platform, ShareData shareData, ShareCallback shareCallback) {
         // Replaces any earlier callback, so results from a still-open share go to the new one.
         callback = shareCallback;
         // A fresh OnekeyShare each call keeps fields from an earlier share from leaking into this
@@ -59,7 +59,7 @@ public class ShareSdkShare implements IShare {
         // falls back to the app launcher icon when no logo resource is given
         Bitmap logoBitmap = shareData.getLogoResId() > 0 ?
                 BitmapFactory.decodeResource(context.getResources(), shareData.getLogoResId()) :
-                BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getDrawableId("ic_launcher"));
+                BitmapFactory.decodeResource(context.getResources(), ResourceHelper.getDrawableId("ic_launcher"));
         // logoBitmap may be null if the resource cannot be decoded.
         oneKeyShare.setCustomerLogo(logoBitmap, "ShareSDK", null);
         oneKeyShare.show(context);
@@ -67,33 +67,33 @@ public class ShareSdkShare implements IShare {
 
     @Override
     public void shareQQ(ShareData shareData, ShareCallback shareCallback) {
-        share(PlatformConstant.QQ, shareData, shareCallback);
+        share(CollectItem.QQ, shareData, shareCallback);
     }
 
     @Override
     public void shareQZone(ShareData shareData, ShareCallback shareCallback) {
-        share(PlatformConstant.QZONE, shareData, shareCallback);
+        share(CollectItem.QZONE, shareData, shareCallback);
     }
 
     @Override
     public void shareSina(ShareData shareData, ShareCallback shareCallback) {
-        share(PlatformConstant.SINA, shareData, shareCallback);
+        share(CollectItem.SINA, shareData, shareCallback);
     }
 
     @Override
     public void shareWechat(ShareData shareData, ShareCallback shareCallback) {
-        share(PlatformConstant.WEIXIN, shareData, shareCallback);
+        share(CollectItem.WEIXIN, shareData, shareCallback);
     }
 
     @Override
     public void shareWechatCircle(ShareData shareData, ShareCallback shareCallback) {
-        share(PlatformConstant.WEIXIN_CIRCLE, shareData, shareCallback);
+        share(CollectItem.WEIXIN_CIRCLE, shareData, shareCallback);
     }
 
     /**
      * These names must match the ones toPlatform maps back, or results report UNKNOWN.
      */
-    public String toPlatformName(PlatformConstant platform) {
+    public String toPlatformName(CollectItem platform) {
         switch (platform) {
             case QQ:
                 return "QQ";
@@ -112,20 +112,20 @@ public class ShareSdkShare implements IShare {
     /**
      * Unknown names map to UNKNOWN rather than null, unlike the login mapping.
      */
-    public PlatformConstant toPlatform(String platformName) {
+    public CollectItem toPlatform(String platformName) {
         switch (platformName) {
             case "QQ":
-                return PlatformConstant.QQ;
+                return CollectItem.QQ;
             case "QZone":
-                return PlatformConstant.QZONE;
+                return CollectItem.QZONE;
             case "Wechat":
-                return PlatformConstant.WEIXIN;
+                return CollectItem.WEIXIN;
             case "SinaWeibo":
-                return PlatformConstant.SINA;
+                return CollectItem.SINA;
             case "WechatMoments":
-                return PlatformConstant.WEIXIN_CIRCLE;
+                return CollectItem.WEIXIN_CIRCLE;
         }
-        return PlatformConstant.UNKNOWN;
+        return CollectItem.UNKNOWN;
     }
 
 }

@@ -1,0 +1,36 @@
+// Stand-in for Xiaomi push's com.xiaomi.mipush.sdk.MiPushMessage (the SDK can't be had): a pushed
+// message.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+
+public class MiPushMessage implements Serializable {
+
+    private String content;
+    private String topic;
+    private String alias;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+}
