@@ -174,7 +174,7 @@ public class TitanCore {
         }
 
         String data = "{\"ping\":\"pong\"}";
-        boolean ok = HttpRequest.ping(port, 500, 500, data, 500);
+        boolean ok = HttpRequest.checkProxy(port, 500, 500, data, 500);
         // If the ping on the data port fails, fall back to originUrl.
         if (!ok) {
             Log.e(TAG, "p2p disabled<3>: proxy found");
@@ -185,7 +185,7 @@ public class TitanCore {
         if (src != null) {
             // Joined with "&" directly and appended only after a successful resolve. Result "R"
             // with src "s" becomes "R&option=" plus the encoded "s".
-            srcString = "&option=" + UrlCodec.urlEncode(src);
+            srcString = "&option=" + CoreApi.urlEncode(src);
         }
 
         String resolvedUrl = sTitanServiceCore.resolveUrl(originUrl, fileId, mineType, "", "http");

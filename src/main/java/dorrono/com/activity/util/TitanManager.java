@@ -3,7 +3,7 @@ package dorrono.com.activity.util;
 import android.content.Context;
 import android.content.res.Resources;
 
-import accel.sdk.core.api.AccelSdk;
+import app.titan.TitanSdk;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import dorrono.com.activity.R;
 
 /**
- * Lazily created singleton wrapping AccelSdk; getInstance is unsynchronized, so it assumes first
+ * Lazily created singleton wrapping TitanSdk; getInstance is unsynchronized, so it assumes first
  * use on one thread.
  */
 public class TitanManager {
@@ -35,17 +35,16 @@ public class TitanManager {
 
     /**
      * init must run first, otherwise CUSTOMER_ID and PORT are still 0 and appContext is null when
-     * handed to AccelSdk.start.
+     * handed to TitanSdk.start.
      */
     public void start() {
 
-        AccelSdk.setCustomerId(CUSTOMER_ID);
-        AccelSdk.setPort(PORT);
-        AccelSdk.setTimeout(30000);
-        AccelSdk.setMode(0);
+        TitanSdk.setToken(CUSTOMER_ID);
+        TitanSdk.setListenPort(PORT);
+        TitanSdk.setPauseTimeout(30000);
 
-        AccelSdk.start(appContext);
-        // Set only after AccelSdk.start returns, so a throwing start leaves accelerateUrl passing
+        TitanSdk.start(appContext);
+        // Set only after TitanSdk.start returns, so a throwing start leaves accelerateUrl passing
         // URLs through unchanged.
         this.started = true;
     }
@@ -55,7 +54,7 @@ public class TitanManager {
      */
     public void stop() {
         if (started) {
-            AccelSdk.stop();
+            TitanSdk.stop();
         }
     }
 
@@ -81,7 +80,7 @@ public class TitanManager {
         mapParam.put("SCHED_BOOT_LEN", 1000000);
         mapParam.put("SCHED_BOOT_TIMEOUT", 1500);
         JSONObject param = new JSONObject(mapParam);
-        return AccelSdk.getStreamUrl(url, param.toString());
+        return TitanSdk.getStreamUrl(url, param.toString());
     }
 
     /**
@@ -95,7 +94,7 @@ public class TitanManager {
         Map mapParam = new HashMap();
         mapParam.put("SCHED_BOOT_LEN", 0);
         JSONObject param = new JSONObject(mapParam);
-        String newUrlString = AccelSdk.getRequestUrl(url.toString(), param.toString());
+        String newUrlString = TitanSdk.getDownloadUrl(url.toString(), param.toString());
         try {
             return new URL(newUrlString);
         } catch (MalformedURLException e) {

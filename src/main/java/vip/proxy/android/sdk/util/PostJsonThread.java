@@ -37,9 +37,9 @@ class PostJsonThread extends Thread {
 
             if (HttpURLConnection.HTTP_OK == urlConn.getResponseCode()) {
                 InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
-                if (null != mRequest.listener) {
-                    mRequest.listener.onRequestDone(in);
-                    mRequest.listener.onRequestDone(urlConn.getInputStream());
+                if (null != mRequest.doneListener) {
+                    mRequest.doneListener.onRequestDone(in);
+                    mRequest.doneListener.onRequestDone(urlConn.getInputStream());
                 }
                 in.close();
                 urlConn.getInputStream().close();

@@ -75,8 +75,8 @@ class ProxyCheckThread extends Thread {
             }
         }
         Log.d("p2p", String.format("checkProxyAsync: ok=%b.", result));
-        if (null != request.checkCallback) {
-            request.checkCallback.onCheckResult(result);
+        if (null != request.callback) {
+            request.callback.onCheckResult(result);
         }
     }
 }

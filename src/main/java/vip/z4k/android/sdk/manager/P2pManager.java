@@ -77,13 +77,13 @@ public class P2pManager {
                 Object[] objArr = new Object[1];
                 objArr[0] = Integer.valueOf(dataPort);
                 str7 = String.format(str8, objArr);
-            } else if (!HttpRequest.pingProxy(dataPort, 500, 500, "{\"ping\":\"pong\"}", 500)) {
+            } else if (!HttpRequest.checkProxy(dataPort, 500, 500, "{\"ping\":\"pong\"}", 500)) {
                 str7 = "p2p disabled<3>: proxy found";
             } else {
                 if (str6 == null) {
                     str6 = "";
                 } else {
-                    str6 = "&option=" + UrlCodec.encode(str6);
+                    str6 = "&option=" + CoreApi.urlEncode(str6);
                 }
                 String str9 = "";
                 if (mService == null) {

@@ -621,7 +621,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 						}
 						// The saved source is overwritten so restoreState reopens the chosen
 						// profile's URL through TitanManager instead of the failed one.
-						state.putParcelable("save_source", new VideoViewDataSource(Uri.parse(TitanManager.getInstance().getPlayUrl(bean.getUrl()))));
+						state.putParcelable("save_source", new VideoViewDataSource(Uri.parse(TitanManager.getInstance().accelerateUrl(bean.getUrl()))));
 					}
 				}
 				state.putBoolean("save_allowmeterednetwork", true);
