@@ -60,6 +60,6 @@ class BuildSeriesListRunnable implements Runnable {
                 existedInfo.setRead(existedInfo.isRead() && info.isRead());
             }
         }
-        manager.mainHandler.post(manager.new ListResult(resList, callback));
+        manager.mainHandler.post(manager.new ListTask(resList, callback));
     }
 }

@@ -31,16 +31,16 @@ class EnqueueTaskRunnable implements Runnable {
             // getLocalUrl must not be null, or new File throws; the catch then only prints the
             // error.
             DownloadRequest request = DownloadRequest.newBuilder()
-                    .url(info.getDownloadUrl())
-                    .title(info.getTitle())
-                    .localFile(new File(info.getLocalUrl()))
-                    .description(info.getDescription())
+                    .setUrlFromString(info.getDownloadUrl())
+                    .setTitle(info.getTitle())
+                    .setDestinationFile(new File(info.getLocalUrl()))
+                    .setDescription(info.getDescription())
                     .build();
             IDownloadTask task = manager.downloader.enqueue(request);
             // The task id is known only after enqueue, so the row is inserted after it. If the
             // insert fails, the task runs with no row.
             info.setTaskId(task.getTaskId());
-            manager.insertTask(info);
+            manager.updateTask(info);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,6 @@ class QueryByUrlRunnable implements Runnable {
     @Override
     public void run() {
         DownloadVideoInfo info = manager.dao.getByUrl(url);
-        manager.mainHandler.post(manager.new SingleResult(info, callback));
+        manager.mainHandler.post(manager.new EntryTask(info, callback));
     }
 }

@@ -17,6 +17,6 @@ class QueryByUuidRunnable implements Runnable {
     @Override
     public void run() {
         DownloadVideoInfo info = manager.dao.getByUuid(uuid);
-        manager.mainHandler.post(manager.new SingleResult(info, callback));
+        manager.mainHandler.post(manager.new EntryTask(info, callback));
     }
 }

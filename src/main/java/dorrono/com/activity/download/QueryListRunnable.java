@@ -35,6 +35,6 @@ class QueryListRunnable implements Runnable {
     public void run() {
         List<DownloadVideoInfo> list = manager.dao.queryList(state, threshold, sortColumn,
                 limit, sortOrder, ascending, whereClause);
-        manager.mainHandler.post(manager.new ListResult(list, callback));
+        manager.mainHandler.post(manager.new ListTask(list, callback));
     }
 }

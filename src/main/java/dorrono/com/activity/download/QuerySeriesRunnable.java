@@ -42,6 +42,6 @@ class QuerySeriesRunnable implements Runnable {
                 }
             }
         }
-        manager.mainHandler.post(manager.new SingleResult(result, callback));
+        manager.mainHandler.post(manager.new EntryTask(result, callback));
     }
 }

@@ -16,6 +16,6 @@ class QueryStatisticsRunnable implements Runnable {
     @Override
     public void run() {
         DownloadItem summary = manager.dao.getDownloadSummary(manager.downloader);
-        manager.mainHandler.post(manager.new SummaryResult(summary, callback));
+        manager.mainHandler.post(manager.new ProgressTask(summary, callback));
     }
 }

@@ -64,7 +64,7 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
     downloader.getConfiguration()
         .edit()
         .setMaxDownloadCount(MAX_DOWNLOAD_COUNT)
-        .setAllowMobileDownload(allowMobile)
+        .setMobileAllowed(allowMobile)
         .apply();
 
     DownloadManagerImpl.getLogger().setLevel(Level.ALL);
@@ -76,10 +76,10 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void OnMessageEvent(DownloadSwitchEvent switchEvent) {
-    downloader.getConfiguration().edit().setAllowMobileDownload(switchEvent.enabled).apply();
+    downloader.getConfiguration().edit().setMobileAllowed(switchEvent.enabled).apply();
   }
 
-  public VMDownloadManager getInstance() {
+  public static VMDownloadManager getInstance() {
     return vmDownloadManager;
   }
 
@@ -100,7 +100,7 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
   }
 
   public void loadTask(final String videoId) {
-    getTask(videoId, new LoadTaskCallback(this));
+    getTask(videoId, new DeleteTaskCallback(this));
   }
 
   public static VMDownloadManager initialize(Context context, HandlerThread thread) {

@@ -38,7 +38,7 @@ public class TaskCursor extends CursorWrapper {
         this.logger = logger;
         // The uuid and _id columns must be present, or construction throws.
         this.logger.config("Cursor size = " + cursor.getCount());
-        this.eventBus.e(this);
+        this.eventBus.register(this);
         uuidColumn =
                 this.cursor.getColumnIndexOrThrow("uuid");
         idColumn =
@@ -51,7 +51,7 @@ public class TaskCursor extends CursorWrapper {
             final IDownloadTask task = DownloadManagerImpl.getInstanceByTag(managerName).getTaskInCacheById(uuid);
             // A cached task always wins. Without one, the row is used only while the cursor is not
             // dirty; otherwise the result is null.
-            return task == null && !dirty ? DownloadTask.fromCursor(looper, eventBus, cursor, managerName, true) : task;
+            return task == null && !dirty ? DownloadTask.restore(looper, eventBus, cursor, managerName, true) : task;
         }
         return null;
     }
@@ -71,7 +71,7 @@ public class TaskCursor extends CursorWrapper {
         }
         // Clearing eventBus makes a second close skip this step.
         if (eventBus != null) {
-            eventBus.h(this);
+            eventBus.unregister(this);
             eventBus = null;
         }
     }

@@ -69,7 +69,7 @@ public class TaskDao {
                         new String[]{id});
         try {
             if (cursor.moveToFirst()) {
-                return DownloadTask.fromCursor(looper, eventBus, cursor, manager.getConfiguration().getTag(), true);
+                return DownloadTask.restore(looper, eventBus, cursor, manager.getConfiguration().getName(), true);
             }
             return null;
         } finally {
@@ -85,7 +85,7 @@ public class TaskDao {
                         new String[]{uuid});
         try {
             if (cursor.moveToFirst()) {
-                return DownloadTask.fromCursor(looper, eventBus, cursor, manager.getConfiguration().getTag(), true);
+                return DownloadTask.restore(looper, eventBus, cursor, manager.getConfiguration().getName(), true);
             }
             return null;
         } finally {
@@ -117,7 +117,7 @@ public class TaskDao {
 
         if (cursor.moveToFirst()) {
             do {
-                list.add(DownloadTask.fromCursor(looper, eventBus, cursor, manager.getConfiguration().getTag(), reset));
+                list.add(DownloadTask.restore(looper, eventBus, cursor, manager.getConfiguration().getName(), reset));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -142,7 +142,7 @@ public class TaskDao {
         DownloadTask task = null;
 
         if (cursor.moveToFirst()) {
-            task = DownloadTask.fromCursor(looper, eventBus, cursor, manager.getConfiguration().getTag(), reset);
+            task = DownloadTask.restore(looper, eventBus, cursor, manager.getConfiguration().getName(), reset);
         }
         cursor.close();
         return task;
@@ -157,7 +157,7 @@ public class TaskDao {
             return (TaskCursor) cursor;
         }
         return new TaskCursor(cursor, looper, logger, eventBus,
-                manager.getConfiguration().getTag());
+                manager.getConfiguration().getName());
     }
 
     /**

@@ -55,7 +55,7 @@ public class DownloadManagerImpl implements IDownloadManager {
     private BroadcastReceiver connectivityReceiver = new NetworkReceiver(this);
     final HandlerThread taskThread;
     final String logTag;
-    de.greenrobot.event.e eventBus;
+    de.greenrobot.event.EventBus eventBus;
     Handler mainHandler;
     private Context context;
     private DownloadConfig configuration;
@@ -77,7 +77,7 @@ public class DownloadManagerImpl implements IDownloadManager {
         // All queued work (init, retry, queries, errors) runs serially on this looper, never on
         // the caller's thread.
         this.handler = new Handler(this.taskThread.getLooper());
-        this.eventBus = de.greenrobot.event.e.a().b(false).d(false).a();
+        this.eventBus = de.greenrobot.event.EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
         this.context = context;
         this.configuration = configuration;
         this.httpClientRef = new WeakReference<>(null);
@@ -190,7 +190,7 @@ public class DownloadManagerImpl implements IDownloadManager {
     }
 
     @Override
-    public de.greenrobot.event.e getEventBus() {
+    public de.greenrobot.event.EventBus getEventBus() {
         return eventBus;
     }
 
@@ -201,7 +201,7 @@ public class DownloadManagerImpl implements IDownloadManager {
 
     @Override
     public IDownloadTask getTaskInCacheById(String taskId) {
-        return DownloadTask.findCached(taskId);
+        return DownloadTask.getCachedTask(taskId);
     }
 
     /**

@@ -157,7 +157,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
         if (cursor.isClosed()) {
             throw new RuntimeException("cursor is closed");
         }
-        com.dorrono.android.lib.downloader.DownloadManager instance = DownloadManagerImpl.getInstanceByTag(tag);
+        com.dorrono.android.lib.downloader.IDownloadManager instance = DownloadManagerImpl.getInstanceByTag(tag);
         if (null == instance) {
             throw new NullPointerException("DownloadManager is null for " + "key=" + tag);
         } else {
@@ -201,7 +201,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
      * 根据{@link DownloadRequest} 创建下载任务
      */
     public static DownloadTask create(Looper looper, EventBus eventBus, DownloadRequest request, String tag) {
-        com.dorrono.android.lib.downloader.DownloadManager instance = DownloadManagerImpl.getInstanceByTag(tag);
+        com.dorrono.android.lib.downloader.IDownloadManager instance = DownloadManagerImpl.getInstanceByTag(tag);
         if (null == instance) {
             throw new NullPointerException("DownloadManager is null for " + "key=" + tag);
         } else {
@@ -210,14 +210,14 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
             DownloadTask downloadTask = new DownloadTask(id, looper, manager);
             downloadTask.url = request.getUrl();
             downloadTask.destinationUri = request.getDestinationUri();
-            downloadTask.title = request.getDescription();
-            downloadTask.description = request.getMimeType();
-            downloadTask.mimeType = request.getTag();
+            downloadTask.title = request.getTitle();
+            downloadTask.description = request.getDescription();
+            downloadTask.mimeType = request.getMimeType();
             downloadTask.taskState = 1;
             downloadTask.backupUrls = request.getBackupUrls();
             downloadTask.error = "";
-            downloadTask.md5 = request.getFileName();
-            downloadTask.sha1 = request.getTitle();
+            downloadTask.md5 = request.getTag();
+            downloadTask.sha1 = request.getFileName();
             downloadTask.contentLength = -1;
             downloadTask.networkMode = 1;
             downloadTask.progress = 0;
@@ -238,7 +238,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
     protected void finalize() throws Throwable {
         logConfig("Task-" + taskId.substring(0, 2) + " is GCed now ");
         removeCachedTask(taskId);
-        eventBus.c(new TaskEvents.TaskKeyEvent(taskId, config.getName()));
+        eventBus.post(new TaskEvents.TaskKeyEvent(taskId, config.getName()));
     }
 
     @Override
@@ -392,8 +392,8 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
     }
 
     protected void postRemovedEvent() {
-        manager.getTaskDatabase().delete(taskId);
-        eventBus.c(new TaskEvents.TaskRemovedEvent(this));
+        manager.getTaskDatabase().deleteTask(taskId);
+        eventBus.post(new TaskEvents.TaskRemovedEvent(this));
     }
 
     @Override
@@ -418,9 +418,9 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
                 contentValues.put("progress", progress);
                 contentValues.put("_create", TimeFormatUtil.formatTime(createTime));
                 contentValues.put("_modify", TimeFormatUtil.formatTime(modifyTime));
-                id = manager.getTaskDatabase().insert(contentValues);
+                id = manager.getTaskDatabase().insertTask(contentValues);
                 logConfig("db _id=" + id + " is created");
-                eventBus.c(new TaskEvents.TaskFailedEvent(this));
+                eventBus.post(new TaskEvents.TaskFailedEvent(this));
             } else {
                 modifyTime = new Date();
                 ContentValues contentValues = new ContentValues();
@@ -431,7 +431,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
                 contentValues.put("networkmode", networkMode);
                 contentValues.put("progress", progress);
                 contentValues.put("_modify", TimeFormatUtil.formatTime(modifyTime));
-                manager.getTaskDatabase().update(taskId, contentValues);
+                manager.getTaskDatabase().updateTask(taskId, contentValues);
             }
             dirty = false;
         }
@@ -671,7 +671,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
 
     protected void notifyStateChanged() {
         if (taskState != notifiedState) {
-            eventBus.c(new TaskEvents.TaskStateEvent(this, taskState, notifiedState));
+            eventBus.post(new TaskEvents.TaskStateEvent(this, taskState, notifiedState));
             notifiedState = taskState;
         }
         dirty = true;
@@ -760,7 +760,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
                     removeMessages(EVENT_PROGRESS);
                 case EVENT_PROGRESS:
                     logConfig("Progress " + progress + "/" + contentLength);
-                    eventBus.c(new TaskEvents.TaskProgressEvent(DownloadTask.this));
+                    eventBus.post(new TaskEvents.TaskProgressEvent(DownloadTask.this));
                     notifyStateChanged();
                     return true;
             }
@@ -800,7 +800,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
                 } else {
                     error = "网络不允许";
                 }
-                eventBus.c(new TaskEvents.TaskAddedEvent(task));
+                eventBus.post(new TaskEvents.TaskAddedEvent(task));
             }
             notifyStateChanged();
         }
@@ -817,7 +817,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
             switch (msg.what) {
                 case CMD_START_TASK:
                     if (!config.canDownloadTask(task)) {
-                        eventBus.c(new TaskEvents.TaskAddedEvent(task));
+                        eventBus.post(new TaskEvents.TaskAddedEvent(task));
                         return true;
                     }
                     //don't break here
@@ -865,7 +865,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
         public void exit() {
             super.exit();
             //队列中的其他任务执行
-            StateMachine task = manager.peekQueuedTask();
+            StateMachine task = manager.getModifiedTask();
             if (task != null) {
                 task.sendMessage(EVENT_THREAD_POOL_AVAILABLE);
             }
@@ -893,6 +893,10 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
 
         VerifyingState(DownloadTask task) {
             super(task);
+        }
+
+        DownloadTask getTask() {
+            return task;
         }
 
         @Override
@@ -979,7 +983,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
         public boolean processMessage(Message msg) {
             switch (msg.what) {
                 case EVENT_THREAD_POOL_AVAILABLE:
-                    StateMachine top = manager.peekQueuedTask();
+                    StateMachine top = manager.getModifiedTask();
                     if (top == DownloadTask.this) {
                         if (downloadingState.taskList.size() < config.getMaxDownloadCount()) {
                             if (DownloaderUtils.isNetworkConnected()

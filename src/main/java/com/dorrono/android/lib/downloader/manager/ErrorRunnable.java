@@ -12,7 +12,7 @@ class ErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        final LinkedList<DownloadTask> tasks = manager.getTaskList(DownloadTask.PendingState.class);
+        final LinkedList<DownloadTask> tasks = manager.getTaskList(DownloadTask.QueuedState.class);
         if (tasks != null && tasks.size() > 0) {
             // Only the head of the pending list gets message 200; the rest stay untouched.
             final DownloadTask task = tasks.peek();

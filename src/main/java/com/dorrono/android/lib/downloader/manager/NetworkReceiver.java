@@ -23,12 +23,12 @@ class NetworkReceiver extends BroadcastReceiver {
         if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
             final NetworkInfo info = DownloaderUtils.getActiveNetworkInfo();
             if (info == null || !info.isConnectedOrConnecting()) {
-                manager.onNetworkChanged();
+                manager.scheduleRetry();
             }
         } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false)) {
-            manager.onNetworkChanged();
+            manager.scheduleRetry();
         } else {
-            manager.onNetworkChanged();
+            manager.scheduleRetry();
         }
     }
 }

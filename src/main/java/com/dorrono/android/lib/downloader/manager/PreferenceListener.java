@@ -15,10 +15,10 @@ class PreferenceListener implements SharedPreferences.OnSharedPreferenceChangeLi
                                           final String key) {
         // The two keys are checked independently; any other key is ignored.
         if (key.equals("_network_mode")) {
-            manager.onNetworkChanged();
+            manager.scheduleRetry();
         }
         if (key.equals("_max_download_count")) {
-            manager.onMaxDownloadCountChanged();
+            manager.postError();
         }
     }
 }

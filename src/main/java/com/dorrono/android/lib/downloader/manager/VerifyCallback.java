@@ -4,25 +4,22 @@ import com.dorrono.android.lib.downloader.AsyncCallback;
 import com.dorrono.android.lib.downloader.exceptions.DownloadException;
 
 class VerifyCallback implements AsyncCallback<Void> {
-    final DownloadTask.Verifier owner;
+    final DownloadTask.VerifyingState owner;
 
-    VerifyCallback(DownloadTask.Verifier owner) {
+    VerifyCallback(DownloadTask.VerifyingState owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSuccess(Void aVoid) {
-        // 203 is the state set after the checksum matches.
-        owner.getTask().setState(203);
+        owner.getTask().sendMessage(DownloadTask.EVENT_VERIFY_PASS);
     }
 
     @Override
     public void onFailure(Exception exception) {
-        // Known download errors keep code 204; any other exception is reported with a text message
-        // instead.
         if (exception instanceof DownloadException)
-            owner.getTask().fail(204, exception);
+            owner.getTask().sendMessage(DownloadTask.EVENT_VERIFY_FAIL, exception);
         else
-            owner.getTask().fail("校验未知错误", exception);
+            owner.getTask().sendMessage(DownloadTask.EVENT_VERIFY_FAIL, exception);
     }
 }
