@@ -35,7 +35,7 @@ public class DownloadingActivity extends BaseDownloadActivity<DownloadingAdapter
         if (DownloaderUtils.isMobileNetwork()) {
             // The prompt appears only when mobile downloading is enabled in the configuration;
             // otherwise the user is told to enable it.
-            if (downloadManager.getConfiguration().isAllowMobileNetwork()) {
+            if (downloadManager.getConfiguration().isMobileAllowed()) {
                 new AlertDialog.Builder(this).setMessage("是否使用2G/3G/4G网下载该资源")
                         .setPositiveButton("下载", (DialogInterface dialog, int which) -> {
                             task.setAllowMobileNetwork(true);
@@ -159,7 +159,7 @@ public class DownloadingActivity extends BaseDownloadActivity<DownloadingAdapter
         return item.getId();
     }
 
-    private void startAllTasks(List<DownloadVideoInfo> items) {
+    void startAllTasks(List<DownloadVideoInfo> items) {
         startTasksFrom(items.iterator());
     }
 
@@ -167,7 +167,7 @@ public class DownloadingActivity extends BaseDownloadActivity<DownloadingAdapter
      * Queries one task at a time and lets the callback continue with the same iterator; when it
      * runs out, the started flag is pushed to the adapter.
      */
-    private void startTasksFrom(Iterator<DownloadVideoInfo> iterator) {
+    void startTasksFrom(Iterator<DownloadVideoInfo> iterator) {
         if (iterator.hasNext()) {
             DownloadVideoInfo item = iterator.next();
             downloadManager.getTask(item.getTaskId(), new DownloadingTaskCallback(this, iterator));

@@ -155,6 +155,7 @@ public abstract class BaseDownloadAdapter extends RecyclerView.Adapter<RecyclerV
 
 
     public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final BaseDownloadAdapter adapter = BaseDownloadAdapter.this;
         protected DownloadVideoInfo video;
         protected String videoId;
 
@@ -229,7 +230,7 @@ public abstract class BaseDownloadAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         public void bindCachingInfo(DownloadItem info) {
-            bindTask(info.getTask());
+            bind(info.getTask());
         }
 
         public abstract void bindTask(IDownloadTask task);

@@ -14,7 +14,7 @@ import com.dorrono.android.lib.downloader.IDownloadTask;
 
 import java.util.List;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.download.DownloadItem;
 import dorrono.com.activity.download.DownloadVideoInfo;
@@ -22,7 +22,7 @@ import dorrono.com.activity.download.VMDownloadManager;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.FormatUtils;
 import dorrono.com.activity.util.Logger2;
-import image.loader.core.display.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 视频下载
@@ -94,7 +94,7 @@ public class DownloadCompleteAdapter extends BaseDownloadAdapter {
             }
             DownloadVideoInfo item = items.get(index);
             ImageLoader.getInstance().displayImage(item.getPicUrl(), vh.coverView,
-                    AppConfig.imageOption);
+                    GlobalConfig.imageOption);
             vh.stateImageView.setVisibility(item.isRead() ? View.GONE : View.VISIBLE);
             if (editMode) {
                 vh.selectedView.setVisibility(View.VISIBLE);

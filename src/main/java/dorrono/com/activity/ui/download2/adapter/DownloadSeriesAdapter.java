@@ -14,13 +14,13 @@ import com.dorrono.android.lib.downloader.IDownloadTask;
 
 import java.util.List;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.download.DownloadVideoInfo;
 import dorrono.com.activity.download.VMDownloadManager;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.FormatUtils;
-import image.loader.core.display.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 视频下载
@@ -44,7 +44,7 @@ public class DownloadSeriesAdapter extends BaseDownloadAdapter {
         vh.durationView.setText(formatDuration(item));
 
         ImageLoader.getInstance().displayImage(item.getPicUrl(), vh.coverView,
-                AppConfig.imageOption);
+                GlobalConfig.imageOption);
         vh.stateImageView.setVisibility(item.isRead() ? View.GONE : View.VISIBLE);
         // Titles read as the episode number followed by the episode title.
         vh.titleView.setText("第" + item.getSeriesEpisode() + "集" + "：" + item.getTitle());

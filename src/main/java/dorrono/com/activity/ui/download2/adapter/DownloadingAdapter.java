@@ -14,11 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrono.android.lib.downloader.IDownloadTask;
 import com.dorrono.android.lib.downloader.events.TaskEvents;
 import com.dorrono.android.lib.downloader.util.DownloaderUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
 
-import dorrono.com.activity.AppConfig;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.download.DownloadVideoInfo;
 import dorrono.com.activity.download.VMDownloadManager;
@@ -55,8 +56,8 @@ public class DownloadingAdapter extends BaseDownloadAdapter {
             DownloadingItemViewHolder holder = (DownloadingItemViewHolder) viewHolder;
             // Positions are shifted by one because the header takes position 0.
             DownloadVideoInfo resource = items.get(position - 1);
-            b.a.a.a.f.g().a(resource.getPicUrl(), holder.movieImage,
-                    AppConfig.imageOption);
+            ImageLoader.getInstance().displayImage(resource.getPicUrl(), holder.movieImage,
+                    GlobalConfig.imageOption);
             holder.timeView.setText(formatDuration(resource));
 
             // In edit mode each row shows a selection marker, red when its task id is among
@@ -257,7 +258,7 @@ public class DownloadingAdapter extends BaseDownloadAdapter {
         @Override
         public void bindTask(IDownloadTask task) {
             // Copies the manager's mobile-network setting onto the task before it is drawn.
-            task.setAllowMobileNetwork(downloadManager.getConfiguration().getAllowMobileNetwork());
+            task.setAllowMobileNetwork(downloadManager.getConfiguration().isMobileAllowed());
             // The task is stored as the row's tag so code holding the view can reach it.
             itemView.setTag(task);
             bindProgress(task, sizeView, progressBar, leftProgress, speedView);
