@@ -22,7 +22,7 @@ import dorrono.com.activity.download.VMDownloadManager;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.FormatUtils;
 import dorrono.com.activity.util.Logger2;
-import image.loader.core.display.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 视频下载

@@ -20,7 +20,7 @@ import dorrono.com.activity.download.DownloadVideoInfo;
 import dorrono.com.activity.download.VMDownloadManager;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.com.activity.util.FormatUtils;
-import image.loader.core.display.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 视频下载
