@@ -23,7 +23,7 @@ public class MagicApiResponse<T> {
     public transient Map<String, String> header;
 
     static <T> MagicApiResponse<T> parse(NetworkResponse response, Gson gson, Class<T> clazz)
-            throws UnsupportedEncodingException {
+            throws UnsupportedEncodingException, DorroNoException {
         // Charset comes from Content-Type, defaulting to UTF-8.
         String result = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         MagicApiResponse<T> apiResponse = (MagicApiResponse<T>) gson

@@ -40,6 +40,7 @@ import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.http2.MagicApiRequest;
 import dorrono.com.activity.http2.UrlConfig;
+import dorrono.com.activity.entity.User;
 import dorrono.com.activity.ui.user.beans.UserInfoBean;
 
 public class CommonUtil {
@@ -114,7 +115,7 @@ public class CommonUtil {
                 .success(response -> {
                     // On success replaces the session user with the server copy; failures are not
                     // handled here.
-                    UserInfoBean.UserBean user = response.data.getUser_info();
+                    User user = response.data.getUser_info();
                     SessionManager.replaceUser(user);
                 })
                 .buildAndStart();

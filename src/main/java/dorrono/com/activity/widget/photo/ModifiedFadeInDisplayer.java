@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import dorrono.com.activity.R;
-import dorrono.com.activity.widget.RoundedImageView;
+import com.dorrono.libs.views.CircleImageView;
 
 /**
  * Sets the bitmap and then fades in the view for the enabled load sources, with a placeholder
@@ -59,7 +59,7 @@ public class ModifiedFadeInDisplayer implements BitmapDisplayer {
 
     private static void animateWithParent(View view, int durationMillis) {
         // Rounded image views are neither wrapped nor faded.
-        if (view instanceof RoundedImageView) return;
+        if (view instanceof CircleImageView) return;
         // The tag marks a view that is already wrapped, so repeated loads into a recycled view
         // reuse its FrameLayout instead of nesting another.
         if (view.getTag(R.id.tag_parent) == null) {
