@@ -13,7 +13,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dorrono.libs.magichttp.HttpManager;
+import com.dorrono.libs.statisticslib.StatisticsUtil;
+
 import app.player.looper.LooperHolder;
+import app.share.ShareManager;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.cache.SPCacheManager;
 import dorrono.com.activity.controller.UserManager;
@@ -24,6 +28,7 @@ import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.StatisticsTracker;
 import dorrono.com.activity.util.ToastHelper;
 import dorrono.com.activity.util.VMUpdateUtil;
 
@@ -56,11 +61,18 @@ public class MyApplication extends Application {
         workThread.start();
 
         CachePreferences.init(this);
+        SessionManager.init(this);
         SPCacheManager.init(this);
+        UserManager.init();
         ScreenUtil.initScreenSize(this);
         GlobalConfig.version = CommonUtil.getVersionName(this);
+        GlobalConfig.useServer();
         UrlConfig.init(this);
+        HttpManager.init(this);
+        StatisticsTracker.initialize(this);
         DorronoStatistics.init(this);
+        StatisticsUtil.init(this);
+        ShareManager.init(this);
         ToastHelper.init(this);
         OneNetApi.init(this);
         VMUpdateUtil.init(this);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.dorrono.lib.player.internal.IInternalPlayer;
 import com.dorrono.lib.player.internal.InternalPlayerFactory;
-import com.dorrono.lib.utils.ConnectionUtils;
+import dorrono.com.activity.util.ConnectionUtils;
 import com.dorrono.lib.view.IVideoSizeListener;
 import com.dorrono.lib.view.IVideoStateListener;
 import com.dorrono.realplayerlib.player.OnPreparedCallback;
