@@ -34,14 +34,14 @@ public class WebViewAuthDialog_ViewBinding implements Unbinder {
     public WebViewAuthDialog_ViewBinding(final WebViewAuthDialog target, View source) {
         this.target = target;
 
-        target.logoImageView = Utils.c(source, R.id.webview_auth_logov, "field 'logoImageView'",
+        target.logoImageView = Utils.findRequiredViewAsType(source, R.id.webview_auth_logov, "field 'logoImageView'",
                 ImageView.class);
-        target.avatar = Utils.c(source, R.id.webview_auth_avatar, "field 'avatar'", ImageView.class);
-        target.nickname = Utils.c(source, R.id.webview_auth_nickname, "field 'nickname'",
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.webview_auth_avatar, "field 'avatar'", ImageView.class);
+        target.nickname = Utils.findRequiredViewAsType(source, R.id.webview_auth_nickname, "field 'nickname'",
                 TextView.class);
         // The login view is looked up once and used both as the field and as the click source.
         View view = Utils.findRequiredView(source, R.id.webview_auth_login, "field 'login' and method 'onClick'");
-        target.login = Utils.a(view, R.id.webview_auth_login, "field 'login'", Button.class);
+        target.login = Utils.findRequiredView(view, R.id.webview_auth_login, "field 'login'", Button.class);
         loginClickView = view;
         view.setOnClickListener(new AuthViewClickListener(this, target));
         target.rootLayout = Utils.findRequiredView(source, R.id.weview_auth_layout, "field 'rootLayout'");

@@ -25,7 +25,7 @@ public class FaxianFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = Utils.c(source, R.id.faxian_list_refreshview, "field 'mRefreshLayout'", MagicRefreshLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.faxian_list_refreshview, "field 'mRefreshLayout'", MagicRefreshLayout.class);
     target.mErrorView = Utils.findRequiredView(source, R.id.error_layout, "field 'mErrorView'");
     view = Utils.findRequiredView(source, R.id.goTry, "method 'clickErrorToRefresh'");
     // The button is kept so unbind() can remove its listener.

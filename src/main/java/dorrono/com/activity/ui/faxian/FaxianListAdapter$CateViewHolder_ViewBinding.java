@@ -22,7 +22,7 @@ public class FaxianListAdapter$CateViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Checks that the view exists and that its type is RecyclerView.
-    target.recyclerView = Utils.c(source, R.id.faxian_list_cate_recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.faxian_list_cate_recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

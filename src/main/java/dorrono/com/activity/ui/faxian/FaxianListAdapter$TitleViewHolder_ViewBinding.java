@@ -21,7 +21,7 @@ public class FaxianListAdapter$TitleViewHolder_ViewBinding implements Unbinder {
   public FaxianListAdapter$TitleViewHolder_ViewBinding(FaxianListAdapter.TitleViewHolder target, View source) {
     this.target = target;
 
-    target.titleView = Utils.c(source, R.id.faxian_list_title_item_title, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.faxian_list_title_item_title, "field 'titleView'", TextView.class);
     // The "more" view only needs to exist. Any view type is accepted.
     target.moreView = Utils.findRequiredView(source, R.id.faxian_list_title_item_more, "field 'moreView'");
   }

@@ -34,7 +34,7 @@ public class HistoryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = Utils.c(source, R.id.historyRefreshView, "field 'mRefreshLayout'", MagicRefreshLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.historyRefreshView, "field 'mRefreshLayout'", MagicRefreshLayout.class);
     target.mErrorView = Utils.findRequiredView(source, R.id.error_layout, "field 'mErrorView'");
     target.mEmptyHistoryLayout = Utils.findRequiredView(source, R.id.emptyHistoryLayout, "field 'mEmptyHistoryLayout'");
     view = Utils.findRequiredView(source, R.id.clearHistory, "field 'mClearHistory' and method 'onClick'");

@@ -22,7 +22,7 @@ public class HistoryAdapter$TitleViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleView = Utils.c(source, R.id.history_title, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.history_title, "field 'titleView'", TextView.class);
   }
 
   @Override

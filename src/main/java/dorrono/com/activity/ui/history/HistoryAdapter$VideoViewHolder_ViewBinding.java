@@ -27,11 +27,11 @@ public class HistoryAdapter$VideoViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageView = Utils.c(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.duration = Utils.c(source, R.id.duration, "field 'duration'", TextView.class);
-    target.rate = Utils.c(source, R.id.rate, "field 'rate'", CustomRate.class);
-    target.share = Utils.c(source, R.id.share, "field 'share'", TextView.class);
-    target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
+    target.rate = Utils.findRequiredViewAsType(source, R.id.rate, "field 'rate'", CustomRate.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     view = Utils.findRequiredView(source, R.id.historyItemLayout, "method 'itemClick'");
     // Kept so unbind can detach the click listener.
     historyItemLayoutView = view;

@@ -54,8 +54,8 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
         View view;
         // The label, list container, page and button of each filter are bound in turn. Each view
         // is kept both in the target field and in the matching local field.
-        view = Utils.a(source, R.id.search_result_cate_filter_label, "field 'mResultCateFilterLabel' and method 'hideCateFilterView'");
-        target.mResultCateFilterLabel = Utils.a(view, R.id.search_result_cate_filter_label, "field 'mResultCateFilterLabel'", LabelGroupLayout.class);
+        view = Utils.findRequiredView(source, R.id.search_result_cate_filter_label, "field 'mResultCateFilterLabel' and method 'hideCateFilterView'");
+        target.mResultCateFilterLabel = Utils.findRequiredView(view, R.id.search_result_cate_filter_label, "field 'mResultCateFilterLabel'", LabelGroupLayout.class);
         viewCateFilterLabel = view;
         // The debouncing listener drops a second click that arrives too soon, so a quick double
         // tap does not run hideCateFilterView twice.
@@ -65,8 +65,8 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
                 target.hideCateFilterView();
             }
         });
-        view = Utils.a(source, R.id.search_result_type_filter_list_container, "field 'mResultTypeFilterListContainer' and method 'hideTypeFilterView'");
-        target.mResultTypeFilterListContainer = Utils.a(view, R.id.search_result_type_filter_list_container, "field 'mResultTypeFilterListContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.search_result_type_filter_list_container, "field 'mResultTypeFilterListContainer' and method 'hideTypeFilterView'");
+        target.mResultTypeFilterListContainer = Utils.findRequiredView(view, R.id.search_result_type_filter_list_container, "field 'mResultTypeFilterListContainer'", LinearLayout.class);
         viewTypeFilterListContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
                 target.hideTypeFilterView();
             }
         });
-        view = Utils.a(source, R.id.search_result_order_filter_list_container, "field 'mResultOrderFilterListContainer' and method 'hideOrderFilterView'");
-        target.mResultOrderFilterListContainer = Utils.a(view, R.id.search_result_order_filter_list_container, "field 'mResultOrderFilterListContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.search_result_order_filter_list_container, "field 'mResultOrderFilterListContainer' and method 'hideOrderFilterView'");
+        target.mResultOrderFilterListContainer = Utils.findRequiredView(view, R.id.search_result_order_filter_list_container, "field 'mResultOrderFilterListContainer'", LinearLayout.class);
         viewOrderFilterListContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
         });
         // The type page and the type list container both call hideTypeFilterView. The order and
         // cate pairs below share their hide methods in the same way.
-        view = Utils.a(source, R.id.search_result_type_filter_page, "field 'mResultTypeFilterPage' and method 'hideTypeFilterView'");
+        view = Utils.findRequiredView(source, R.id.search_result_type_filter_page, "field 'mResultTypeFilterPage' and method 'hideTypeFilterView'");
         target.mResultTypeFilterPage = view;
         viewTypeFilterPage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -94,7 +94,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
                 target.hideTypeFilterView();
             }
         });
-        view = Utils.a(source, R.id.search_result_order_filter_page, "field 'mResultOrderFilterPage' and method 'hideOrderFilterView'");
+        view = Utils.findRequiredView(source, R.id.search_result_order_filter_page, "field 'mResultOrderFilterPage' and method 'hideOrderFilterView'");
         target.mResultOrderFilterPage = view;
         viewOrderFilterPage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -103,7 +103,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
                 target.hideOrderFilterView();
             }
         });
-        view = Utils.a(source, R.id.search_result_cate_filter_page, "field 'mResultCateFilterPage' and method 'hideCateFilterView'");
+        view = Utils.findRequiredView(source, R.id.search_result_cate_filter_page, "field 'mResultCateFilterPage' and method 'hideCateFilterView'");
         target.mResultCateFilterPage = view;
         viewCateFilterPage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -112,7 +112,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
                 target.hideCateFilterView();
             }
         });
-        view = Utils.a(source, R.id.search_result_type_filter_btn, "field 'mResultTypeFilterBtn' and method 'selectByTypeFilter'");
+        view = Utils.findRequiredView(source, R.id.search_result_type_filter_btn, "field 'mResultTypeFilterBtn' and method 'selectByTypeFilter'");
         target.mResultTypeFilterBtn = view;
         viewTypeFilterBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -121,7 +121,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
                 target.selectByTypeFilter();
             }
         });
-        view = Utils.a(source, R.id.search_result_order_filter_btn, "field 'mResultOrderFilterBtn' and method 'selectByOrderFilter'");
+        view = Utils.findRequiredView(source, R.id.search_result_order_filter_btn, "field 'mResultOrderFilterBtn' and method 'selectByOrderFilter'");
         target.mResultOrderFilterBtn = view;
         viewOrderFilterBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -130,7 +130,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
                 target.selectByOrderFilter();
             }
         });
-        view = Utils.a(source, R.id.search_result_cate_filter_btn, "field 'mResultCateFilterBtn' and method 'selectByCateFilter'");
+        view = Utils.findRequiredView(source, R.id.search_result_cate_filter_btn, "field 'mResultCateFilterBtn' and method 'selectByCateFilter'");
         target.mResultCateFilterBtn = view;
         viewCateFilterBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -142,9 +142,9 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
 
         // The three selected-filter text views take no click listener, so they have no local field
         // and need no listener cleanup in unbind().
-        target.mResultSelectedTypeFilterTextView = Utils.c(source, R.id.search_result_selected_type_filter_text, "field 'mResultSelectedTypeFilterTextView'", TextView.class);
-        target.mResultSelectedOrderFilterTextView = Utils.c(source, R.id.search_result_selected_order_filter_text, "field 'mResultSelectedOrderFilterTextView'", TextView.class);
-        target.mResultSelectedCateFilterTextView = Utils.c(source, R.id.search_result_state_filter_cate_text, "field 'mResultSelectedCateFilterTextView'", TextView.class);
+        target.mResultSelectedTypeFilterTextView = Utils.findRequiredViewAsType(source, R.id.search_result_selected_type_filter_text, "field 'mResultSelectedTypeFilterTextView'", TextView.class);
+        target.mResultSelectedOrderFilterTextView = Utils.findRequiredViewAsType(source, R.id.search_result_selected_order_filter_text, "field 'mResultSelectedOrderFilterTextView'", TextView.class);
+        target.mResultSelectedCateFilterTextView = Utils.findRequiredViewAsType(source, R.id.search_result_state_filter_cate_text, "field 'mResultSelectedCateFilterTextView'", TextView.class);
     }
 
     @Override

@@ -42,16 +42,16 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if its id is absent. The quoted text names the field or method
     // in that error.
-    target.mRecyclerView = Utils.c(source, R.id.article_detail_recycler, "field 'mRecyclerView'", LoadMoreRecyclerView.class);
-    target.mBottomNavigationBarCollectAnimView = Utils.c(source, R.id.detail_bottom_navigation_bar_collect_animation_view, "field 'mBottomNavigationBarCollectAnimView'", LottieAnimationView.class);
-    target.mBottomNavigationBarCollectTextView = Utils.c(source, R.id.detail_bottom_navigation_bar_collect_textview, "field 'mBottomNavigationBarCollectTextView'", TextView.class);
-    target.mBottomNavigationBarShareView = Utils.c(source, R.id.detail_bottom_navigation_bar_share, "field 'mBottomNavigationBarShareView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.article_detail_recycler, "field 'mRecyclerView'", LoadMoreRecyclerView.class);
+    target.mBottomNavigationBarCollectAnimView = Utils.findRequiredViewAsType(source, R.id.detail_bottom_navigation_bar_collect_animation_view, "field 'mBottomNavigationBarCollectAnimView'", LottieAnimationView.class);
+    target.mBottomNavigationBarCollectTextView = Utils.findRequiredViewAsType(source, R.id.detail_bottom_navigation_bar_collect_textview, "field 'mBottomNavigationBarCollectTextView'", TextView.class);
+    target.mBottomNavigationBarShareView = Utils.findRequiredViewAsType(source, R.id.detail_bottom_navigation_bar_share, "field 'mBottomNavigationBarShareView'", TextView.class);
     target.mBottomNavigationBarDownloadViewLayout = Utils.findRequiredView(source, R.id.detail_bottom_navigation_bar_download_layout, "field 'mBottomNavigationBarDownloadViewLayout'");
     target.mBottomNavigationBarCommentView = Utils.findRequiredView(source, R.id.detail_bottom_navigation_bar_comment_layout, "field 'mBottomNavigationBarCommentView'");
     target.mBottomNagationBar = Utils.findRequiredView(source, R.id.article_detail_bottom_navigation_bar, "field 'mBottomNagationBar'");
     target.mNetErrorTip = Utils.findRequiredView(source, R.id.netError, "field 'mNetErrorTip'");
     target.mLoadingTip = Utils.findRequiredView(source, R.id.loading, "field 'mLoadingTip'");
-    target.mTitle = Utils.c(source, R.id.article_detail_title_text, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.article_detail_title_text, "field 'mTitle'", TextView.class);
     target.mTitleLayout = Utils.findRequiredView(source, R.id.article_detail_title_layout, "field 'mTitleLayout'");
     // The four click views are kept in fields so that unbind() can remove their listeners.
     view = Utils.findRequiredView(source, R.id.detail_bottom_navigation_bar_collect_layout, "method 'collect'");

@@ -22,8 +22,8 @@ public class ArticleDetailAdapter$EditorViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.author = Utils.c(source, R.id.article_detail_author, "field 'author'", TextView.class);
-    target.date = Utils.c(source, R.id.article_detail_author_date, "field 'date'", TextView.class);
+    target.author = Utils.findRequiredViewAsType(source, R.id.article_detail_author, "field 'author'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.article_detail_author_date, "field 'date'", TextView.class);
   }
 
   @Override

@@ -42,24 +42,24 @@ public class ArticleDetailAdapter$VideoViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     View view;
-    target.mVideoGroup = Utils.c(source, R.id.videoGroup, "field 'mVideoGroup'", FrameLayout.class);
-    target.mBasicVideoView = Utils.c(source, R.id.videoView, "field 'mBasicVideoView'", BasicVideoView.class);
-    target.mLoading = Utils.c(source, R.id.videoControlLoading, "field 'mLoading'", ProgressBar.class);
+    target.mVideoGroup = Utils.findRequiredViewAsType(source, R.id.videoGroup, "field 'mVideoGroup'", FrameLayout.class);
+    target.mBasicVideoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'mBasicVideoView'", BasicVideoView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.videoControlLoading, "field 'mLoading'", ProgressBar.class);
     target.mErrorView = Utils.findRequiredView(source, R.id.videoErrorView, "field 'mErrorView'");
     // The retry image is both a field and a click target, so one lookup serves both. Its
     // description names both for the missing-view error.
     view = Utils.findRequiredView(source, R.id.videoRetryImageView, "field 'mErrorRetryImageView' and method 'onRetryClick'");
-    target.mErrorRetryImageView = Utils.a(view, R.id.videoRetryImageView, "field 'mErrorRetryImageView'", ImageView.class);
+    target.mErrorRetryImageView = Utils.findRequiredView(view, R.id.videoRetryImageView, "field 'mErrorRetryImageView'", ImageView.class);
     retryImageView = view;
     view.setOnClickListener(new VideoRetryClickListener(this, target));
-    target.mErrorTextView = Utils.c(source, R.id.videoRetryTextView, "field 'mErrorTextView'", TextView.class);
+    target.mErrorTextView = Utils.findRequiredViewAsType(source, R.id.videoRetryTextView, "field 'mErrorTextView'", TextView.class);
     // The poster layout works the same way: one lookup gives the field and the click target.
     view = Utils.findRequiredView(source, R.id.posterLayout, "field 'mPosterLayout' and method 'onPosterLayoutClick'");
     target.mPosterLayout = view;
     posterLayoutView = view;
     view.setOnClickListener(new PosterLayoutClickListener(this, target));
-    target.mPosterImageView = Utils.c(source, R.id.posterImageView, "field 'mPosterImageView'", ImageView.class);
-    target.mSeekBar = Utils.c(source, R.id.videoSeekBar, "field 'mSeekBar'", DorroNoTimeBar.class);
+    target.mPosterImageView = Utils.findRequiredViewAsType(source, R.id.posterImageView, "field 'mPosterImageView'", ImageView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.videoSeekBar, "field 'mSeekBar'", DorroNoTimeBar.class);
     target.mCenterLayout = Utils.findRequiredView(source, R.id.player_control_center_layout, "field 'mCenterLayout'");
     target.mPlayView = Utils.findRequiredView(source, R.id.player_control_play, "field 'mPlayView'");
     target.mPauseView = Utils.findRequiredView(source, R.id.player_control_pause, "field 'mPauseView'");

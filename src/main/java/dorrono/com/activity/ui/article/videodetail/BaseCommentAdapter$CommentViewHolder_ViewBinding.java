@@ -30,23 +30,23 @@ public class BaseCommentAdapter$CommentViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     View view;
-    target.userAvatarView = Utils.c(source, R.id.item_comment_user_avatar, "field 'userAvatarView'", ImageView.class);
-    target.userAvatarVIconView = Utils.c(source, R.id.item_comment_user_avatar_v_icon, "field 'userAvatarVIconView'", ImageView.class);
-    target.userNameView = Utils.c(source, R.id.item_comment_user_name, "field 'userNameView'", TextView.class);
-    target.contentView = Utils.c(source, R.id.item_comment_content, "field 'contentView'", TextView.class);
+    target.userAvatarView = Utils.findRequiredViewAsType(source, R.id.item_comment_user_avatar, "field 'userAvatarView'", ImageView.class);
+    target.userAvatarVIconView = Utils.findRequiredViewAsType(source, R.id.item_comment_user_avatar_v_icon, "field 'userAvatarVIconView'", ImageView.class);
+    target.userNameView = Utils.findRequiredViewAsType(source, R.id.item_comment_user_name, "field 'userNameView'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.item_comment_content, "field 'contentView'", TextView.class);
     // praiseLayout is both a field and a click target. Its view is kept here so unbind can remove
     // the listener.
-    view = Utils.a(source, R.id.item_comment_praise_layout, "field 'praiseLayout' and method 'praise'");
+    view = Utils.findRequiredView(source, R.id.item_comment_praise_layout, "field 'praiseLayout' and method 'praise'");
     target.praiseLayout = view;
     praiseLayoutView = view;
     view.setOnClickListener(new PraiseClickListener(this, target));
-    target.praiseIcon = Utils.c(source, R.id.item_comment_praise_icon, "field 'praiseIcon'", LottieAnimationView.class);
-    target.praiseTextView = Utils.c(source, R.id.item_comment_praise_num_text, "field 'praiseTextView'", TextView.class);
-    target.addTimeView = Utils.c(source, R.id.item_comment_add_time, "field 'addTimeView'", TextView.class);
-    target.authorVView = Utils.a(source, R.id.item_comment_author_tv, "field 'authorVView'");
-    target.editorView = Utils.a(source, R.id.item_comment_editor, "field 'editorView'");
+    target.praiseIcon = Utils.findRequiredViewAsType(source, R.id.item_comment_praise_icon, "field 'praiseIcon'", LottieAnimationView.class);
+    target.praiseTextView = Utils.findRequiredViewAsType(source, R.id.item_comment_praise_num_text, "field 'praiseTextView'", TextView.class);
+    target.addTimeView = Utils.findRequiredViewAsType(source, R.id.item_comment_add_time, "field 'addTimeView'", TextView.class);
+    target.authorVView = Utils.findRequiredView(source, R.id.item_comment_author_tv, "field 'authorVView'");
+    target.editorView = Utils.findRequiredView(source, R.id.item_comment_editor, "field 'editorView'");
     // The root layout is only a click target, not a field, so only this binding holds on to it.
-    view = Utils.a(source, R.id.item_comment_root_layout, "method 'clickComment'");
+    view = Utils.findRequiredView(source, R.id.item_comment_root_layout, "method 'clickComment'");
     rootLayoutView = view;
     view.setOnClickListener(new CommentClickListener(this, target));
   }

@@ -22,7 +22,7 @@ public class BaseCommentAdapter$TotalCommentTitleViewHolder_ViewBinding implemen
       BaseCommentAdapter.TotalCommentTitleViewHolder target, View source) {
     this.target = target;
 
-    target.titleView = Utils.c(source, R.id.item_video_detail_comment_total_title_tv, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_comment_total_title_tv, "field 'titleView'", TextView.class);
   }
 
   /**

@@ -29,7 +29,7 @@ public class VideoDetailContentAdapter$RelatedVideoViewHolder_ViewBinding implem
     this.target = target;
 
     View view;
-    target.relatedNameView = Utils.c(source, R.id.item_video_detail_related_name, "field 'relatedNameView'", TextView.class);
+    target.relatedNameView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_related_name, "field 'relatedNameView'", TextView.class);
     target.relatedMore = Utils.findRequiredView(source, R.id.item_video_detail_related_more, "field 'relatedMore'");
     view = Utils.findRequiredView(source, R.id.item_video_detail_related_layout, "field 'relatedTitleLayout' and method 'clickMore'");
     target.relatedTitleLayout = view;
@@ -42,8 +42,8 @@ public class VideoDetailContentAdapter$RelatedVideoViewHolder_ViewBinding implem
         target.clickMore();
       }
     });
-    target.relatedVideoLayout = Utils.c(source, R.id.video_detail_related_video_layout, "field 'relatedVideoLayout'", FrameLayout.class);
-    target.recyclerView = Utils.c(source, R.id.item_video_detail_related_video_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.relatedVideoLayout = Utils.findRequiredViewAsType(source, R.id.video_detail_related_video_layout, "field 'relatedVideoLayout'", FrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_related_video_recyclerview, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

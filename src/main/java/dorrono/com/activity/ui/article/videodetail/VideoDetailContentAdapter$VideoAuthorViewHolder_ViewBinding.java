@@ -24,10 +24,10 @@ public class VideoDetailContentAdapter$VideoAuthorViewHolder_ViewBinding impleme
       VideoDetailContentAdapter.VideoAuthorViewHolder target, View source) {
     this.target = target;
 
-    target.avatar = Utils.c(source, R.id.item_video_detail_author_avatar, "field 'avatar'", ImageView.class);
-    target.nameView = Utils.c(source, R.id.item_video_detail_author_name, "field 'nameView'", TextView.class);
-    target.rolesView = Utils.c(source, R.id.item_video_detail_author_roles, "field 'rolesView'", TextView.class);
-    target.avatarVIconView = Utils.c(source, R.id.item_video_detail_author_avatar_v_icon, "field 'avatarVIconView'", ImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.item_video_detail_author_avatar, "field 'avatar'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_author_name, "field 'nameView'", TextView.class);
+    target.rolesView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_author_roles, "field 'rolesView'", TextView.class);
+    target.avatarVIconView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_author_avatar_v_icon, "field 'avatarVIconView'", ImageView.class);
   }
 
   @Override

@@ -27,9 +27,9 @@ public class VideoDetailContentAdapter$VideoIntroViewHolder_ViewBinding implemen
     this.target = target;
 
     View view;
-    target.titleView = Utils.c(source, R.id.item_video_detail_intro_title, "field 'titleView'", TextView.class);
-    target.cateView = Utils.c(source, R.id.item_video_detail_intro_cate, "field 'cateView'", TextView.class);
-    target.introView = Utils.c(source, R.id.item_video_detail_intro_intro, "field 'introView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_intro_title, "field 'titleView'", TextView.class);
+    target.cateView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_intro_cate, "field 'cateView'", TextView.class);
+    target.introView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_intro_intro, "field 'introView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.item_video_detail_intro_start_article_detail, "field 'startArticleDetailView' and method 'startArticleDetail'");
     target.startArticleDetailView = view;
     startArticleDetailClickView = view;

@@ -24,9 +24,9 @@ public class VideoDetailContentAdapter$VideoSeriesViewHolder_ViewBinding impleme
       VideoDetailContentAdapter.VideoSeriesViewHolder target, View source) {
     this.target = target;
 
-    target.avatar = Utils.c(source, R.id.item_video_detail_series_author_avatar, "field 'avatar'", ImageView.class);
-    target.nameView = Utils.c(source, R.id.item_video_detail_series_author_name, "field 'nameView'", TextView.class);
-    target.introView = Utils.c(source, R.id.item_video_detail_series_intro, "field 'introView'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.item_video_detail_series_author_avatar, "field 'avatar'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_series_author_name, "field 'nameView'", TextView.class);
+    target.introView = Utils.findRequiredViewAsType(source, R.id.item_video_detail_series_intro, "field 'introView'", TextView.class);
   }
 
   @Override

@@ -34,11 +34,11 @@ public class VideoDetailFragment_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing from the layout, with the quoted field or
     // method name in the message.
-    target.mRecyclerView = Utils.c(source, R.id.videodetail_content_recyclerview, "field 'mRecyclerView'", LoadMoreRecyclerView.class);
-    target.mBottomNavigationBarCollectAnimView = Utils.c(source, R.id.detail_bottom_navigation_bar_collect_animation_view, "field 'mBottomNavigationBarCollectAnimView'", LottieAnimationView.class);
-    target.mBottomNavigationBarCollectTextView = Utils.c(source, R.id.detail_bottom_navigation_bar_collect_textview, "field 'mBottomNavigationBarCollectTextView'", TextView.class);
-    target.mBottomNavigationBarShareView = Utils.c(source, R.id.detail_bottom_navigation_bar_share, "field 'mBottomNavigationBarShareView'", TextView.class);
-    target.mBottomNavigationBarDownloadView = Utils.c(source, R.id.detail_bottom_navigation_bar_download, "field 'mBottomNavigationBarDownloadView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.videodetail_content_recyclerview, "field 'mRecyclerView'", LoadMoreRecyclerView.class);
+    target.mBottomNavigationBarCollectAnimView = Utils.findRequiredViewAsType(source, R.id.detail_bottom_navigation_bar_collect_animation_view, "field 'mBottomNavigationBarCollectAnimView'", LottieAnimationView.class);
+    target.mBottomNavigationBarCollectTextView = Utils.findRequiredViewAsType(source, R.id.detail_bottom_navigation_bar_collect_textview, "field 'mBottomNavigationBarCollectTextView'", TextView.class);
+    target.mBottomNavigationBarShareView = Utils.findRequiredViewAsType(source, R.id.detail_bottom_navigation_bar_share, "field 'mBottomNavigationBarShareView'", TextView.class);
+    target.mBottomNavigationBarDownloadView = Utils.findRequiredViewAsType(source, R.id.detail_bottom_navigation_bar_download, "field 'mBottomNavigationBarDownloadView'", TextView.class);
     target.mBottomNavigationBarCommentView = Utils.findRequiredView(source, R.id.detail_bottom_navigation_bar_comment_layout, "field 'mBottomNavigationBarCommentView'");
     view = Utils.findRequiredView(source, R.id.detail_bottom_navigation_bar_collect_layout, "method 'collect'");
     viewCollectLayout = view;

@@ -26,8 +26,8 @@ public class VideoDetailRelatedAdapter$RelatedVideoViewHolder_ViewBinding extend
     this.target = target;
 
     View view;
-    target.titleView = Utils.c(source, R.id.faxian_list_small_hot_card_title, "field 'titleView'", TextView.class);
-    target.categoryAndDurationView = Utils.c(source, R.id.faxian_list_small_hot_card_category_and_duration, "field 'categoryAndDurationView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.faxian_list_small_hot_card_title, "field 'titleView'", TextView.class);
+    target.categoryAndDurationView = Utils.findRequiredViewAsType(source, R.id.faxian_list_small_hot_card_category_and_duration, "field 'categoryAndDurationView'", TextView.class);
     target.bottomLayout = Utils.findRequiredView(source, R.id.faxian_list_small_hot_card_bottom_layout, "field 'bottomLayout'");
     view = Utils.findRequiredView(source, R.id.video_cover_id, "method 'coverClick'");
     viewVideoCover = view;
