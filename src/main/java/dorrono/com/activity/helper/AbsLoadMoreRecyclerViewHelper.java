@@ -146,8 +146,8 @@ public abstract class AbsLoadMoreRecyclerViewHelper<T> implements LoadMoreRecycl
             page++;
         }
         RequestParams p = new RequestParams();
-        p.a("p", page);
-        p.a("size", pageSize);
+        p.put("p", page);
+        p.put("size", pageSize);
         // Subclasses add their own filters after the page and size parameters.
         addParams(p);
         HttpClientApi.post(activity, requestUrl(), p,

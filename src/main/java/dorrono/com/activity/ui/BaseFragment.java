@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
             loadingDialog.show();
         } else {
             loadingDialog.show();
-            loadingDialog.setMessage(msg);
+            loadingDialog.setText(msg);
         }
     }
 

@@ -175,7 +175,7 @@ public abstract class BaseXListViewFragment extends BaseFragment implements XLis
                         if (getMessageClass() != null)
                             try {
                                 data.add(getMessageClass().newInstance());
-                            } catch (InstantiationException e) {
+                            } catch (java.lang.InstantiationException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();

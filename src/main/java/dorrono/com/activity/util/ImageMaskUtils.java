@@ -2,7 +2,7 @@ package dorrono.com.activity.util;
 
 import android.animation.ValueAnimator;
 import android.graphics.PorterDuff;
-import android.support.annotation.CallSuper;
+import androidx.annotation.CallSuper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;

@@ -61,6 +61,8 @@ public class XListView extends ListView {
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setMinHeight((int) (48 * density));
+        // a focused footer hidden before the owner's notifyDataSetChanged would relayout the list early
+        mFooterView.setFocusable(false);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

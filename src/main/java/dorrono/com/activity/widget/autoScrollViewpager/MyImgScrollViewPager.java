@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.List;
 import java.util.Timer;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Banner;
@@ -118,7 +120,7 @@ public class MyImgScrollViewPager extends ViewPager {
             Banner banner = banners.get(index);
 
             ImageView imageView = (ImageView) item.findViewById(R.id.image);
-            b.a.a.a.f.g().a(ScreenUtil.buildImageUrl(banner.getImage(), imageWidth, imageHeight), imageView, GlobalConfig.imageOption);
+            ImageLoader.getInstance().displayImage(ScreenUtil.buildImageUrl(banner.getImage(), imageWidth, imageHeight), imageView, GlobalConfig.imageOption);
 
             TextView title = (TextView) item.findViewById(R.id.title);
             title.setText(banner.getTitle());
