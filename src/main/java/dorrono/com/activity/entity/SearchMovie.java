@@ -11,7 +11,7 @@ public class SearchMovie
 	private int type;
 	private String is_album;
 	private String app_fu_title;
-	private String duration;
+	private int duration;
 	private String rating;
 	private String share_num;
 
@@ -20,7 +20,7 @@ public class SearchMovie
 		return app_fu_title;
 	}
 
-	public String getDuration()
+	public int getDuration()
 	{
 		return duration;
 	}
@@ -65,7 +65,7 @@ public class SearchMovie
 		this.app_fu_title = app_fu_title;
 	}
 
-	public void setDuration(String duration)
+	public void setDuration(int duration)
 	{
 		this.duration = duration;
 	}

@@ -16,6 +16,8 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
@@ -90,7 +92,7 @@ public class BackstageListRefreshHelper extends
 
 	@Override
 	protected void addParams(RequestParams p) {
-		p.a("cateid", cateId);
+		p.put("cateid", cateId);
 	}
 
 	/**
@@ -104,6 +106,13 @@ public class BackstageListRefreshHelper extends
         } else {
             super.reload();
         }
+	}
+
+	/**
+	 * The list part of reload, run once the banners have answered.
+	 */
+	void reloadList() {
+		super.reload();
 	}
 
 	public View getRootView() {
@@ -170,7 +179,7 @@ public class BackstageListRefreshHelper extends
                 holder.likeNum.setText(movie.getLike_num());
 
                 String url = ScreenUtil.buildImageUrl(movie.getImage(), ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight());
-                b.a.a.a.f.g().a(url, holder.movieImage, GlobalConfig.imageOption);
+                ImageLoader.getInstance().displayImage(url, holder.movieImage, GlobalConfig.imageOption);
             }
 
 		}
@@ -248,7 +257,7 @@ public class BackstageListRefreshHelper extends
         }
 
         Movie movie = items.get(position);
-        ActivityRouter.openVideo(activity, movie.getPostid());
+        ActivityRouter.openVideoDetailDefault(activity, movie.getPostid());
 	}
 
 
@@ -264,9 +273,9 @@ public class BackstageListRefreshHelper extends
         // A log request is sent before the tap is handled; it has no parser, and its result does
         // not affect navigation.
         RequestParams p = new RequestParams();
-        p.a("type", 5);
-        p.a("operation_type", 1);
-        p.b("operation_id", banner.getBannerid());
+        p.put("type", 5);
+        p.put("operation_type", 1);
+        p.put("operation_id", banner.getBannerid());
 
         HttpClientApi.post(activity, "Log/log", p, null, new HttpResponseHandler());
 
@@ -285,15 +294,15 @@ public class BackstageListRefreshHelper extends
                 boolean isAlbum = "1".equals(banner.getExtra_data().getIs_album());
                 String id = banner.getBannerExtra().getApp_banner_param();
                 if (isAlbum) {
-                    ActivityRouter.openAlbum(activity, id);
+                    ActivityRouter.openArticle(activity, id);
                 } else {
-                    ActivityRouter.openSeries(activity, id);
+                    ActivityRouter.openSeriesWebPage(activity, id);
                 }
                 break;
 
             case 3:
                 String postId = banner.getBannerExtra().getApp_banner_param();
-                ActivityRouter.openVideo(activity, postId);
+                ActivityRouter.openVideoDetailDefault(activity, postId);
                 break;
             case 4:
                 bundle.putString("path", "tag/getPostByTag");
@@ -309,7 +318,7 @@ public class BackstageListRefreshHelper extends
     private void loadBanners(boolean onRefresh) {
         RequestParams p = new RequestParams();
         // Type "9" is the value sent when asking for this screen's banners.
-        p.a("type", "9");
+        p.put("type", "9");
 
         HttpClientApi.post(activity, "index/getBanner", p, new BannerListParser(this), new BackstageResponseHandler(this, onRefresh));
     }

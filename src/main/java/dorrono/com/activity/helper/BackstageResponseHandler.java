@@ -22,7 +22,7 @@ class BackstageResponseHandler extends HttpResponseHandler {
         if (isLoadMore) {
             helper.loadPage(true);
         } else {
-            helper.reload();
+            helper.reloadList();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.entity.Group;
@@ -106,11 +106,11 @@ public class SearchAdapter extends BaseAdapter {
 			Object tag = holder.cover.getTag();
 			if(tag!=null){
 				if(!tag.equals(movie.getImage())){
-					f.g().a(movie.getImage(), holder.cover, GlobalConfig.imageOption);
+					ImageLoader.getInstance().displayImage(movie.getImage(), holder.cover, GlobalConfig.imageOption);
 					holder.cover.setTag(movie.getImage());
 				}
 			}else{
-				f.g().a(movie.getImage(), holder.cover, GlobalConfig.imageOption);
+				ImageLoader.getInstance().displayImage(movie.getImage(), holder.cover, GlobalConfig.imageOption);
 				holder.cover.setTag(movie.getImage());
 			}
 		} else if ((temp instanceof SearchSeries)) {
@@ -128,11 +128,11 @@ public class SearchAdapter extends BaseAdapter {
 			Object tag = holder.cover.getTag();
 			if(tag!=null){
 				if(!tag.equals(series.getSeries_post_image())){
-					f.g().a(series.getSeries_post_image(), holder.cover, GlobalConfig.imageOption);
+					ImageLoader.getInstance().displayImage(series.getSeries_post_image(), holder.cover, GlobalConfig.imageOption);
 					holder.cover.setTag(series.getSeries_post_image());
 				}
 			}else{
-				f.g().a(series.getSeries_post_image(), holder.cover, GlobalConfig.imageOption);
+				ImageLoader.getInstance().displayImage(series.getSeries_post_image(), holder.cover, GlobalConfig.imageOption);
 				holder.cover.setTag(series.getSeries_post_image());
 			}
 		}

@@ -93,8 +93,7 @@ public class MySlideMenuHelper implements View.OnClickListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("dorrono.login");
 		intentFilter.addAction("dorrono.logout");
-		// The receiver is registered with the activity here, and onDestroy() does not unregister
-		// it.
+		// The receiver is registered with the activity here and unregistered in onDestroy().
 		activity.registerReceiver(loginBroadcastReceiver, intentFilter);
 
 		updateVMHomeView();
@@ -255,12 +254,13 @@ public class MySlideMenuHelper implements View.OnClickListener {
 	}
 
 	/**
-	 * Only the download listener is removed here; the handlers may still deliver pending delayed
-	 * messages after this.
+	 * The download listener and the login receiver are removed here; the handlers may still
+	 * deliver pending delayed messages after this.
 	 */
 	protected void onDestroy() {
 		DownloadManager.getInstance().removeDownloadStateListener(
 				mDownloadStateListener);
+		mActivity.unregisterReceiver(loginBroadcastReceiver);
 	}
 
 	public void onResume() {

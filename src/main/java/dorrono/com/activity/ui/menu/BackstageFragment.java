@@ -242,7 +242,7 @@ public class BackstageFragment extends BaseFragment implements View.OnClickListe
                 String cateInfo = SPCacheManager.getInstance().get("backstageCate");
                 if (TextUtils.isEmpty(cateInfo)) {
                     error_layout.setVisibility(View.VISIBLE);
-                    toast(responseString);
+                    showToast(responseString);
                 } else {
                     ArrayList<BackstageCate> list = (ArrayList<BackstageCate>) JSON.parseArray(cateInfo, BackstageCate.class);
                     initView(list);

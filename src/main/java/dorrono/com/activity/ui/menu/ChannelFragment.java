@@ -111,14 +111,14 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
             public void onStart() {
                 super.onStart();
                 if(showLoading){
-                    showWaitingDialog(null);
+                    showLoading(null);
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                cancelWaitingDialog();
+                dismissLoading();
             }
 
             @Override
