@@ -93,6 +93,10 @@ public class SeriesListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Serie
             info += series.getFollower_num() + "人已订阅";
             seriesViewHolder.info.setText(info);
             seriesViewHolder.description.setText(series.getContent());
+            // The follow button carries its row position for onSubscribeClick.
+            seriesViewHolder.attention.setTag(position);
+            seriesViewHolder.attention.setImageResource(series.getIsfollow() != null && !series.getIsfollow().equals("0")
+                    ? R.drawable.attention_finish : R.drawable.attention);
         }
 
         @Override
@@ -109,7 +113,7 @@ public class SeriesListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Serie
     }
 
     class SeriesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public ImageView cover;
+        public ImageView cover, attention;
         public TextView title, info, description;
 
         public SeriesViewHolder(View view) {
@@ -125,6 +129,13 @@ public class SeriesListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Serie
             layoutParams.height = coverHeight;
             cover.setLayoutParams(layoutParams);
             cover.setOnClickListener(this);
+            attention = (ImageView) view.findViewById(R.id.attention);
+            attention.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onSubscribeClick(v);
+                }
+            });
         }
 
         @Override
