@@ -244,6 +244,12 @@ public class DorronoStatistics {
         StatisticsUtil.getInstance().setUserInfo(uid,argMap);
     }
 
+    public static void userGroupType(StatisticsVideoInfo videoInfo, String userGroup) {
+        videoInfoTransformJSONObject(EVENT_USER_GROUP_TYPE, videoInfo)
+              .setParameter(KEY_USER_GROUP_TYPE, userGroup)
+              .create();
+    }
+
     public static void play(StatisticsVideoInfo videoInfo) {
         videoInfoTransformJSONObject(EVENT_PLAY, videoInfo)
               .setParameter(KEY_USER_GROUP_TYPE,UserManager.getUserGroup())

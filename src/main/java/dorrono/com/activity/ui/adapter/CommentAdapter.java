@@ -144,7 +144,7 @@ public class CommentAdapter extends BaseAdapter {
     private void bindView(final ViewHolder holder, Comment data, final boolean isSub) {
         ImageLoader.getInstance().displayImage(data.getUserinfo().getAvatar(), holder.avatar, GlobalConfig.avatarOption);
         holder.name.setText(data.getUserinfo().getUsername());
-        holder.time.setText(CommonUtil.formatTimeAgo(data.getAddtime()));
+        holder.time.setText(CommonUtil.formatTimeAgo(Long.parseLong(data.getAddtime())));
 
         if (isSub) {
             holder.content.setText(String.format("回复 %s：%s", data.getReply_username(), data.getContent()));

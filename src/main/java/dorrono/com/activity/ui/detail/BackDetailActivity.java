@@ -84,6 +84,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
   private GestureDetector mGesture;
 
   private ImageView lanDownload;
+  private MovieDetail.Video mCurrentPlayVideo;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

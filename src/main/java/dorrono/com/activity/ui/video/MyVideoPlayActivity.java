@@ -1092,7 +1092,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
                 }
 
                 params.put("type", getMovieType());
-                HttpClientApi.post(mContext, "comment/add", params, new BaseParser<Comment>() {
+                HttpClientApi.post(mContext, "comment/add", params, new BaseParser() {
 
                     @Override
                     public Comment parseIType(JSONObject json) throws JSONException {

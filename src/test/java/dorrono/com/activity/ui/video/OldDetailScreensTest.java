@@ -1,0 +1,180 @@
+package dorrono.com.activity.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import dorrono.com.activity.R;
+import dorrono.com.activity.TestServer;
+import dorrono.com.activity.controller.UserManager;
+import dorrono.com.activity.entity.Comment;
+import dorrono.com.activity.entity.SeriesDetail;
+import dorrono.com.activity.entity.User;
+import dorrono.com.activity.http.HttpClientApi;
+import dorrono.com.activity.http.HttpResponseHandler;
+import dorrono.com.activity.ui.detail.MovieDetailActivity;
+import dorrono.com.activity.ui.series.SeriesDetailActivity;
+import dorrono.stubserver.Store;
+
+/** The older detail screens (issue 7) against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class OldDetailScreensTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void startServer() {
+        store = TestServer.start().store();
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.playable();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void login() throws InterruptedException {
+        UserManager.logoutUser();
+        RequestParams params = new RequestParams();
+        params.put("email", "harbour@example.com");
+        params.put("password", "secret1");
+        HttpClientApi.post(RuntimeEnvironment.getApplication(), "user/login", params, User.class, false,
+                new HttpResponseHandler() {
+                    @Override
+                    public void onSuccess(Object content) {
+                        UserManager.setUser((User) content);
+                    }
+                });
+        waitFor(UserManager::isLogin);
+    }
+
+    private static MovieDetailActivity openMovie(String id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", id);
+        final MovieDetailActivity activity = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.mMovieDetail != null && activity.mCommentListView != null);
+        return activity;
+    }
+
+    private static void click(MyVideoPlayActivity<?> activity, int id) throws InterruptedException {
+        Thread.sleep(250); // the screens ignore a click within 200 ms of the previous one
+        activity.findViewById(id).performClick();
+    }
+
+    private static boolean listShows(MyVideoPlayActivity<?> activity, String content) {
+        ListAdapter adapter = activity.mCommentListView.mListView.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Comment && content.equals(((Comment) item).getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View findByTag(View view, String seriesPostid) {
+        if (view.getTag() instanceof SeriesDetail.Post
+                && seriesPostid.equals(((SeriesDetail.Post) view.getTag()).getSeries_postid())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByTag(((ViewGroup) view).getChildAt(i), seriesPostid);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void movieDetailShowsServerTitleAndPlays() throws InterruptedException {
+        final MovieDetailActivity activity = openMovie("101");
+
+        assertEquals("Morning Light", ((TextView) activity.findViewById(R.id.lan_layout_title)).getText().toString());
+        waitFor(() -> activity.mPlayer != null && activity.mPlayer.isPlaying());
+        assertEquals(MyVideoPlayActivity.PLAYER_PLAYING, activity.playerState);
+    }
+
+    @Test
+    public void postedCommentShowsAfterReloadAndEmptyOneIsRefused() throws InterruptedException {
+        login();
+        MovieDetailActivity activity = openMovie("101");
+        int stored = store.comments.size();
+
+        click(activity, R.id.movie_detail_send_comment_btn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, store.comments.size());
+
+        activity.et_comment.setText("Lovely harbour light");
+        click(activity, R.id.movie_detail_send_comment_btn);
+        waitFor(() -> store.comments.size() == stored + 1);
+
+        final MovieDetailActivity reloaded = openMovie("101");
+        waitFor(() -> listShows(reloaded, "Lovely harbour light"));
+    }
+
+    @Test
+    public void collectSetsIsCollectOnServer() throws InterruptedException {
+        login();
+        final MovieDetailActivity activity = openMovie("102");
+        assertEquals("0", activity.mMovieDetail.getIs_collect());
+
+        click(activity, R.id.movie_detail_bottom_like_layout);
+        waitFor(() -> "1".equals(activity.mMovieDetail.getIs_collect()));
+        assertTrue(store.collectsOf(UserManager.getUser().getUid()).containsKey("102"));
+        assertEquals("1", openMovie("102").mMovieDetail.getIs_collect());
+    }
+
+    @Test
+    public void seriesEpisodeSwitchLoadsItsVideo() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity.class).putExtra("id", "301");
+        final SeriesDetailActivity activity = Robolectric.buildActivity(SeriesDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.mMovieDetail != null && "3011".equals(activity.mMovieDetail.getSeries_postid()));
+
+        Thread.sleep(250);
+        findByTag(activity.getWindow().getDecorView(), "3012").performClick();
+        waitFor(() -> activity.mMovieDetail != null && "3012".equals(activity.mMovieDetail.getSeries_postid()));
+        assertFalse(activity.mMovieDetail.getQiniu_url().isEmpty());
+        waitFor(() -> activity.mPlayer != null && activity.mPlayer.isPlaying());
+    }
+}
