@@ -1308,7 +1308,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
                 if (mControlStar.getProgress() == 1f) {
                     mControlStar.setProgress(0f);
                 }
-                mControlStar.k();
+                mControlStar.playAnimation();
             }
         } else {
             mControlStar.setProgress(0f);

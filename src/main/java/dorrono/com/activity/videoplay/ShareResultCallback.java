@@ -1,6 +1,6 @@
 package dorrono.com.activity.videoplay;
 
-import com.dorrono.libs.vmshare.PlatformConstant;
+import app.share.CollectItem;
 
 import com.dorrono.libs.vmshare.share.ShareCallback;
 
@@ -15,17 +15,17 @@ class ShareResultCallback implements ShareCallback {
     }
 
     @Override
-    public void onSuccess(PlatformConstant platform) {
+    public void onSuccess(CollectItem platform) {
         activity.showToast("分享成功");
     }
 
     @Override
-    public void onFail(PlatformConstant platform) {
+    public void onFail(CollectItem platform) {
         activity.showToast("分享失败");
     }
 
     @Override
-    public void onCancel(PlatformConstant platform) {
+    public void onCancel(CollectItem platform) {
 
     }
 }

@@ -3,6 +3,9 @@ package me.galterix.sbeauty.container;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +15,23 @@ import androidx.fragment.app.Fragment;
  * A fragment whose callbacks reach its {@link UIHelper} and the helper's modules.
  */
 public class BaseFragment extends Fragment implements UIWrapperBase {
+    private int contentLayoutId;
+
+    /**
+     * The layout that onCreateView inflates; call it in onCreate.
+     */
+    public void setContentView(int layoutId) {
+        contentLayoutId = layoutId;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (contentLayoutId != 0) {
+            return inflater.inflate(contentLayoutId, container, false);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

@@ -30,12 +30,12 @@ class ArticleControlViewListener implements OnControlViewListener {
 
     @Override
     public void onVisibilityChange(boolean show) {
-        switch (activity.screenMode) {
+        switch (activity.playerScreenMode) {
             case 1:
                 if (show) {
-                    activity.onControllerShown();
+                    activity.showTimeBar();
                 } else {
-                    activity.onControllerHidden();
+                    activity.hideTimeBar();
                 }
                 break;
             case 2:

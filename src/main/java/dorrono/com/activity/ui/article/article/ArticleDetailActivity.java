@@ -205,13 +205,13 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 		mHandler = new ArticleHandler(this);
 
 		adapter = new ArticleDetailAdapter();
-		adapter.setOnClickAHrefListener(this);
+		adapter.setAHrefListener(this);
 
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.addItemDecoration(new ArticleDetailDividerItemDecoration(this));
 		mRecyclerView.addOnScrollListener(scrollListener);
-		adapter.setOnArticleDetailVideoListener(adapterVideoListener);
+		adapter.setVideoListener(adapterVideoListener);
 
 		titleSegment = adapter.addSegment(301);
 		commentSegment = adapter.addSegment(302);
@@ -455,7 +455,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 					mBottomNavigationBarCollectAnimView.setProgress(0);
 				}
 
-				mBottomNavigationBarCollectAnimView.k();
+				mBottomNavigationBarCollectAnimView.playAnimation();
 			}
 		} else {
 			mBottomNavigationBarCollectAnimView.setProgress(0);
@@ -543,7 +543,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 		player.setAllowMeteredNetwork(!CachePreferences.getInstance().getBoolean("allow_mobile_play", true));
 	}
 
-	private void setScreenMode(int mode) {
+	void setScreenMode(int mode) {
 		// Setting the current mode again does nothing, which keeps repeated configuration
 		// callbacks from rebuilding the fullscreen layout.
 		if (playerScreenMode == mode) {
@@ -589,13 +589,13 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 		videoSizeReceived = true;
 		// The size still counts as received for the rotation observer, but a zero dimension leaves
 		// isPortraitVideo at its previous value.
-		if (size.height == 0 || size.width == 0) {
+		if (size.videoHeight == 0 || size.videoWidth == 0) {
 			return;
 		}
 
 		// Tall means the width-to-height ratio is 9:16 or narrower. For example, 1080x1920 gives
 		// 17280 <= 17280, so it counts as portrait, while 1920x1080 does not.
-		isPortraitVideo = size.width * 16 <= size.height * 9;
+		isPortraitVideo = size.videoWidth * 16 <= size.videoHeight * 9;
 	};
 
 	private ArticleDetailAdapter.OnArticleDetailVideoListener adapterVideoListener = new ArticleDetailVideoListener(this);
@@ -765,7 +765,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 		}
 		ImageView posterView = fullscreenContainer.findViewById(R.id.posterImageView);
 		if (posterView != null && video != null) {
-			Glide.with(this).load(video.getImage()).e(R.drawable.default_image).into(posterView);
+			Glide.with(this).load(video.getImage()).placeholder(R.drawable.default_image).into(posterView);
 		}
 		View posterPlayView = fullscreenContainer.findViewById(R.id.posterPlayView);
 		if (posterPlayView != null) {
@@ -833,7 +833,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 		}
 	}
 
-	private void bindVideoHolder(ArticleDetailAdapter.VideoViewHolder holder) {
+	void bindVideoHolder(ArticleDetailAdapter.VideoViewHolder holder) {
 		videoPosition = holder.getAdapterPosition();
 		videoView = holder.mBasicVideoView;
 		loadingBar = holder.mLoading;

@@ -49,7 +49,7 @@ public class ArticleDetailAdapter$VideoViewHolder_ViewBinding implements Unbinde
     // The retry image is both a field and a click target, so one lookup serves both. Its
     // description names both for the missing-view error.
     view = Utils.findRequiredView(source, R.id.videoRetryImageView, "field 'mErrorRetryImageView' and method 'onRetryClick'");
-    target.mErrorRetryImageView = Utils.findRequiredView(view, R.id.videoRetryImageView, "field 'mErrorRetryImageView'", ImageView.class);
+    target.mErrorRetryImageView = Utils.findRequiredViewAsType(view, R.id.videoRetryImageView, "field 'mErrorRetryImageView'", ImageView.class);
     retryImageView = view;
     view.setOnClickListener(new VideoRetryClickListener(this, target));
     target.mErrorTextView = Utils.findRequiredViewAsType(source, R.id.videoRetryTextView, "field 'mErrorTextView'", TextView.class);

@@ -297,7 +297,7 @@ public class ArticleDetailAdapter extends BaseCommentAdapter {
             imageView.setLayoutParams(layoutParams);
             // The image is loaded at the bean's own pixel size, not the view's size.
             Glide.with(context).load(bean.getSrc()).override((int)bean.getWidth(), (int)bean.getHeight())
-                    .e(R.color.colorArticleDefault).into(imageView);
+                    .placeholder(R.color.colorArticleDefault).into(imageView);
         }
     }
 
@@ -412,7 +412,7 @@ public class ArticleDetailAdapter extends BaseCommentAdapter {
                 mSeekBar.setVisibility(View.GONE);
             } else {
                 String url = data.getImage();
-                Glide.with(context).load(url).e(R.drawable.default_image).into(mPosterImageView);
+                Glide.with(context).load(url).placeholder(R.drawable.default_image).into(mPosterImageView);
                 mGoWebLayout.setVisibility(View.GONE);
                 mSeekBar.setVisibility(View.VISIBLE);
             }

@@ -46,12 +46,12 @@ public class ArticleDetailIntroModule extends LifeCycleModule {
         }
 
         ArticleDetailActivity articleDetailActivity = (ArticleDetailActivity) activity;
-        mAdapter = articleDetailActivity.articleAdapter;
-        mSegmentList = articleDetailActivity.segmentList;
+        mAdapter = articleDetailActivity.adapter;
+        mSegmentList = articleDetailActivity.titleSegment;
         mVideoDetail = articleDetailActivity.videoDetail;
 
         // Batch mode spans every addItem below and is switched off only at the end.
-        mAdapter.setBatchUpdating(true);
+        mAdapter.setBatching(true);
         List<ArticleContentBean> formatContent = mVideoDetail.getFormat_content();
         String mainTitle = mVideoDetail.getTitle();
 
@@ -123,7 +123,7 @@ public class ArticleDetailIntroModule extends LifeCycleModule {
         }
 
 
-        mAdapter.setBatchUpdating(false);
+        mAdapter.setBatching(false);
 
 
     }

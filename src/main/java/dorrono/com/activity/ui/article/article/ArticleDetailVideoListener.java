@@ -14,7 +14,7 @@ import dorrono.com.activity.videoplay.videobean.VideoBean;
 
 /**
  * Handles clicks from video items in the article. Only one item plays at a time, tracked by
- * activity.playingPosition, where -1 means none.
+ * activity.videoPosition, where -1 means none.
  */
 class ArticleDetailVideoListener implements ArticleDetailAdapter.OnArticleDetailVideoListener {
 
@@ -33,9 +33,9 @@ class ArticleDetailVideoListener implements ArticleDetailAdapter.OnArticleDetail
     public void onFullScreenClick(ArticleDetailAdapter.VideoViewHolder holder, final VideoBean videoBean) {
         // Either ready flag allows full screen. Portrait videos use mode 2 and keep the
         // orientation.
-        if (activity.isVideoReady || activity.isVideoPlayable) {
+        if (activity.rotationEnabled || activity.videoSizeReceived) {
             if (activity.isPortraitVideo) {
-                activity.setFullScreen(2);
+                activity.setScreenMode(2);
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                 // After a landscape request, message 2 is sent 3 seconds later.
@@ -58,12 +58,12 @@ class ArticleDetailVideoListener implements ArticleDetailAdapter.OnArticleDetail
 
     @Override
     public void onPlayClick(ArticleDetailAdapter.VideoViewHolder holder, final VideoBean videoBean) {
-        if (activity.playingPosition != -1) {
+        if (activity.videoPosition != -1) {
             // same item clicked again: just resume it
-            if (activity.playingPosition == holder.getAdapterPosition()) {
+            if (activity.videoPosition == holder.getAdapterPosition()) {
                 // These views are used without null checks on this path.
-                activity.playerLayout.setVisibility(View.VISIBLE);
-                activity.coverView.setVisibility(View.GONE);
+                activity.timeBar.setVisibility(View.VISIBLE);
+                activity.posterLayout.setVisibility(View.GONE);
                 activity.videoView.play();
                 activity.mHandler.sendEmptyMessage(2);
                 return;
@@ -71,37 +71,38 @@ class ArticleDetailVideoListener implements ArticleDetailAdapter.OnArticleDetail
 
             // Another item is playing. It is stopped and its views are detached before the new
             // item takes the player.
-            activity.stopPlayback();
+            activity.savePlayPosition();
+            activity.player.stopPlayback();
 
-            if (activity.controllerView != null) {
-                activity.controllerView.setPlayer(null);
+            if (activity.videoView != null) {
+                activity.videoView.setPlayer(null);
             }
-            if (activity.playerLayout != null) {
-                activity.playerLayout.setVisibility(View.GONE);
-                activity.playerLayout.setListener(null);
+            if (activity.timeBar != null) {
+                activity.timeBar.setVisibility(View.GONE);
+                activity.timeBar.setListener(null);
             }
-            if (activity.coverView != null) {
-                activity.coverView.setVisibility(View.VISIBLE);
+            if (activity.posterLayout != null) {
+                activity.posterLayout.setVisibility(View.VISIBLE);
             }
         }
-        activity.isVideoReady = false;
-        activity.isVideoPlayable = false;
+        activity.rotationEnabled = false;
+        activity.videoSizeReceived = false;
         // A new item always starts in mode 1 with both ready flags cleared.
-        activity.screenMode = 1;
+        activity.playerScreenMode = 1;
 
-        activity.attachPlayer(holder);
+        activity.bindVideoHolder(holder);
 
         // Without any quality entries the player is attached but nothing plays. Message 2 is still
         // sent.
         if (videoBean != null && videoBean.getProgressive() != null && videoBean.getProgressive().size() > 0) {
-            activity.currentVideo = videoBean;
+            activity.video = videoBean;
 
-            activity.progressiveList = videoBean.getProgressive();
+            activity.progressives = videoBean.getProgressive();
 
-            if (activity.progressiveList != null && activity.progressiveList.size() > 0) {
+            if (activity.progressives != null && activity.progressives.size() > 0) {
                 // The first quality entry is the default.
-                activity.currentProgressive = activity.progressiveList.get(0);
-                activity.qualityIndex = 0;
+                activity.currentProgressive = activity.progressives.get(0);
+                activity.progressiveIndex = 0;
             }
 
             if (activity.currentProgressive != null) {
@@ -109,8 +110,8 @@ class ArticleDetailVideoListener implements ArticleDetailAdapter.OnArticleDetail
                 activity.videoView.setMediaDataSource(new VideoViewDataSource(Uri.parse(TitanManager.getInstance().accelerateUrl(activity.currentProgressive.getUrl()))));
             }
 
-            if (activity.playPositionMap.containsKey(videoBean.getVid())) {
-                long recordPos = activity.playPositionMap.get(videoBean.getVid());
+            if (activity.playPositions.containsKey(videoBean.getVid())) {
+                long recordPos = activity.playPositions.get(videoBean.getVid());
                 // A recorded position of 0 means playback starts from the beginning without a
                 // seek.
                 if (recordPos != 0) {
@@ -132,34 +133,35 @@ class ArticleDetailVideoListener implements ArticleDetailAdapter.OnArticleDetail
     public void onVideoViewDetachedFromWindow() {
         // The views belong to a recycled item, so every reference is dropped. Otherwise later
         // state callbacks would update views the item no longer owns.
-        activity.stopPlayback();
+        activity.savePlayPosition();
+        activity.player.stopPlayback();
         activity.mHandler.removeMessages(1);
-        if (activity.controllerView != null) {
-            activity.controllerView.setPlayer(null);
-            activity.controllerView.setControllerListener(null);
-            activity.controllerView = null;
+        if (activity.videoView != null) {
+            activity.videoView.setPlayer(null);
+            activity.videoView.setControllerListener(null);
+            activity.videoView = null;
         }
-        if (activity.coverView != null) {
-            activity.coverView.setVisibility(View.VISIBLE);
-            activity.coverView = null;
-        }
-
-        if (activity.playerLayout != null) {
-            activity.playerLayout.setVisibility(View.GONE);
-            activity.playerLayout.setListener(null);
-            activity.playerLayout = null;
+        if (activity.posterLayout != null) {
+            activity.posterLayout.setVisibility(View.VISIBLE);
+            activity.posterLayout = null;
         }
 
-        activity.pauseButton = null;
-        activity.playButton = null;
-        activity.controlLayout = null;
-        activity.coverView = null;
-        activity.errorText = null;
-        activity.errorIcon = null;
-        activity.errorLayout = null;
-        activity.loadingView = null;
+        if (activity.timeBar != null) {
+            activity.timeBar.setVisibility(View.GONE);
+            activity.timeBar.setListener(null);
+            activity.timeBar = null;
+        }
+
+        activity.pauseView = null;
+        activity.playView = null;
+        activity.centerLayout = null;
+        activity.posterLayout = null;
+        activity.retryTextView = null;
+        activity.retryImageView = null;
+        activity.errorView = null;
+        activity.loadingBar = null;
         // -1 marks that no item is playing, so the next play click starts from scratch.
-        activity.playingPosition = -1;
+        activity.videoPosition = -1;
 
     }
 }

@@ -16,9 +16,9 @@ class ArticleDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        if (activity.controllerView != null) {
-            activity.controllerView.setControllerShowTimeoutMs(5000);
-            activity.controllerView.show();
+        if (activity.videoView != null) {
+            activity.videoView.setControllerShowTimeoutMs(5000);
+            activity.videoView.showController();
         }
     }
 }

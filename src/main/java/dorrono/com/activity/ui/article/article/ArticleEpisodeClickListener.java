@@ -28,28 +28,28 @@ class ArticleEpisodeClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
         // Picking the current quality only closes the popup.
-        if (activity.qualityIndex == pos) {
-            activity.qualityPopup.dismiss();
+        if (activity.progressiveIndex == pos) {
+            activity.progressivePopup.dismiss();
             return;
         }
 
-        if (activity.progressiveList == null || activity.progressiveList.size() == 0 || pos >= activity.progressiveList.size()) {
-            activity.qualityPopup.dismiss();
+        if (activity.progressives == null || activity.progressives.size() == 0 || pos >= activity.progressives.size()) {
+            activity.progressivePopup.dismiss();
             return;
         }
 
-        ProgressiveBean progressiveBean = activity.progressiveList.get(pos);
+        ProgressiveBean progressiveBean = activity.progressives.get(pos);
         if (progressiveBean == null) {
-            activity.qualityPopup.dismiss();
+            activity.progressivePopup.dismiss();
             return;
         }
 
-        activity.qualityIndex = pos;
+        activity.progressiveIndex = pos;
         activity.currentProgressive = progressiveBean;
 
         String episodeIndex = progressiveBean.getProfile();
-        if (activity.qualityText != null) {
-            activity.qualityText.setText(episodeIndex);
+        if (activity.progressiveSwitchView != null) {
+            activity.progressiveSwitchView.setText(episodeIndex);
         }
 
         // switch the source and continue from the current position
@@ -59,20 +59,20 @@ class ArticleEpisodeClickListener implements AdapterView.OnItemClickListener {
             long pos1 = activity.videoView.getCurrentPosition();
             activity.videoView.setMediaDataSource(new VideoViewDataSource(Uri.parse(TitanManager.getInstance().accelerateUrl(progressiveBean.getUrl()))));
             activity.videoView.seekTo(pos1);
-            activity.isQualitySwitched = true;
+            activity.progressiveSwitched = true;
         }
 
-        activity.qualityAdapter.setSelectedPosition(pos);
-        activity.qualityAdapter.notifyDataSetChanged();
-        activity.qualityPopup.dismiss();
+        activity.progressiveAdapter.setSelectedIndex(pos);
+        activity.progressiveAdapter.notifyDataSetChanged();
+        activity.progressivePopup.dismiss();
 
-        if (activity.switchTipText != null && !TextUtils.isEmpty(episodeIndex)) {
+        if (activity.progressiveSwitchTipView != null && !TextUtils.isEmpty(episodeIndex)) {
 
             // A pending hide of an earlier tip is cancelled, so the new tip stays up for its full
             // time.
-            activity.mHandler.removeCallbacks(activity.hideSwitchTipRunnable);
+            activity.mHandler.removeCallbacks(activity.hideSwitchTipTask);
 
-            activity.switchTipText.setVisibility(View.VISIBLE);
+            activity.progressiveSwitchTipView.setVisibility(View.VISIBLE);
             String displayLanguage = "正在切换至" + episodeIndex + "视频，请稍候...";
 
             SpannableString spannableString = new SpannableString(displayLanguage);
@@ -81,7 +81,7 @@ class ArticleEpisodeClickListener implements AdapterView.OnItemClickListener {
                     5, episodeIndex.length() + 5,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            activity.switchTipText.setText(spannableString);
+            activity.progressiveSwitchTipView.setText(spannableString);
         }
     }
 }

@@ -20,19 +20,19 @@ class ArticleScrubListener implements DorroNoTimeBar.OnScrubListener {
 
     @Override
     public void onScrubStart(DorroNoTimeBar bar, long position) {
-        if (activity.controllerView != null) {
+        if (activity.videoView != null) {
             // A timeout of 0 keeps the controller showing for the whole drag. It is set back to
             // 5000 ms on stop.
-            activity.controllerView.setControllerShowTimeoutMs(0);
-            activity.controllerView.show();
+            activity.videoView.setControllerShowTimeoutMs(0);
+            activity.videoView.showController();
         }
     }
 
     @Override
     public void onScrubStop(DorroNoTimeBar bar, long position, boolean canceled) {
-        if (activity.controllerView != null) {
-            activity.controllerView.setControllerShowTimeoutMs(5000);
-            activity.controllerView.show();
+        if (activity.videoView != null) {
+            activity.videoView.setControllerShowTimeoutMs(5000);
+            activity.videoView.showController();
         }
     }
 }

@@ -31,19 +31,19 @@ class ArticleVideoStateListener implements IVideoStateListener {
     @Override
     public void onStateChanged(int oldState, int newState) {
 
-        activity.refreshVideoState();
+        activity.updateProgressTime();
 
         switch (newState) {
             // In this state the error layout replaces the controller and the loading view.
             case 8:
-                if (activity.controllerView != null) {
-                    activity.controllerView.hide();
+                if (activity.videoView != null) {
+                    activity.videoView.hideController();
                 }
-                if (activity.errorLayout != null) {
-                    activity.errorLayout.setVisibility(View.VISIBLE);
+                if (activity.errorView != null) {
+                    activity.errorView.setVisibility(View.VISIBLE);
                 }
-                if (activity.loadingView != null) {
-                    activity.loadingView.setVisibility(View.GONE);
+                if (activity.loadingBar != null) {
+                    activity.loadingBar.setVisibility(View.GONE);
                 }
                 MediaError mediaError = activity.videoView.getMediaError();
                 if (mediaError == null) {
@@ -52,9 +52,9 @@ class ArticleVideoStateListener implements IVideoStateListener {
                 // -4003: playback blocked because the device is not on WiFi
                 if (mediaError.getErrorCode() == -4003) {
                     long fileSize = 0;
-                    if (activity.progressiveList != null) {
+                    if (activity.progressives != null) {
                         // The size is taken from the last entry of the quality list.
-                        ProgressiveBean progressiveBean = activity.progressiveList.get(activity.progressiveList.size() - 1);
+                        ProgressiveBean progressiveBean = activity.progressives.get(activity.progressives.size() - 1);
                         if (progressiveBean != null) {
                             String fileSizeString = progressiveBean.getFilesize();
                             // The digits-only check keeps the decode below from reading prefixes
@@ -77,12 +77,12 @@ class ArticleVideoStateListener implements IVideoStateListener {
                     }
 
                     if (TextUtils.isEmpty(fileSizeStr)) {
-                        if (activity.errorIcon != null) {
-                            activity.errorIcon.setImageResource(R.mipmap.videodetail_retry);
+                        if (activity.retryImageView != null) {
+                            activity.retryImageView.setImageResource(R.mipmap.videodetail_retry);
                         }
 
-                        if (activity.errorText != null) {
-                            activity.errorText.setText("没连WiFi，继续播放将消耗流量");
+                        if (activity.retryTextView != null) {
+                            activity.retryTextView.setText("没连WiFi，继续播放将消耗流量");
                         }
 
                     } else {
@@ -95,23 +95,23 @@ class ArticleVideoStateListener implements IVideoStateListener {
                                 9, fileSizeStr.length() + 9,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        if (activity.errorIcon != null) {
-                            activity.errorIcon.setImageResource(R.drawable.video_lan_play);
+                        if (activity.retryImageView != null) {
+                            activity.retryImageView.setImageResource(R.drawable.video_lan_play);
                         }
 
-                        if (activity.errorText != null) {
-                            activity.errorText.setText(spannableString);
+                        if (activity.retryTextView != null) {
+                            activity.retryTextView.setText(spannableString);
                         }
                     }
 
 
                 } else {
-                    if (activity.errorIcon != null) {
-                        activity.errorIcon.setImageResource(R.mipmap.videodetail_retry);
+                    if (activity.retryImageView != null) {
+                        activity.retryImageView.setImageResource(R.mipmap.videodetail_retry);
                     }
 
-                    if (activity.errorText != null) {
-                        activity.errorText.setText("视频错误，点击重试");
+                    if (activity.retryTextView != null) {
+                        activity.retryTextView.setText("视频错误，点击重试");
                     }
                 }
 
@@ -119,87 +119,87 @@ class ArticleVideoStateListener implements IVideoStateListener {
             // Both states show the loading indicator and hide the controls and the error layout.
             case 16:
             case 64:
-                if (activity.controlLayout != null) {
-                    activity.controlLayout.setVisibility(View.GONE);
+                if (activity.centerLayout != null) {
+                    activity.centerLayout.setVisibility(View.GONE);
                 }
-                if (activity.loadingView != null) {
-                    activity.loadingView.setVisibility(View.VISIBLE);
+                if (activity.loadingBar != null) {
+                    activity.loadingBar.setVisibility(View.VISIBLE);
                 }
-                if (activity.errorLayout != null) {
-                    activity.errorLayout.setVisibility(View.GONE);
+                if (activity.errorView != null) {
+                    activity.errorView.setVisibility(View.GONE);
                 }
                 break;
             // The player is ready; the pause button is shown and the play button hidden.
             case 32:
-                activity.isVideoReady = true;
-                if (activity.controlLayout != null) {
-                    activity.controlLayout.setVisibility(View.VISIBLE);
+                activity.rotationEnabled = true;
+                if (activity.centerLayout != null) {
+                    activity.centerLayout.setVisibility(View.VISIBLE);
                 }
-                if (activity.playButton != null) {
-                    activity.playButton.setVisibility(View.GONE);
+                if (activity.playView != null) {
+                    activity.playView.setVisibility(View.GONE);
                 }
-                if (activity.pauseButton != null) {
-                    activity.pauseButton.setVisibility(View.VISIBLE);
+                if (activity.pauseView != null) {
+                    activity.pauseView.setVisibility(View.VISIBLE);
                 }
-                if (activity.loadingView != null) {
-                    activity.loadingView.setVisibility(View.GONE);
+                if (activity.loadingBar != null) {
+                    activity.loadingBar.setVisibility(View.GONE);
                 }
-                if (activity.errorLayout != null) {
-                    activity.errorLayout.setVisibility(View.GONE);
+                if (activity.errorView != null) {
+                    activity.errorView.setVisibility(View.GONE);
                 }
-                activity.updatePlayControls();
+                activity.showProgressiveSwitchTip();
                 break;
             // The mirror of 32: the player is ready, and the play button is shown instead of
             // pause.
             case 128:
-                activity.isVideoReady = true;
-                if (activity.controlLayout != null) {
-                    activity.controlLayout.setVisibility(View.VISIBLE);
+                activity.rotationEnabled = true;
+                if (activity.centerLayout != null) {
+                    activity.centerLayout.setVisibility(View.VISIBLE);
                 }
-                if (activity.playButton != null) {
-                    activity.playButton.setVisibility(View.VISIBLE);
+                if (activity.playView != null) {
+                    activity.playView.setVisibility(View.VISIBLE);
                 }
-                if (activity.pauseButton != null) {
-                    activity.pauseButton.setVisibility(View.GONE);
+                if (activity.pauseView != null) {
+                    activity.pauseView.setVisibility(View.GONE);
                 }
-                if (activity.loadingView != null) {
-                    activity.loadingView.setVisibility(View.GONE);
+                if (activity.loadingBar != null) {
+                    activity.loadingBar.setVisibility(View.GONE);
                 }
-                if (activity.errorLayout != null) {
-                    activity.errorLayout.setVisibility(View.GONE);
+                if (activity.errorView != null) {
+                    activity.errorView.setVisibility(View.GONE);
                 }
-                activity.updatePlayControls();
+                activity.showProgressiveSwitchTip();
                 break;
             // Leaving each screen mode ends back in portrait. Modes 2 and 3 also reset the
             // full-screen mode to 1.
             case 256:
-                VisibilityUtils.setTargetVisibility(activity.pauseButton, View.GONE);
-                VisibilityUtils.setTargetVisibility(activity.playButton, View.VISIBLE);
+                VisibilityUtils.setTargetVisibility(activity.pauseView, View.GONE);
+                VisibilityUtils.setTargetVisibility(activity.playView, View.VISIBLE);
                 // Only mode 1 and mode 2 restore the cover and hide the player. Mode 3 only
                 // changes orientation and mode.
-                switch (activity.screenMode) {
+                switch (activity.playerScreenMode) {
                     case 1:
-                        if (activity.coverView != null) {
-                            activity.coverView.setVisibility(View.VISIBLE);
+                        if (activity.posterLayout != null) {
+                            activity.posterLayout.setVisibility(View.VISIBLE);
                         }
-                        if (activity.playerLayout != null) {
-                            activity.playerLayout.setVisibility(View.GONE);
+                        if (activity.timeBar != null) {
+                            activity.timeBar.setVisibility(View.GONE);
                         }
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
                     case 2:
-                        activity.setFullScreen(1);
-                        if (activity.coverView != null) {
-                            activity.coverView.setVisibility(View.VISIBLE);
+                        activity.setScreenMode(1);
+                        if (activity.posterLayout != null) {
+                            activity.posterLayout.setVisibility(View.VISIBLE);
                         }
-                        if (activity.playerLayout != null) {
-                            activity.playerLayout.setVisibility(View.GONE);
+                        if (activity.timeBar != null) {
+                            activity.timeBar.setVisibility(View.GONE);
                         }
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
                     case 3:
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        activity.setFullScreen(1);
+                        activity.setScreenMode(1);
                         break;
                 }
                 break;

@@ -216,7 +216,7 @@ public class BaseCommentAdapter extends SegmentAdapter {
                 String icon = userinfo.getAvatar();
                 Glide.with(itemView.getContext())
                         .load(icon)
-                        .e(R.drawable.default_avatar)
+                        .placeholder(R.drawable.default_avatar)
                         .into(userAvatarView);
                 // Editors get only the editor badge, with no V icon, no author tag and no avatar
                 // click. Other users get a V icon and a clickable avatar only when they are not
@@ -281,7 +281,7 @@ public class BaseCommentAdapter extends SegmentAdapter {
                 if (praiseIcon.getProgress() == 1f) {
                     praiseIcon.setProgress(0f);
                 }
-                praiseIcon.k();
+                praiseIcon.playAnimation();
                 praiseTextView.setTextColor(praiseTextView.getResources().getColor(R.color.item_comment_praise_num_text_praised_color));
             } else {
                 praiseIcon.setProgress(0f);

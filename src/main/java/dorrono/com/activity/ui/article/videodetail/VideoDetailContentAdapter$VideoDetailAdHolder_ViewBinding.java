@@ -28,7 +28,7 @@ public class VideoDetailContentAdapter$VideoDetailAdHolder_ViewBinding implement
 
     View view;
     view = Utils.findRequiredView(source, R.id.item_video_detail_ad_cover, "field 'coverView' and method 'onCoverClick'");
-    target.coverView = Utils.findRequiredView(view, R.id.item_video_detail_ad_cover, "field 'coverView'", ImageView.class);
+    target.coverView = Utils.findRequiredViewAsType(view, R.id.item_video_detail_ad_cover, "field 'coverView'", ImageView.class);
     coverClickView = view;
     // Debounced, so a fast double tap reports the ad click once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -238,7 +238,7 @@ public class VideoDetailContentAdapter extends BaseCommentAdapter {
 
             Glide.with(itemView.getContext())
                     .load(series.getCover())
-                    .e(R.drawable.default_avatar)
+                    .placeholder(R.drawable.default_avatar)
                     .into(avatar);
 
             nameView.setText(series.getSeries_title());
@@ -278,7 +278,7 @@ public class VideoDetailContentAdapter extends BaseCommentAdapter {
 
                 Glide.with(itemView.getContext())
                         .load(profile.getAvatar())
-                        .e(R.drawable.default_avatar)
+                        .placeholder(R.drawable.default_avatar)
                         .into(avatar);
                 nameView.setText(profile.getUsername());
                 rolesView.setText(String.format("片中职务：%s", author.getRoles()));
@@ -413,7 +413,7 @@ public class VideoDetailContentAdapter extends BaseCommentAdapter {
             this.ad = ad;
             Glide.with(itemView.getContext())
                     .load(ad.getCover())
-                    .e(R.color.image_loading_bg)
+                    .placeholder(R.color.image_loading_bg)
                     .into(coverView);
         }
     }

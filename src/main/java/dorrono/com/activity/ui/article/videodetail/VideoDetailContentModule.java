@@ -59,14 +59,14 @@ public class VideoDetailContentModule extends LifeCycleModule implements VideoDe
             throw new IllegalArgumentException("only support VideoDetailFragment type");
         }
 
-        mAdapter.setOnVideoDetailClickListener(this);
+        mAdapter.setClickListener(this);
 
         // Each call adds another decoration, so calling bindData twice on the same view stacks
         // them.
         mRecyclerView.addItemDecoration(new VideoDetailContentDecoration(mRecyclerView.getContext()));
         // Items are added inside a batch-updating window that is closed after the last section is
         // added.
-        mAdapter.setBatchUpdating(true);
+        mAdapter.setBatching(true);
         // The intro item is always first; banner, then series or author, then related sections
         // follow in that order.
         mSegmentList.addItem(501, mVideoDetail);
@@ -98,14 +98,14 @@ public class VideoDetailContentModule extends LifeCycleModule implements VideoDe
                 mSegmentList.addItem(504, section);
             }
         }
-        mAdapter.setBatchUpdating(false);
+        mAdapter.setBatching(false);
     }
 
     @Override
     public void onViewDestroyed() {
         // The adapter is released before the parent teardown, and the null check covers a view
         // destroyed before bindData ran.
-        if (mAdapter != null) mAdapter.release();
+        if (mAdapter != null) mAdapter.clearSavedStates();
         super.onViewDestroyed();
     }
 

@@ -135,7 +135,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoBehaviourC
                 if (mBottomNavigationBarCollectAnimView.getProgress() == 1.0f) {
                     mBottomNavigationBarCollectAnimView.setProgress(0.0f);
                 }
-                mBottomNavigationBarCollectAnimView.k();
+                mBottomNavigationBarCollectAnimView.playAnimation();
             }
         } else {
             mBottomNavigationBarCollectAnimView.setProgress(0.0f);
