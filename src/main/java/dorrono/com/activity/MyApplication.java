@@ -28,6 +28,7 @@ import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ScreenUtil;
+import dorrono.com.activity.util.TitanManager;
 import dorrono.com.activity.util.StatisticsTracker;
 import dorrono.com.activity.util.ToastHelper;
 import dorrono.com.activity.util.VMUpdateUtil;
@@ -77,6 +78,8 @@ public class MyApplication extends Application {
         OneNetApi.init(this);
         VMUpdateUtil.init(this);
         LooperHolder.init(this);
+        TitanManager.getInstance().init(this);
+        TitanManager.getInstance().start();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(GlobalConfig.imageOption).build());
     }
