@@ -131,7 +131,7 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 				break;
 			}
 			case R.id.banner_right_image:{
-				DorronoStatistics.onEvent(this, "WebView_clickShare");
+				DorronoStatistics.statistics(this, "WebView_clickShare");
 				if (shareDialog != null) {
 					shareDialog.show();
 				}
@@ -194,7 +194,7 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 			try {
 				if (!TextUtils.isEmpty(message)) {
 					JSONObject object = new JSONObject(message);
-					ActivityRouter.playVideo(WebViewActivity.this, object.optString("title"), object.optString("url"));
+					ActivityRouter.openRealLandscapeVideo(WebViewActivity.this, object.optString("title"), object.optString("url"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

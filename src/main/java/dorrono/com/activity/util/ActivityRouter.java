@@ -155,7 +155,7 @@ public class ActivityRouter {
                 intent.putExtras(args);
                 context.startActivity(intent);
 
-                StatisticsTracker.trackClassicClick(id, title, catename);
+                StatisticsTracker.trackClassicVideoClick(id, title, catename);
                 break;
             case 2:
             case 4:
@@ -182,9 +182,9 @@ public class ActivityRouter {
                 // can be tracked twice.
                 int subShowType = movieResource.getResource_type();
                 if (subShowType == 7) {
-                    StatisticsTracker.trackPrimarySectionClick(id_, title_, movieResource.getSectionTitle());
+                    StatisticsTracker.trackHomeCategoryClick(id_, title_, movieResource.getSectionTitle());
                 } else if (subShowType == 8) {
-                    StatisticsTracker.trackSecondarySectionClick(id_, title_, movieResource.getSectionTitle());
+                    StatisticsTracker.trackTagVideoClick(id_, title_, movieResource.getSectionTitle());
                 }
                 break;
             case 6:
@@ -193,7 +193,7 @@ public class ActivityRouter {
                 openArticle(context, article.getPostid());
                 // Show types 6 and 9 both open the article, but only 6 is tracked.
                 if (showType == 6) {
-                    StatisticsTracker.trackArticleClick(article.getTitle());
+                    StatisticsTracker.trackAlbumClick(article.getTitle());
                 }
                 break;
             default:

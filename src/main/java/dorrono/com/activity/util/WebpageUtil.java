@@ -33,7 +33,8 @@ public class WebpageUtil {
             return false;
         }
         String action = intent.getAction();
-        if (Intent.ACTION_VIEW.equals(action)) {
+        // Push messages and article links send the app's own view action.
+        if (Intent.ACTION_VIEW.equals(action) || "android.intent.action.dorrono.VIEW".equals(action)) {
             Uri uri = intent.getData();
             boolean isUsed = intent.getBooleanExtra(WEB_START_APP_USED, false);
             if(!isUsed){

@@ -24,12 +24,12 @@ class ShareDialog2Callback implements ShareCallback {
 
     @Override
     public void onFail(CollectItem collectItem) {
-        ShareDialog2.access$2200(dialog, "分享失败");
+        dialog.toast("分享失败");
     }
 
     @Override
     public void onSuccess(CollectItem collectItem) {
-        ShareDialog2.access$2200(dialog, "分享成功");
+        dialog.toast("分享成功");
         // Only a successful share closes the dialog, so the user can retry after a failure.
         dialog.dismiss();
     }

@@ -41,7 +41,7 @@ public class WebViewAuthDialog_ViewBinding implements Unbinder {
                 TextView.class);
         // The login view is looked up once and used both as the field and as the click source.
         View view = Utils.findRequiredView(source, R.id.webview_auth_login, "field 'login' and method 'onClick'");
-        target.login = Utils.findRequiredView(view, R.id.webview_auth_login, "field 'login'", Button.class);
+        target.login = Utils.castView(view, R.id.webview_auth_login, "field 'login'", Button.class);
         loginClickView = view;
         view.setOnClickListener(new AuthViewClickListener(this, target));
         target.rootLayout = Utils.findRequiredView(source, R.id.weview_auth_layout, "field 'rootLayout'");

@@ -194,7 +194,7 @@ public class FaxianFragment extends BaseFragment
      * Rebuilds the whole list from a first-page result. Sections are added in a fixed order:
      * banner, today, deepv, classic, hot, album, cate, tag, posts.
      */
-    private void bindResult(FaxianListResult result) {
+    void bindResult(FaxianListResult result) {
         // Remembered before clearing: a first fill re-sets the adapter, while a later fill only
         // notifies it.
         boolean startOver = items.isEmpty();
@@ -409,7 +409,7 @@ public class FaxianFragment extends BaseFragment
      * Adds a title row and one type 13 row per post, updates paging and returns the number of
      * posts added (0 if none). The title is added only when the page has posts.
      */
-    private int bindPageSection(PageSection result) {
+    int bindPageSection(PageSection result) {
         updateNextPageUrl(result.getNext_page_url());
         List<FaxianMovieResource> postsList = result.getList();
         if (postsList != null && !postsList.isEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.a.b.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.util.ScreenUtil;
@@ -19,7 +19,7 @@ public class FaxianImageLoader {
     }
 
     public static void loadImage(Context context, String imageUrl, ImageView target) {
-        Glide.with(context).load(imageUrl).e(R.drawable.default_image).a(c_2.c(600)).b().into(target);
+        Glide.with(context).load(imageUrl).placeholder(R.drawable.default_image).transition(DrawableTransitionOptions.withCrossFade(600)).centerCrop().into(target);
     }
 
     /**
@@ -29,7 +29,7 @@ public class FaxianImageLoader {
         // The address is rewritten for the current screen width before loading, so the request
         // differs from loadImage's for the same imageUrl.
         String process = ScreenUtil.buildImageUrl(imageUrl, ScreenUtil.getScreenWidth(), 0);
-        Glide.with(context).load(process).e(R.drawable.default_image).a(c_2.c(600)).b().into(target);
+        Glide.with(context).load(process).placeholder(R.drawable.default_image).transition(DrawableTransitionOptions.withCrossFade(600)).centerCrop().into(target);
     }
 
 

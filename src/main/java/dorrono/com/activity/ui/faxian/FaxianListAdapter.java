@@ -117,7 +117,7 @@ public class FaxianListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ButterKnife.bind(this, itemView);
             layoutManager = new LinearLayoutManager(itemView.getContext(), OrientationHelper.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            CateItemDecoration itemDecoration = new CateItemDecoration(itemView.getContext());
+            LastItemSpacingDecoration itemDecoration = new LastItemSpacingDecoration(itemView.getContext());
             recyclerView.addItemDecoration(itemDecoration);
             cateAdapter = new FaxianHorizontalCateAdapter(coverClickListener);
         }
@@ -171,7 +171,7 @@ public class FaxianListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void bindData(int position, Parcelable savedState, FaxianClassicResource resource) {
             super.bindData(position, savedState, resource);
-            FaxianImageLoader.loadClassicImage(itemView.getContext(), resource.getImage(), coverImageView);
+            FaxianImageLoader.loadProxiedImage(itemView.getContext(), resource.getImage(), coverImageView);
         }
     }
 

@@ -3,6 +3,7 @@ package dorrono.com.activity.ui.holder;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import butterknife.BindView;
 
@@ -49,7 +50,7 @@ public class BackstageCardViewHolder extends CoverViewHolder implements OnBindDa
         likeCountView.setText(entry.getLike_num());
         // Requests the image at the small-card size rather than the full-screen size.
         String imageUrl = ScreenUtil.buildImageUrl(entry.getImage(), ScreenUtil.getSmallImageWidth(), ScreenUtil.getSmallImageHeight());
-        b.a.a.a.f.g().a(imageUrl, coverImageView, GlobalConfig.imageOption);
+        ImageLoader.getInstance().displayImage(imageUrl, coverImageView, GlobalConfig.imageOption);
     }
 
 }

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
@@ -48,6 +49,7 @@ import dorrono.com.activity.entity.HaoyuBean;
 import dorrono.com.activity.entity.OpenScreen;
 import dorrono.com.activity.ui.ActiveWebViewActivity;
 import dorrono.com.activity.ui.article.article.ArticleDetailActivity;
+import dorrono.com.activity.ui.login.SplashActivity;
 import dorrono.com.activity.ui.main.MainActivity;
 import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.session.SessionManager;
@@ -595,7 +597,7 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
     private void showLaunchImage() {
         // The image is loaded from a file URI built from the same files directory and local name
         // that the cached check used.
-        b.a.a.a.f.g().a("file://"
+        ImageLoader.getInstance().displayImage("file://"
                         + getActivity().getFilesDir().getAbsolutePath()
                         + "/"
                         + launchMessage.getLocalName(),

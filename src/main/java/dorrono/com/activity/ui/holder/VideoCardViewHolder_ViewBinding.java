@@ -1,0 +1,39 @@
+package dorrono.com.activity.ui.holder;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.annotation.UiThread;
+import butterknife.internal.Utils;
+import dorrono.com.activity.R;
+
+/**
+ * Adds the video card's views on top of the cover view and cover click bound by the parent
+ * binding.
+ */
+public class VideoCardViewHolder_ViewBinding extends CardViewHolder_ViewBinding {
+  private VideoCardViewHolder target;
+
+  @UiThread
+  public VideoCardViewHolder_ViewBinding(VideoCardViewHolder target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.faxian_list_normal_title, "field 'titleView'", TextView.class);
+    target.categoryAndDurationView = Utils.findRequiredViewAsType(source, R.id.faxian_list_normal_category_and_duration, "field 'categoryAndDurationView'", TextView.class);
+    target.bottomLayout = Utils.findRequiredView(source, R.id.faxian_list_normal_bottom_layout, "field 'bottomLayout'");
+  }
+
+  @Override
+  public void unbind() {
+    VideoCardViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleView = null;
+    target.categoryAndDurationView = null;
+    target.bottomLayout = null;
+
+    super.unbind();
+  }
+}
