@@ -709,7 +709,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 				if(mBannerList.size()>0){
 					holder.viewPager.setVisibility(View.VISIBLE);
 					holder.mVbView.setVisibility(View.VISIBLE);
-					holder.viewPager.start(mContext, mBannerList, 5000, holder.mVbView);
+					holder.viewPager.setup(mContext, mBannerList, 5000, holder.mVbView);
 
 				}
 			}
@@ -753,7 +753,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 			if (mBannerList.size() > 0) {
 				viewPager.setVisibility(View.VISIBLE);
 				mVbView.setVisibility(View.VISIBLE);
-				viewPager.start(mContext, mBannerList, 5000, mVbView);
+				viewPager.setup(mContext, mBannerList, 5000, mVbView);
 
 			} else {
 				viewPager.setVisibility(View.GONE);

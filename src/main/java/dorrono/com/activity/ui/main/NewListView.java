@@ -111,7 +111,7 @@ public class NewListView extends BaseXListView implements MyImgScrollViewPager.O
                             mMyImgScrollViewPager.setVisibility(View.GONE);
                             mVbView.setVisibility(View.GONE);
                         }
-                        mMyImgScrollViewPager.start(mContext,
+                        mMyImgScrollViewPager.setup(mContext,
                                 mBannerList, 5000, mVbView);
                         // The cache is written only after a successful fetch, so the cached copy
                         // read in onSetAdapter is always the last list the server returned.
@@ -170,7 +170,7 @@ public class NewListView extends BaseXListView implements MyImgScrollViewPager.O
             mMyImgScrollViewPager.setVisibility(View.GONE);
             mVbView.setVisibility(View.GONE);
         }
-        mMyImgScrollViewPager.start(mContext,
+        mMyImgScrollViewPager.setup(mContext,
                 mBannerList, 5000, mVbView);
 
         mMyImgScrollViewPager.setOnSingleTouchListener(this);
