@@ -13,6 +13,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+
 import com.dorrono.libs.magichttp.HttpManager;
 import com.dorrono.libs.statisticslib.StatisticsUtil;
 
@@ -21,6 +23,7 @@ import app.share.ShareManager;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.cache.SPCacheManager;
 import dorrono.com.activity.controller.UserManager;
+import dorrono.com.activity.http2.SessionHeaderInterceptor;
 import dorrono.com.activity.http2.UrlConfig;
 import dorrono.com.activity.oneNet.OneNetApi;
 import dorrono.com.activity.session.SessionManager;
@@ -68,7 +71,8 @@ public class MyApplication extends Application {
         GlobalConfig.version = CommonUtil.getVersionName(this);
         GlobalConfig.useServer();
         UrlConfig.init(this);
-        HttpManager.init(this);
+        HttpManager.init(this, new OkHttpClient.Builder()
+                .addInterceptor(new SessionHeaderInterceptor(this)).build());
         StatisticsTracker.initialize(this);
         DorronoStatistics.init(this);
         StatisticsUtil.init(this);

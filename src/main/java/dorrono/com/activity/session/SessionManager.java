@@ -9,6 +9,7 @@ import me.galterix.sbeauty.utils.Util;
 import org.greenrobot.eventbus.EventBus;
 
 import dorrono.com.activity.cache.CachePreferences;
+import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.ui.user.UserEvent;
 import dorrono.com.activity.util.CommonUtil;
@@ -79,6 +80,7 @@ public class SessionManager {
 
   public static void setUser(User user) {
     SessionManager.user = user;
+    UserManager.setUser(user);
     CachePreferences.getInstance().putString(KEY_USER, User.toJsonString(user));
     // Event codes: 1 is set, 3 is replace, 2 is clear; subscribers tell them apart by this number.
     EventBus.getDefault().post(new UserEvent(1, user));
@@ -86,6 +88,7 @@ public class SessionManager {
 
   public static void replaceUser(User user) {
     SessionManager.user = user;
+    UserManager.setUser(user);
     CachePreferences.getInstance().putString(KEY_USER, User.toJsonString(user));
     EventBus.getDefault().post(new UserEvent(3, user));
   }
@@ -93,6 +96,7 @@ public class SessionManager {
   public static void clearUser() {
     CachePreferences.getInstance().remove(KEY_USER);
     user = null;
+    UserManager.logoutUser();
     // Posted after user is nulled, so the event always carries a null user.
     EventBus.getDefault().post(new UserEvent(2, user));
   }

@@ -109,7 +109,7 @@ public class CollectListAdapter extends BaseAdapter {
 			// In film mode the like count is hidden for albums and non-albums alike, and the
 			// duration is set even when hidden.
 			holder.lickNum.setVisibility(View.GONE);
-			holder.time.setText(DateUtil.timeFromInt(data.getDuration()));
+			holder.time.setText(DateUtil.formatDuration(data.getDuration()));
 		} else {
 			holder.time.setVisibility(View.GONE);
 			holder.rate.setVisibility(View.GONE);

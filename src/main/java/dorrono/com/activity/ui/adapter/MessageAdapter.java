@@ -30,7 +30,7 @@ import dorrono.com.activity.util.ActivityUtil;
 import dorrono.com.activity.util.DateUtil;
 import dorrono.com.activity.util.ScreenUtil;
 import dorrono.com.activity.util.Logger2;
-import dorrono.com.activity.widget.RoundedImageView;
+import com.dorrono.libs.views.CircleImageView;
 
 /**
  * List adapter for the message list. Rows with custom type -1 render as an empty placeholder, type
@@ -150,7 +150,7 @@ public class MessageAdapter extends BaseAdapter {
         public View emptyContent, content;
         public ImageView selected;
         public LinearLayout messageLayout;
-        public RoundedImageView headPortrait;
+        public CircleImageView headPortrait;
         public TextView messageUserName, messageTime, movieName, replyContent, showAll, notice;
         public TextView comment;
         public LinearLayout commentLayout;
@@ -177,7 +177,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.content = rowView.findViewById(R.id.content);
             holder.selected = (ImageView) rowView.findViewById(R.id.selected);
             holder.messageLayout = (LinearLayout) rowView.findViewById(R.id.messageLayout);
-            holder.headPortrait = (RoundedImageView) rowView.findViewById(R.id.headPortrait);
+            holder.headPortrait = (CircleImageView) rowView.findViewById(R.id.headPortrait);
             holder.messageUserName = (TextView) rowView.findViewById(R.id.messageUserName);
             holder.messageTime = (TextView) rowView.findViewById(R.id.messageTime);
             holder.movieName = (TextView) rowView.findViewById(R.id.movieName);

@@ -168,7 +168,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Kept so a click reports the entry this holder currently shows.
             this.detail = detail;
 
-            Glide.with(imageView.getContext()).load(detail.getImage()).e(R.drawable.default_image).b().into(imageView);
+            Glide.with(imageView.getContext()).load(detail.getImage()).placeholder(R.drawable.default_image).centerCrop().into(imageView);
             rate.setRate(detail.getRating(), false);
             share.setText(detail.getShare_num());
             name.setText(detail.getTitle());

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.cache.CachePreferences;
-import dorrono.com.activity.controller.UserManager;
+import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
@@ -209,7 +209,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 User user = new User();
-                UserManager.setUser(user);
+                SessionManager.setUser(user);
                 // Remembers this phone number under the last-login key for the next login.
                 CachePreferences.getInstance().put(false, "LAST_LOGIN_KEY", mPhoneString);
                 ActivityUtil.goBack(mContext);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
 import dorrono.com.activity.cache.CachePreferences;
-import dorrono.com.activity.controller.UserManager;
+import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// The type stored on the user is "DorroNo" or "QQ" as passed in, but Weibo and
 				// WeChat logins pass the Chinese labels, not the platform names.
 				user.setLoginType(type);
-				UserManager.setUser(user);
+				SessionManager.setUser(user);
 					if (!TextUtils.isEmpty(nameStr)) {
 						CachePreferences.getInstance().put(false, "LAST_LOGIN_KEY",
 								nameStr);
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Intent intent = new Intent();
 				intent.setAction(BROADCAST_LOGIN_SUCCESS);
 				// The broadcast is sent before this screen closes with RESULT_OK, so listeners see
-				// the new user from UserManager.
+				// the new user from UserManager and SessionManager.
 				sendBroadcast(intent);
 				ActivityUtil.goBackWithResult(mContext, RESULT_OK, null);
 				// 反馈配置

@@ -69,6 +69,15 @@ public class MessageActivity extends VMBaseActivity implements View.OnClickListe
     }
 
     /**
+     * Closes the reply dialog when a message row opens its detail screen.
+     */
+    public void hideReply() {
+        if (replyDialog != null) {
+            replyDialog.dismiss();
+        }
+    }
+
+    /**
      * The flag means "next tap selects all", so true shows the select-all label and false shows
      * the cancel label.
      */

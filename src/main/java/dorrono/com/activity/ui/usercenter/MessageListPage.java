@@ -145,7 +145,7 @@ public class MessageListPage extends ListPageBase implements AdapterView.OnItemL
                 msg.setSelected(false);
             }
         }
-        ((MessageAdapter)adapter).setSelectMode(editMode);
+        ((MessageAdapter)adapter).setEdit(editMode);
         adapter.notifyDataSetChanged();
         updateSelectAllState();
     }
@@ -192,7 +192,7 @@ public class MessageListPage extends ListPageBase implements AdapterView.OnItemL
     }
 
     @Override
-    public void addParams(RequestParams params) {
+    public void addRequestParams(RequestParams params) {
         params.put("tab", "notice");
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 
@@ -19,7 +20,7 @@ import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.com.activity.util.ActivityUtil;
 
 /**
- * Shows the user's series subscriptions. getRequestParams adds nothing, so the request carries no
+ * Shows the user's series subscriptions. fillRequestParams adds nothing, so the request carries no
  * extra parameters.
  */
 public class SubscibeListActivity extends BaseXListViewActivity implements View.OnClickListener {
@@ -27,27 +28,28 @@ public class SubscibeListActivity extends BaseXListViewActivity implements View.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_global_xlist);
-		setHeader("我的订阅", "", this);
-		initListView();
+		((TextView) findViewById(R.id.banner_title)).setText("我的订阅");
+		findViewById(R.id.banner_back).setOnClickListener(this);
+		initViews();
 	}
 
 	@Override
-	public BaseAdapter getAdapter() {
-		return new SubscibeListAdapter(this, mList);
+	public BaseAdapter createAdapter() {
+		return new SubscibeListAdapter(this, dataList);
 	}
 	
 	@Override
-	public void getRequestParams(RequestParams requestParams) {
+	public void fillRequestParams(RequestParams requestParams) {
 
 	}
 
 	@Override
-	public boolean isShowEmpty() {
+	public boolean hasEmptyText() {
 		return true;
 	}
 
 	@Override
-	public String getEmptyString() {
+	public String getEmptyText() {
 		return "还没有订阅";
 	}
 
@@ -57,7 +59,7 @@ public class SubscibeListActivity extends BaseXListViewActivity implements View.
 	}
 
 	@Override
-	public Class getMessageClass() {
+	public Class getItemClass() {
 		return Subscription.class;
 	}
 
@@ -66,7 +68,7 @@ public class SubscibeListActivity extends BaseXListViewActivity implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		// On a RESULT_OK return, only the adapter is refreshed. The list is not reloaded.
 		if (resultCode == RESULT_OK) {
-			mAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 
 		}
 	}
@@ -76,29 +78,29 @@ public class SubscibeListActivity extends BaseXListViewActivity implements View.
 		// Every view that uses this listener ends up going back. Only the banner back button also
 		// sends a statistics event.
 		if (view.getId() == R.id.banner_back)
-			MyApplication.getInstance().clickStatistics(mContext, "SubscribeList_clickBack");
+			MyApplication.getInstance().clickStatistics(this, "SubscribeList_clickBack");
 
 		onBackPressed();
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int index) {
-		Subscription data = (Subscription) mList.get(index);
+	public void onItemClicked(AdapterView<?> parent, View view, int index) {
+		Subscription data = (Subscription) dataList.get(index);
 		// hasnew is a string, and any non-null value other than "0" means new episodes. It is
 		// reset to "0" locally, then a read notice is posted with the series post id in the query
 		// string.
 		if (data.getHasnew() != null && !data.getHasnew().equals("0")) {
-			MyApplication.getInstance().clickStatistics(mContext, "SubscribeList_clickNewEpisode");
+			MyApplication.getInstance().clickStatistics(this, "SubscribeList_clickNewEpisode");
 			data.setHasnew("0");
-			mAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			RequestParams params = new RequestParams();
 			HttpClientApi.post(this, "notice/read?noticeid=" + data.getSeries_postid(), params, null, new HttpResponseHandler());
 		} else
-			MyApplication.getInstance().clickStatistics(mContext, "SubscribeList_clickHistoryEpisode");
+			MyApplication.getInstance().clickStatistics(this, "SubscribeList_clickHistoryEpisode");
 		Bundle bundle = new Bundle();
 		bundle.putString("id", data.getSeriesid());
 		bundle.putString("postId", data.getSeries_postid());
-		ActivityUtil.next(mContext, SeriesDetailActivity.class, bundle, 99);
+		ActivityUtil.next(this, SeriesDetailActivity.class, bundle, 99);
 
 	}
 

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import me.galterix.sbeauty.viewutil.VisibilityUtils;
 
@@ -71,16 +72,16 @@ public class DayCoverActivity extends VMBaseActivity {
     // data and its time are assumed to be non-null. A missing time object throws here.
     DayCoverBean.Time time = data.getTime();
 
-    CachePreferences.getInstance().getInt("daycover_unread", time.getYear() + time.getMonth() + time.getDay());
+    CachePreferences.getInstance().putString("daycover_unread", time.getYear() + time.getMonth() + time.getDay());
 
     Glide.with(this)
         .load(data.getImage_blurred())
-        .a(com.bumptech.glide.load.a.b.c_2.d())
+        .transition(DrawableTransitionOptions.withCrossFade())
         .into(dayCoverBackground);
 
     Glide.with(this)
         .load(data.getImage())
-        .e(R.drawable.default_image)
+        .placeholder(R.drawable.default_image)
         .into(dayCoverImage);
 
     dayCoverTitle.setText(data.getTitle());

@@ -64,11 +64,11 @@ public class DayCoverManager {
                     Glide.with(context)
                             .load(response.data.getImage_blurred())
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                            .S();
+                            .preload();
                     Glide.with(context)
                             .load(response.data.getImage())
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                            .S();
+                            .preload();
                     cachedResponse = response;
                 })
                 .buildAndStart();
