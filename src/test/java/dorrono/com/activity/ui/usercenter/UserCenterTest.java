@@ -1,0 +1,139 @@
+package dorrono.com.activity.ui.usercenter;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.RequestParams;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import dorrono.com.activity.R;
+import dorrono.com.activity.TestServer;
+import dorrono.com.activity.entity.User;
+import dorrono.com.activity.http.HttpClientApi;
+import dorrono.com.activity.http.HttpResponseHandler;
+import dorrono.com.activity.session.SessionManager;
+import dorrono.stubserver.Store;
+
+/**
+ * The user centre: messages and collections of a signed-in user against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void startServer() {
+        store = TestServer.start().store();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String signedIn(String phone) {
+        synchronized (store) {
+            String uid = store.newUser("Member", phone, "+86", "").getString("uid");
+            SessionManager.setAuth(store.issueToken(uid));
+            SessionManager.setUser(JSON.parseObject(store.user(uid).toJSONString(), User.class));
+            return uid;
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasNotice(String noticeid) {
+        synchronized (store) {
+            return Store.find(store.notices, "noticeid", noticeid) != null;
+        }
+    }
+
+    @Test
+    public void aSelectedMessageIsDeleted() {
+        String uid = signedIn("13700000011");
+        synchronized (store) {
+            JSONObject notice = JSON.parseObject("{\"noticeid\":\"9001\",\"type\":101,\"isread\":0,"
+                    + "\"addtime\":1700000000,\"json\":{\"user\":{\"username\":\"northroad\"},"
+                    + "\"reply\":{\"id\":\"1\",\"content\":\"Thanks\"},\"comment\":{\"content\":\"Nice\"},"
+                    + "\"object\":{\"id\":\"101\",\"content\":\"Morning Light\","
+                    + "\"info\":{\"is_album\":\"0\",\"app_fu_title\":\"\"}}}}");
+            notice.put("uid", uid);
+            store.notices.add(notice);
+        }
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+                + list.getFooterViewsCount());
+
+        activity.findViewById(R.id.banner_right_text).performClick();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        activity.findViewById(R.id.delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.right).performClick();
+
+        waitFor(() -> !hasNotice("9001"));
+        assertFalse(hasNotice("9001"));
+    }
+
+    @Test
+    public void theCollectListShowsWhatWasCollected() {
+        signedIn("13700000012");
+        RequestParams params = new RequestParams();
+        params.put("data", "[{\"postid\":\"102\",\"iscollect\":\"1\",\"addtime\":\"1700000000\"}]");
+        boolean[] done = new boolean[1];
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HttpClientApi.post(host, "user/setCollect", params, null, new HttpResponseHandler() {
+            @Override
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        View pager = activity.findViewById(R.id.movieViewPager);
+        waitFor(() -> shows(pager, "Paper Birds"));
+        assertTrue(shows(pager, "Paper Birds"));
+    }
+}
