@@ -495,7 +495,7 @@ public class ApiServer {
                 JSONObject d = new JSONObject(true);
                 d.put("has_registered", u == null ? 0 : 1);
                 d.put("nickname", u == null ? "" : u.getString("nickname"));
-                d.put("bind_type", new JSONArray());
+                d.put("bind_type", 0);
                 return d;
             }
             case "/passport/user_login":
@@ -857,8 +857,8 @@ public class ApiServer {
         JSONObject d = new JSONObject(true);
         d.put("operation", operation);
         d.put("user_info", userJson(u, token));
-        d.put("need_bind", 0);
-        d.put("has_conflict", 0);
+        d.put("need_bind", false);
+        d.put("has_conflict", false);
         JSONArray bind = new JSONArray();
         String[] names = {"wechat", "qq", "weibo"};
         for (int t = 0; t < 3; t++) {
@@ -868,7 +868,7 @@ public class ApiServer {
             }
             JSONObject b = new JSONObject(true);
             b.put("type", t);
-            b.put("bind", bound ? 1 : 0);
+            b.put("bind", bound);
             b.put("nickname", bound ? names[t] : "");
             bind.add(b);
         }
