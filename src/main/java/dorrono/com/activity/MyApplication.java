@@ -25,6 +25,7 @@ import dorrono.com.activity.http2.UrlConfig;
 import dorrono.com.activity.oneNet.OneNetApi;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.BaseActivity;
+import dorrono.com.activity.ui.download.SdCardUtil;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ScreenUtil;
@@ -77,8 +78,23 @@ public class MyApplication extends Application {
         OneNetApi.init(this);
         VMUpdateUtil.init(this);
         LooperHolder.init(this);
+        initVideoDir();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(GlobalConfig.imageOption).build());
+    }
+
+    /**
+     * The offline cache folder: below the storage chosen in the settings ("CACHE_STORAGE_PATH"),
+     * else below the internal storage, else in the app's own files.
+     */
+    private void initVideoDir() {
+        String root = CachePreferences.getInstance().get(false, "CACHE_STORAGE_PATH", null);
+        if (root == null) {
+            ArrayList<String> paths = SdCardUtil.getInternalAndExternalSDPath(this);
+            root = paths.isEmpty() ? null : paths.get(0);
+        }
+        GlobalConfig.VIDEO_DIR = root != null ? root + SdCardUtil.getVideoSubDir(this)
+                : getFilesDir().getPath() + "/video/";
     }
 
     public void clickStatistics(Context context, String event) {

@@ -32,8 +32,8 @@ public class DownloadBaseActivity extends BaseActivity {
             all = tempAll;
             unuse = tempUnuse;
             // Progress is the used share in tenths of a percent, e.g. 64 GB total with 16 GB free
-            // gives 750; a total of 0 would divide by zero here.
-            mSdCardSizeProgress.setProgress((int) ((all - unuse) * 1000 / all));
+            // gives 750; a total of 0 shows 0.
+            mSdCardSizeProgress.setProgress(all == 0 ? 0 : (int) ((all - unuse) * 1000 / all));
             mSdCardSizeTextView.setText(String.format("总空间%s / 剩余%s", Formatter.formatFileSize(this, all), Formatter.formatFileSize(this, unuse)));
         }
     }
