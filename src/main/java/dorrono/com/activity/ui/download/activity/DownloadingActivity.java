@@ -212,10 +212,9 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 							if (!NetworkUtil.isConnect()) {
 								showToastMsg("无网络");
 							} else {
-								// A NOWIFI_SWITCH value of "0" (the default) forbids downloading
-								// on a network type other than 1.
-								boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0")
-										.equals("0");
+								// Without "allow_mobile_download" (the default) downloading on a
+								// network type other than 1 is refused.
+								boolean isMustWifi = !CachePreferences.getInstance().getBoolean("allow_mobile_download", false);
 								if (isMustWifi
 										&& NetworkUtil.getCurrentNetType() != 1) {
 									showToastMsg("你已关闭非WI-FI网络下载，如更改请设置");
@@ -274,8 +273,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 						showToastMsg("无网络");
 						return;
 					}
-					boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0")
-							.equals("0");
+					boolean isMustWifi = !CachePreferences.getInstance().getBoolean("allow_mobile_download", false);
 					if (isMustWifi && NetworkUtil.getCurrentNetType() != 1) {
 						showToastMsg("你已关闭非WI-FI网络下载，如更改请设置");
 						return;
@@ -289,8 +287,7 @@ public class DownloadingActivity extends DownloadBaseActivity implements OnClick
 						showToastMsg("无网络");
 						return;
 					}
-					boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0")
-							.equals("0");
+					boolean isMustWifi = !CachePreferences.getInstance().getBoolean("allow_mobile_download", false);
 					if (isMustWifi && NetworkUtil.getCurrentNetType() != 1) {
 						showToastMsg("你已关闭非WI-FI网络下载，如更改请设置");
 						return;
