@@ -314,7 +314,7 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
 
     private final SharePlatformClickListener sharePlatformListener = sharePlatformId -> {
         DorronoStatistics.statistics(1, 3, videoDetail.getPostid(), CommonUtil.getPlatformName(sharePlatformId));
-        StatisticsTracker.trackShare(StatisticsVideoInfo.videoDetailTransformVideoInfo(videoDetail), CommonUtil.getPlatformName(sharePlatformId));
+        StatisticsTracker.trackVideoShare(StatisticsVideoInfo.videoDetailTransformVideoInfo(videoDetail), CommonUtil.getPlatformName(sharePlatformId));
     };
 
     @Override

@@ -1022,7 +1022,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 
 	private SharePlatformClickListener sharePlatformListener = sharePlatformId -> {
 		DorronoStatistics.statistics(2, 3, videoDetail.getPostid(), CommonUtil.getPlatformName(sharePlatformId));
-		StatisticsTracker.trackShare(StatisticsVideoInfo.videoDetailTransformVideoInfo(videoDetail), CommonUtil.getPlatformName(sharePlatformId));
+		StatisticsTracker.trackVideoShare(StatisticsVideoInfo.videoDetailTransformVideoInfo(videoDetail), CommonUtil.getPlatformName(sharePlatformId));
 	};
 
 	static class ProgressiveItemHolder {
