@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import dorrono.com.activity.R;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.controller.UserManager;
+import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.entity.Comment;
 import dorrono.com.activity.entity.SeriesDetail;
 import dorrono.com.activity.entity.User;
@@ -73,6 +74,8 @@ public class OldDetailScreensTest {
 
     private static void login() throws InterruptedException {
         UserManager.logoutUser();
+        SessionManager.clearUser();
+        SessionManager.setAuth(null);
         RequestParams params = new RequestParams();
         params.put("email", "harbour@example.com");
         params.put("password", "secret1");
