@@ -16,12 +16,12 @@ public class CachePreferencesTest {
         CachePreferences.init(RuntimeEnvironment.getApplication());
         CachePreferences prefs = CachePreferences.getInstance();
 
-        assertNull(prefs.get(false, "openScreen", null));
-        prefs.put(true, "openScreen", "[1]");
-        assertEquals("[1]", prefs.getString("openScreen"));
-        assertEquals("[1]", prefs.getString(false, "openScreen", null));
+        assertNull(prefs.get(false, "prefsTestKey", null));
+        prefs.put(true, "prefsTestKey", "[1]");
+        assertEquals("[1]", prefs.getString("prefsTestKey"));
+        assertEquals("[1]", prefs.getString(false, "prefsTestKey", null));
 
-        prefs.remove(true, "openScreen");
-        assertEquals("0", prefs.get(false, "openScreen", "0"));
+        prefs.remove(true, "prefsTestKey");
+        assertEquals("0", prefs.get(false, "prefsTestKey", "0"));
     }
 }

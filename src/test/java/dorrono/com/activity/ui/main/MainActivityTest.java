@@ -77,7 +77,7 @@ public class MainActivityTest {
 
     static Intent waitForStart(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -87,7 +87,7 @@ public class MainActivityTest {
 
     static int latestCount(MainActivity main) {
         View latest = ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0);
-        RecyclerView.Adapter adapter = ((MagicRefreshLayout) latest.findViewById(R.id.refresh_layout))
+        RecyclerView.Adapter adapter = ((MagicRefreshLayout) latest.findViewById(R.id.home_new_refreshlayout))
                 .getLoadMoreRecylerView().getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
@@ -132,7 +132,7 @@ public class MainActivityTest {
             waitFor(() -> latestCount(main) > 20);
             int firstPage = latestCount(main);
             View latest = ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0);
-            ((MagicRefreshLayout) latest.findViewById(R.id.refresh_layout)).onLoadMore();
+            ((MagicRefreshLayout) latest.findViewById(R.id.home_new_refreshlayout)).onLoadMore();
             waitFor(() -> latestCount(main) > firstPage);
             // The first page is cached for the next start.
             assertNotNull(CachePreferences.getInstance().get(false, "latestVideo", null));
