@@ -133,10 +133,10 @@ public class ApiServer {
             return uid;
         }
 
-        /** URL of the next page of this request (new lists: page param), or "" when none is left. */
+        /** URL of the next page of this request (new lists: page param), or null when none is left. */
         String next(int page, boolean more) {
             if (!more) {
-                return "";
+                return null;
             }
             StringBuilder sb = new StringBuilder("{host}" + path + "?page=" + (page + 1));
             for (Map.Entry<String, List<String>> e : params.entrySet()) {

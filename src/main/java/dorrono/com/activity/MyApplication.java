@@ -29,6 +29,7 @@ import dorrono.com.activity.oneNet.OneNetApi;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.download.SdCardUtil;
+import dorrono.com.activity.ui.user.dayCover.DayCoverManager;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ScreenUtil;
@@ -88,6 +89,7 @@ public class MyApplication extends Application {
         initVideoDir();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(GlobalConfig.imageOption).build());
+        DayCoverManager.init(this);
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -36,6 +37,7 @@ import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.login.LoginActivity;
+import dorrono.com.activity.ui.main.MainActivity;
 import dorrono.stubserver.Store;
 
 /**
@@ -102,8 +104,16 @@ public class AccountsTest {
     }
 
     @Test
-    public void emailLoginStoresTheUserInBothStoresAndBroadcasts() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void emailLoginFromTheMenuStoresTheUserInBothStoresAndShowsItsName() {
+        // The main screen far enough for its menu (its lists are not laid out).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        TextView name = (TextView) main.findViewById(R.id.name);
+        name.performClick();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(99, login.requestCode);
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         type(activity, R.id.name, "harbour@example.com");
         type(activity, R.id.passWord, "secret1");
         click(activity, R.id.login);
@@ -118,6 +128,9 @@ public class AccountsTest {
             broadcast |= LoginActivity.BROADCAST_LOGIN_SUCCESS.equals(intent.getAction());
         }
         assertTrue(broadcast);
+
+        shadowOf(main).receiveResult(login.intent, shadowOf(activity).getResultCode(), null);
+        assertEquals("harbourfilms", name.getText().toString());
     }
 
     @Test
