@@ -76,7 +76,7 @@ public class ChannelGridHelper implements View.OnClickListener
         Channel channel = (Channel) channels.get(position);
 
         DorronoStatistics.statistics(4, 1, channel.getCateid() + "");
-        StatisticsTracker.onChannelClick(channel.getCatename());
+        StatisticsTracker.trackChannelVisit(channel.getCatename());
 
         // cate_type "1" opens a tab screen chosen by the tab name, "2" opens the channel's link as
         // a web page, and any other value, including null, opens a plain category.
