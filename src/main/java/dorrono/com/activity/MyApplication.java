@@ -29,8 +29,10 @@ import dorrono.com.activity.oneNet.OneNetApi;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.download.SdCardUtil;
+import dorrono.com.activity.ui.user.dayCover.DayCoverManager;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
+import dorrono.com.activity.util.FeedbackHelper;
 import dorrono.com.activity.util.ScreenUtil;
 import dorrono.com.activity.util.TitanManager;
 import dorrono.com.activity.util.StatisticsTracker;
@@ -85,6 +87,8 @@ public class MyApplication extends Application {
         LooperHolder.init(this);
         TitanManager.getInstance().init(this);
         TitanManager.getInstance().start();
+        FeedbackHelper.init(this);
+        DayCoverManager.init(this);
         initVideoDir();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(GlobalConfig.imageOption).build());
