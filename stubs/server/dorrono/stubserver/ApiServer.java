@@ -253,13 +253,15 @@ public class ApiServer {
             status = NanoHTTPD.Response.Status.PARTIAL_CONTENT;
         }
         long count = to - from + 1;
-        InputStream in = new ByteArrayInputStream(bytes, (int) from, (int) count);
+        boolean head = s.getMethod() == NanoHTTPD.Method.HEAD;
+        InputStream in = new ByteArrayInputStream(bytes, (int) from, head ? 0 : (int) count);
         NanoHTTPD.Response res = NanoHTTPD.newFixedLengthResponse(status, mime, in, count);
         res.addHeader("Accept-Ranges", "bytes");
         if (status == NanoHTTPD.Response.Status.PARTIAL_CONTENT) {
             res.addHeader("Content-Range", "bytes " + from + "-" + to + "/" + len);
         }
-        // NanoHTTPD sends no body for HEAD itself and keeps the Content-Length given here.
+        // NanoHTTPD 2.3.1 would send the body for HEAD too: the stream is empty then, and the
+        // Content-Length stays the one a GET gives.
         return res;
     }
 

@@ -26,6 +26,7 @@ import dorrono.com.activity.oneNet.OneNetApi;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.ui.download.SdCardUtil;
+import dorrono.com.activity.ui.download2.DownloadManagerHolder;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ScreenUtil;
@@ -79,6 +80,9 @@ public class MyApplication extends Application {
         VMUpdateUtil.init(this);
         LooperHolder.init(this);
         initVideoDir();
+        // Storage paths, then the download engine: it reads the mobile-download setting now and
+        // hears later changes (DownloadSwitchEvent) from the settings screen.
+        DownloadManagerHolder.getDownloadManager();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(GlobalConfig.imageOption).build());
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import dorrono.com.activity.util.Logger2;
-import dorrono.com.activity.util.StorageUtil;
+import dorrono.com.activity.ui.download.SdCardUtil;
 
 /**
  * Static storage state; init must run before the size and path methods, which use the saved
@@ -26,7 +26,7 @@ public class DownloadStorage {
 
   public static void init(Context context) {
     DownloadStorage.context = context.getApplicationContext();
-    List<String> paths = StorageUtil.getStoragePaths(context);
+    List<String> paths = SdCardUtil.getInternalAndExternalSDPath(context);
     int count = paths.size();
     // The first listed path is taken as internal and the second as external; any later paths are
     // ignored.
