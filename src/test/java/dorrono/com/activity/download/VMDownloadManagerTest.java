@@ -97,11 +97,11 @@ public class VMDownloadManagerTest {
 
     @Test
     public void theMobileDownloadSwitchReachesTheEngine() {
+        // What the settings screen posts when its switch is turned off, then on.
+        EventBus.getDefault().post(new DownloadSwitchEvent(false));
         assertFalse(manager.getConfiguration().isMobileAllowed());
 
-        // What the settings screen posts when its switch is turned on.
         EventBus.getDefault().post(new DownloadSwitchEvent(true));
-
         assertTrue(manager.getConfiguration().isMobileAllowed());
     }
 }
