@@ -1094,10 +1094,10 @@ public class ApiServer {
         JSONObject d = new JSONObject(true);
         JSONObject filter = new JSONObject(true);
         JSONArray types = new JSONArray();
-        types.add(keyValue("", "All"));
-        types.add(keyValue("1", "Films"));
-        types.add(keyValue("2", "Backstage"));
-        types.add(keyValue("3", "Albums"));
+        types.add(keyValue("All", ""));
+        types.add(keyValue("Films", "1"));
+        types.add(keyValue("Backstage", "2"));
+        types.add(keyValue("Albums", "3"));
         filter.put("type", types);
         JSONArray cate = new JSONArray();
         for (Object c : store.seed.getJSONArray("channels")) {
@@ -1106,8 +1106,8 @@ public class ApiServer {
         filter.put("cate", cate);
         d.put("filter", filter);
         JSONArray order = new JSONArray();
-        order.add(keyValue("new", "Newest"));
-        order.add(keyValue("hot", "Most liked"));
+        order.add(keyValue("Newest", "new"));
+        order.add(keyValue("Most liked", "hot"));
         d.put("order", order);
         JSONArray rec = new JSONArray();
         for (Object k : store.seed.getJSONArray("recommend_keywords")) {

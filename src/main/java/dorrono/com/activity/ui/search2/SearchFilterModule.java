@@ -427,7 +427,7 @@ class SearchFilterModule extends LifeCycleModule{
     public void setContentView(View view) {
         mUnBinder = ButterKnife.bind(this, view);
         Context context = view.getContext();
-        ui = ((SearchListActivity) getActivity()).getUIHelper();
+        ui = ((SearchListActivity) getActivity()).ui;
         mLayoutInflater = LayoutInflater.from(context);
         // The list can grow to the screen height minus the two filter bar heights.
         int listHeight = (int) (ScreenUtil.getScreenHeight() -

@@ -55,7 +55,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
         // The label, list container, page and button of each filter are bound in turn. Each view
         // is kept both in the target field and in the matching local field.
         view = Utils.findRequiredView(source, R.id.search_result_cate_filter_label, "field 'mResultCateFilterLabel' and method 'hideCateFilterView'");
-        target.mResultCateFilterLabel = Utils.findRequiredView(view, R.id.search_result_cate_filter_label, "field 'mResultCateFilterLabel'", LabelGroupLayout.class);
+        target.mResultCateFilterLabel = Utils.castView(view, R.id.search_result_cate_filter_label, "field 'mResultCateFilterLabel'", LabelGroupLayout.class);
         viewCateFilterLabel = view;
         // The debouncing listener drops a second click that arrives too soon, so a quick double
         // tap does not run hideCateFilterView twice.
@@ -66,7 +66,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.search_result_type_filter_list_container, "field 'mResultTypeFilterListContainer' and method 'hideTypeFilterView'");
-        target.mResultTypeFilterListContainer = Utils.findRequiredView(view, R.id.search_result_type_filter_list_container, "field 'mResultTypeFilterListContainer'", LinearLayout.class);
+        target.mResultTypeFilterListContainer = Utils.castView(view, R.id.search_result_type_filter_list_container, "field 'mResultTypeFilterListContainer'", LinearLayout.class);
         viewTypeFilterListContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.search_result_order_filter_list_container, "field 'mResultOrderFilterListContainer' and method 'hideOrderFilterView'");
-        target.mResultOrderFilterListContainer = Utils.findRequiredView(view, R.id.search_result_order_filter_list_container, "field 'mResultOrderFilterListContainer'", LinearLayout.class);
+        target.mResultOrderFilterListContainer = Utils.castView(view, R.id.search_result_order_filter_list_container, "field 'mResultOrderFilterListContainer'", LinearLayout.class);
         viewOrderFilterListContainer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.selectByTypeFilter();
+                target.selectByTypeFilter(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.search_result_order_filter_btn, "field 'mResultOrderFilterBtn' and method 'selectByOrderFilter'");
@@ -127,7 +127,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.selectByOrderFilter();
+                target.selectByOrderFilter(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.search_result_cate_filter_btn, "field 'mResultCateFilterBtn' and method 'selectByCateFilter'");
@@ -136,7 +136,7 @@ public class SearchFilterModule_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.selectByCateFilter();
+                target.selectByCateFilter(p0);
             }
         });
 

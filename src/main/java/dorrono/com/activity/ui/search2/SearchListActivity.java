@@ -502,14 +502,14 @@ public class SearchListActivity extends VMBaseActivity
             int postType = model.getPost_type();
             switch (postType) {
                 case 3:
-                    ActivityRouter.openLive(this, model.getPostid(), -1);
+                    ActivityRouter.openArticleForResult(this, model.getPostid(), -1);
                     break;
                 case 1:
-                    ActivityRouter.openVideo(this, model.getPostid(), -1,
+                    ActivityRouter.openVideoDetailWithCover(this, model.getPostid(), -1,
                             (ImageView) sharedElementView);
                     break;
                 case 2:
-                    ActivityRouter.openArticle(this, model.getPostid(), -1);
+                    ActivityRouter.openArticleDetailForResult(this, model.getPostid(), -1);
                     break;
                 default:
             }
@@ -701,7 +701,7 @@ public class SearchListActivity extends VMBaseActivity
                 }).buildAndStart();
         // Tracked when the request is sent, not when it succeeds, so failed and dropped searches
         // are counted too.
-        StatisticsTracker.trackSearchFilter(filterType, filterOrder, filterCate);
+        StatisticsTracker.trackSearch(filterType, filterOrder, filterCate);
 
     }
 
