@@ -13,6 +13,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+
 import com.dorrono.libs.magichttp.HttpManager;
 import com.dorrono.libs.statisticslib.StatisticsUtil;
 
@@ -21,10 +23,12 @@ import app.share.ShareManager;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.cache.SPCacheManager;
 import dorrono.com.activity.controller.UserManager;
+import dorrono.com.activity.http2.SessionHeaderInterceptor;
 import dorrono.com.activity.http2.UrlConfig;
 import dorrono.com.activity.oneNet.OneNetApi;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.BaseActivity;
+import dorrono.com.activity.ui.download.SdCardUtil;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.ScreenUtil;
@@ -69,7 +73,8 @@ public class MyApplication extends Application {
         GlobalConfig.version = CommonUtil.getVersionName(this);
         GlobalConfig.useServer();
         UrlConfig.init(this);
-        HttpManager.init(this);
+        HttpManager.init(this, new OkHttpClient.Builder()
+                .addInterceptor(new SessionHeaderInterceptor(this)).build());
         StatisticsTracker.initialize(this);
         DorronoStatistics.init(this);
         StatisticsUtil.init(this);
@@ -80,8 +85,23 @@ public class MyApplication extends Application {
         LooperHolder.init(this);
         TitanManager.getInstance().init(this);
         TitanManager.getInstance().start();
+        initVideoDir();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(GlobalConfig.imageOption).build());
+    }
+
+    /**
+     * The offline cache folder: below the storage chosen in the settings ("CACHE_STORAGE_PATH"),
+     * else below the internal storage, else in the app's own files.
+     */
+    private void initVideoDir() {
+        String root = CachePreferences.getInstance().get(false, "CACHE_STORAGE_PATH", null);
+        if (root == null) {
+            ArrayList<String> paths = SdCardUtil.getInternalAndExternalSDPath(this);
+            root = paths.isEmpty() ? null : paths.get(0);
+        }
+        GlobalConfig.VIDEO_DIR = root != null ? root + SdCardUtil.getVideoSubDir(this)
+                : getFilesDir().getPath() + "/video/";
     }
 
     public void clickStatistics(Context context, String event) {

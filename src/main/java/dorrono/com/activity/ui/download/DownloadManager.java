@@ -87,9 +87,9 @@ public class DownloadManager {
 			}
 		}
 
-		// The setting value "0" means only Wi-Fi may be used. Net type 0 is no network, 1 is
-		// Wi-Fi, 2 is mobile.
-		boolean isMustWifi = CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0").equals("0");
+		// Without the setting "allow_mobile_download" only Wi-Fi may be used. Net type 0 is no
+		// network, 1 is Wi-Fi, 2 is mobile.
+		boolean isMustWifi = !CachePreferences.getInstance().getBoolean("allow_mobile_download", false);
 		int wifi = NetworkUtil.getCurrentNetType();
 		if (wifi == 0) {
 
@@ -417,8 +417,7 @@ public class DownloadManager {
 		DownloadObject data = null;
 
 		// 是否只允许WI-FI下载
-		boolean isMustWifi = (CachePreferences.getInstance().get(false,
-				"NOWIFI_SWITCH", "0").equals("0"));
+		boolean isMustWifi = !CachePreferences.getInstance().getBoolean("allow_mobile_download", false);
 
 		data = getDownloadObjectById(download.getId());
 		if (data != null) {
@@ -590,8 +589,7 @@ public class DownloadManager {
 		for (int i = 0; i < mListenerList.size(); i++) {
 			mListenerList.get(i).onNetChangeNotWifi();
 		}
-		boolean isMustWifi = (CachePreferences.getInstance().get(false,
-				"NOWIFI_SWITCH", "0").equals("0"));
+		boolean isMustWifi = !CachePreferences.getInstance().getBoolean("allow_mobile_download", false);
 		// 队列中有任务时才考虑提示
 		boolean isNotice = !mDownloadQuene.isEmpty();
 		if (isNotice) {
@@ -641,12 +639,11 @@ public class DownloadManager {
 	}
 
 	/**
-	 * Call this after the NOWIFI_SWITCH setting changes. It pauses on mobile when Wi-Fi-only is
+	 * Call this after the allow_mobile_download setting changes. It pauses on mobile when Wi-Fi-only is
 	 * turned on and restarts on mobile when it is turned off.
 	 */
 	public void onSettingChange() {
-		if ((CachePreferences.getInstance().get(false, "NOWIFI_SWITCH", "0").equals("0"))) {
-			// 0是打开
+		if (!CachePreferences.getInstance().getBoolean("allow_mobile_download", false)) {
 			int type = NetworkUtil.getCurrentNetType();
 			if (type == 2) {
 				pauseOrWaitCurDownloadTask(false);

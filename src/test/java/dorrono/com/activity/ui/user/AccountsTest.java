@@ -1,0 +1,215 @@
+package dorrono.com.activity.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cn.sharesdk.framework.ShareSDK;
+import dorrono.com.activity.MyApplication;
+import dorrono.com.activity.R;
+import dorrono.com.activity.TestServer;
+import dorrono.com.activity.controller.UserManager;
+import dorrono.com.activity.entity.User;
+import dorrono.com.activity.session.SessionManager;
+import dorrono.com.activity.ui.login.LoginActivity;
+import dorrono.stubserver.Store;
+
+/**
+ * The account screens of both generations against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void startServer() {
+        store = TestServer.start().store();
+    }
+
+    @Before
+    public void signedOut() {
+        SessionManager.clearUser();
+        SessionManager.setAuth(null);
+    }
+
+    @After
+    public void noThirdParty() {
+        ShareSDK.setTestResult(null, null);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** A tap, then the main looper runs what it posted (butterknife takes clicks again after that). */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String code(String phone) {
+        synchronized (store) {
+            return store.codes.get("+86" + phone);
+        }
+    }
+
+    /** Signs in a new user on the server side and in the app's session, as a login would; gives its uid. */
+    private static String signedIn(String phone) {
+        synchronized (store) {
+            String uid = store.newUser("Temp", phone, "+86", "").getString("uid");
+            SessionManager.setAuth(store.issueToken(uid));
+            SessionManager.setUser(JSON.parseObject(store.user(uid).toJSONString(), User.class));
+            return uid;
+        }
+    }
+
+    @Test
+    public void emailLoginStoresTheUserInBothStoresAndBroadcasts() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.name, "harbour@example.com");
+        type(activity, R.id.passWord, "secret1");
+        click(activity, R.id.login);
+
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("harbourfilms", UserManager.getUser().getUsername());
+        assertEquals("harbourfilms", SessionManager.getUser().getUsername());
+        assertNotNull(SessionManager.getAuth());
+        boolean broadcast = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            broadcast |= LoginActivity.BROADCAST_LOGIN_SUCCESS.equals(intent.getAction());
+        }
+        assertTrue(broadcast);
+    }
+
+    @Test
+    public void phoneLoginTakesTheSentCodeAndRefusesAWrongOne() {
+        LoginActivity2 activity = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        click(activity, R.id.banner_right_text);
+        type(activity, R.id.login_phone_number, "13800000003");
+        click(activity, R.id.login_send_code);
+        waitFor(() -> !activity.findViewById(R.id.login_send_code).isEnabled());
+        String code = code("13800000003");
+
+        type(activity, R.id.login_password, code.equals("111111") ? "222222" : "111111");
+        click(activity, R.id.login_submit2);
+        waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
+        assertFalse(SessionManager.isLoggedIn());
+
+        type(activity, R.id.login_password, code);
+        click(activity, R.id.login_submit2);
+        waitFor(activity::isFinishing);
+        assertEquals("viewer", SessionManager.getUser().getUsername());
+        assertEquals("viewer", UserManager.getUser().getUsername());
+    }
+
+    @Test
+    public void registerCreatesAUser() {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(activity, R.id.login_phone_number, "13900000009");
+        type(activity, R.id.login_nickname, "Newcomer");
+        click(activity, R.id.login_send_code);
+        waitFor(() -> !activity.findViewById(R.id.login_send_code).isEnabled());
+        type(activity, R.id.login_password, code("13900000009"));
+        click(activity, R.id.login_submit2);
+
+        waitFor(activity::isFinishing);
+        synchronized (store) {
+            assertEquals("Newcomer", store.userByLogin("13900000009").getString("nickname"));
+        }
+        assertEquals("Newcomer", SessionManager.getUser().getNickname());
+    }
+
+    @Test
+    public void thirdPartyLoginReachesOauthAndBindsAPhone() {
+        Map<String, String> account = new HashMap<>();
+        account.put("token", "qq-token");
+        account.put("userID", "qq-openid-7");
+        ShareSDK.setTestResult(account, null);
+
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        click(login, R.id.login_qq);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(SessionManager.isLoggedIn());
+
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
+        type(bind, R.id.login_phone_number, "13800000002");
+        click(bind, R.id.login_send_code);
+        waitFor(() -> !bind.findViewById(R.id.login_send_code).isEnabled());
+        type(bind, R.id.login_password, code("13800000002"));
+        click(bind, R.id.login_submit2);
+
+        waitFor(bind::isFinishing);
+        assertEquals("northroad", SessionManager.getUser().getUsername());
+        synchronized (store) {
+            assertEquals("2", store.thirdIds.get("1:qq-openid-7"));
+        }
+    }
+
+    @Test
+    public void nicknameChangeReachesTheServer() {
+        String uid = signedIn("13700000001");
+        SettingNicknameActivity activity = Robolectric.buildActivity(SettingNicknameActivity.class).setup().get();
+        type(activity, R.id.login_password, "Night Viewer");
+        click(activity, R.id.login_setpassword_submit);
+
+        waitFor(activity::isFinishing);
+        synchronized (store) {
+            assertEquals("Night Viewer", store.user(uid).getString("nickname"));
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void logoutClearsBothStores() {
+        signedIn("13700000002");
+        assertTrue(UserManager.isLogin());
+        LoginActivity2 activity = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+
+        MyApplication.getInstance().logout(activity);
+        assertNull(SessionManager.getUser());
+        assertNull(UserManager.getUser());
+        assertNull(SessionManager.getAuth());
+    }
+}
