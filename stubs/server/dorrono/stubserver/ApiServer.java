@@ -135,8 +135,10 @@ public class ApiServer {
 
         /** URL of the next page of this request (new lists: page param), or "" when none is left. */
         String next(int page, boolean more) {
+            // The end is null: the app reads the field as an HttpUrl, which an empty string
+            // would resolve to the current page again.
             if (!more) {
-                return "";
+                return null;
             }
             StringBuilder sb = new StringBuilder("{host}" + path + "?page=" + (page + 1));
             for (Map.Entry<String, List<String>> e : params.entrySet()) {
@@ -1074,8 +1076,9 @@ public class ApiServer {
         String kw = r.p("kw");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject m : store.movies) {
-            boolean hit = kw.isEmpty() ? "1".equals(m.getString("is_promote"))
-                    : matches(kw, m.getString("title"), m.getString("app_fu_title"), m.getString("intro"));
+            // An empty keyword asks only for the recommended keywords: its result list stays empty.
+            boolean hit = !kw.isEmpty()
+                    && matches(kw, m.getString("title"), m.getString("app_fu_title"), m.getString("intro"));
             hit &= r.p("type").isEmpty() || r.p("type").equals(m.getString("post_type"));
             hit &= r.p("cateid").isEmpty() || m.getJSONArray("cateids").contains(r.p("cateid"));
             if (hit) {

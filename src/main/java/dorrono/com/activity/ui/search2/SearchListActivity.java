@@ -602,7 +602,9 @@ public class SearchListActivity extends VMBaseActivity
 
                     // The list is cleared before the null-data check. A response without data
                     // therefore leaves the shared list empty and the adapter is not notified.
-                    if (!resultItems.isEmpty()) {
+                    // The empty-keyword request only fills recommendations, so its response (which
+                    // may come after a keyword's) leaves the results alone.
+                    if (!resultItems.isEmpty() && !currentKeyword.equals(keyword)) {
                         resultItems.clear();
                     }
 

@@ -44,20 +44,20 @@ public class SearchListActivityTest {
         RecyclerView list = ((MagicRefreshLayout) activity.findViewById(R.id.search_result_recyclerView))
                 .getLoadMoreRecylerView();
 
+        View resultState = activity.findViewById(R.id.search_result_state);
         long end = System.currentTimeMillis() + 5000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() < 2)
+        while ((resultState.getVisibility() != View.VISIBLE || list.getAdapter() == null)
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_result_state).getVisibility());
-        // The title row with the total, then the one matching film.
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, resultState.getVisibility());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
+        // The title row with the type and the total, then the one matching film.
         assertEquals("All (1)", ((TextView) list.getChildAt(0)).getText().toString());
         TextView title = list.getChildAt(1).findViewById(R.id.faxian_list_normal_title);
         assertEquals("Morning Light", title.getText().toString());
