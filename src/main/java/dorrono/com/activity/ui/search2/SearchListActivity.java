@@ -502,14 +502,14 @@ public class SearchListActivity extends VMBaseActivity
             int postType = model.getPost_type();
             switch (postType) {
                 case 3:
-                    ActivityRouter.openLive(this, model.getPostid(), -1);
+                    ActivityRouter.openArticleForResult(this, model.getPostid(), -1);
                     break;
                 case 1:
-                    ActivityRouter.openVideo(this, model.getPostid(), -1,
+                    ActivityRouter.openVideoDetailWithCover(this, model.getPostid(), -1,
                             (ImageView) sharedElementView);
                     break;
                 case 2:
-                    ActivityRouter.openArticle(this, model.getPostid(), -1);
+                    ActivityRouter.openArticleDetailForResult(this, model.getPostid(), -1);
                     break;
                 default:
             }
@@ -602,7 +602,9 @@ public class SearchListActivity extends VMBaseActivity
 
                     // The list is cleared before the null-data check. A response without data
                     // therefore leaves the shared list empty and the adapter is not notified.
-                    if (!resultItems.isEmpty()) {
+                    // The empty-keyword request only fills recommendations, so its response (which
+                    // may come after a keyword's) leaves the results alone.
+                    if (!resultItems.isEmpty() && !currentKeyword.equals(keyword)) {
                         resultItems.clear();
                     }
 
@@ -701,7 +703,7 @@ public class SearchListActivity extends VMBaseActivity
                 }).buildAndStart();
         // Tracked when the request is sent, not when it succeeds, so failed and dropped searches
         // are counted too.
-        StatisticsTracker.trackSearchFilter(filterType, filterOrder, filterCate);
+        StatisticsTracker.trackSearch(filterType, filterOrder, filterCate);
 
     }
 
