@@ -57,6 +57,7 @@ class ProgressiveItemClickListener implements AdapterView.OnItemClickListener {
                 new VideoViewDataSource(Uri.parse(TitanManager.getInstance().accelerateUrl(playerModule.mCurrentProgressiveBean.getUrl())))
             );
             playerModule.movieVideoView.seekTo(currentPosition);
+            playerModule.movieVideoView.play();
             // Marks the switch as in progress so other player code can tell a resolution change
             // from a fresh load.
             playerModule.isProgressiveChanging = true;
