@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -39,6 +43,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.session.SessionManager;
+import dorrono.com.activity.ui.article.article.ArticleDetailActivity;
 import dorrono.com.activity.util.ActivityRouter;
 import dorrono.stubserver.Store;
 
@@ -179,5 +184,41 @@ public class NewDetailScreensTest {
         activity.findViewById(R.id.detail_bottom_navigation_bar_collect_layout).performClick();
         waitFor(() -> collected(uid, "103"));
         assertTrue(collected(uid, "103"));
+    }
+
+    @Test
+    public void aPostedCommentAppearsInTheList() {
+        signedIn("13700000032");
+        VideoDetailActivity activity = openVideo("104");
+        View list = activity.findViewById(R.id.videodetail_content_recyclerview);
+
+        activity.findViewById(R.id.detail_bottom_navigation_bar_comment_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.movie_detail_comment_edittext)).setText("Lovely light at dawn");
+        dialog.findViewById(R.id.movie_detail_send_comment_btn).performClick();
+
+        waitFor(() -> shows(list, "Lovely light at dawn"));
+        assertTrue(shows(list, "Lovely light at dawn"));
+    }
+
+    private static boolean hasLoadedImage(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof ImageView && ((ImageView) row).getDrawable() instanceof BitmapDrawable) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anArticleShowsItsTextAndImageBlocks() {
+        ArticleDetailActivity activity = open(host -> ActivityRouter.openArticle(host, "201"));
+        ViewGroup list = activity.findViewById(R.id.article_detail_recycler);
+        waitFor(() -> shows(list, "How the crew lit the harbour.") && hasLoadedImage(list));
+
+        assertTrue(shows(list, "Lighting a night scene"));
+        assertTrue(shows(list, "How the crew lit the harbour."));
+        assertTrue(hasLoadedImage(list));
     }
 }
