@@ -133,10 +133,12 @@ public class ApiServer {
             return uid;
         }
 
-        /** URL of the next page of this request (new lists: page param), or "" when none is left. */
+        /** URL of the next page of this request (new lists: page param), or null when none is left. */
         String next(int page, boolean more) {
+            // The end is null: the app reads the field as an HttpUrl, which an empty string
+            // would resolve to the current page again.
             if (!more) {
-                return "";
+                return null;
             }
             StringBuilder sb = new StringBuilder("{host}" + path + "?page=" + (page + 1));
             for (Map.Entry<String, List<String>> e : params.entrySet()) {
@@ -1076,8 +1078,9 @@ public class ApiServer {
         String kw = r.p("kw");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject m : store.movies) {
-            boolean hit = kw.isEmpty() ? "1".equals(m.getString("is_promote"))
-                    : matches(kw, m.getString("title"), m.getString("app_fu_title"), m.getString("intro"));
+            // An empty keyword asks only for the recommended keywords: its result list stays empty.
+            boolean hit = !kw.isEmpty()
+                    && matches(kw, m.getString("title"), m.getString("app_fu_title"), m.getString("intro"));
             hit &= r.p("type").isEmpty() || r.p("type").equals(m.getString("post_type"));
             hit &= r.p("cateid").isEmpty() || m.getJSONArray("cateids").contains(r.p("cateid"));
             if (hit) {
@@ -1096,10 +1099,10 @@ public class ApiServer {
         JSONObject d = new JSONObject(true);
         JSONObject filter = new JSONObject(true);
         JSONArray types = new JSONArray();
-        types.add(keyValue("", "All"));
-        types.add(keyValue("1", "Films"));
-        types.add(keyValue("2", "Backstage"));
-        types.add(keyValue("3", "Albums"));
+        types.add(keyValue("All", ""));
+        types.add(keyValue("Films", "1"));
+        types.add(keyValue("Backstage", "2"));
+        types.add(keyValue("Albums", "3"));
         filter.put("type", types);
         JSONArray cate = new JSONArray();
         for (Object c : store.seed.getJSONArray("channels")) {
@@ -1108,8 +1111,8 @@ public class ApiServer {
         filter.put("cate", cate);
         d.put("filter", filter);
         JSONArray order = new JSONArray();
-        order.add(keyValue("new", "Newest"));
-        order.add(keyValue("hot", "Most liked"));
+        order.add(keyValue("Newest", "new"));
+        order.add(keyValue("Most liked", "hot"));
         d.put("order", order);
         JSONArray rec = new JSONArray();
         for (Object k : store.seed.getJSONArray("recommend_keywords")) {
