@@ -135,6 +135,7 @@ public class NewDetailScreensTest {
         VideoDetailActivity activity = openVideo("101");
         View root = activity.getWindow().getDecorView();
         assertTrue(shows(root, "Morning Light"));
+        assertEquals(TestServer.start().baseUrl() + "/files/video.mp4", playedUrl(activity));
         assertEquals(IPlayer.STATE_PLAYING, player(activity).getCurrentPlayerState());
     }
 
