@@ -190,6 +190,7 @@ public class MainActivityTest {
         assertTrue(fragment(main, BackstageFragment.class).isVisible());
 
         main.showMenu();
+        Thread.sleep(250); // the menu ignores a second click within 200 ms (ScreenUtil.isFastClick)
         main.findViewById(R.id.series).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(fragment(main, SeriesFragment.class).isVisible());
