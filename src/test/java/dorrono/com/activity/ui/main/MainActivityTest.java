@@ -160,11 +160,13 @@ public class MainActivityTest {
     @Test
     public void followChangesTheSeriesFollowerCount() throws Exception {
         Store store = TestServer.start().store();
+        // A new user: other tests may have left user 3 following the series.
+        String uid = store.newUser("viewer", "13700000021", "+86", "").getString("uid");
         User user = new User();
-        user.setUid("3");
+        user.setUid(uid);
         user.setUsername("viewer");
         SessionManager.setUser(user);
-        SessionManager.setAuth(store.issueToken("3"));
+        SessionManager.setAuth(store.issueToken(uid));
         int before = store.oneSeries("301").getIntValue("follower_num");
 
         MainActivity main = main();
@@ -174,6 +176,7 @@ public class MainActivityTest {
         waitFor(() -> series.getAdapter() != null && series.getAdapter().getItemCount() >= 2 && series.getChildCount() > 0);
         series.getChildAt(0).findViewById(R.id.attention).performClick();
         waitFor(() -> store.oneSeries("301").getIntValue("follower_num") == before + 1);
+        Thread.sleep(250); // a second click within 200 ms is ignored
         series.getChildAt(0).findViewById(R.id.attention).performClick();
         waitFor(() -> store.oneSeries("301").getIntValue("follower_num") == before);
         SessionManager.clearUser();
