@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.dorrono.android.lib.downloader.events.TaskEvents;
 
 import java.io.File;
+import java.util.Date;
 import java.util.List;
 
 import app.share.CollectItem;
@@ -261,6 +262,7 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
         info.setDuration(videoDetail.getDuration());
         info.setMovieType(DownloadVideoInfo.DOWNLOAD_MOVIE_TYPE_MOVIE);
         info.setDownloadUrl(progressive.getUrl());
+        info.setCreateTime(new Date());
         File dir = getExternalFilesDir("video");
         info.setLocalUrl(new File(dir != null ? dir : getFilesDir(), videoBean.getVid() + ".mp4").getAbsolutePath());
         VMDownloadManager manager = DownloadManagerHolder.getDownloadManager();
