@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
+import dorrono.com.activity.Taps;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
@@ -173,10 +174,10 @@ public class OfflineDownloadTest {
         DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
 
+        Taps.afterDebounce();
         activity.findViewById(R.id.banner_right_text).performClick();
         list.performItemClick(null, 1, 0);
-        // The screen ignores a tap within 200 ms of the one before.
-        Thread.sleep(300);
+        Taps.afterDebounce();
         activity.findViewById(R.id.delete).performClick();
 
         waitFor(() -> VideoTask.getInstance().getDataById(paused.getId()) == null);

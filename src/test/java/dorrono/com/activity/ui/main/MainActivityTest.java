@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import dorrono.com.activity.R;
+import dorrono.com.activity.Taps;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.User;
@@ -168,16 +170,21 @@ public class MainActivityTest {
         SessionManager.setUser(user);
         SessionManager.setAuth(store.issueToken(uid));
         int before = store.oneSeries("301").getIntValue("follower_num");
+        // The list first shows the series an earlier test cached, with that test's user's follows.
+        CachePreferences.getInstance().remove("cache_series");
 
         MainActivity main = main();
         main.showSeriesPage();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView series = ((MagicRefreshLayout) main.findViewById(R.id.refresh_layout)).getLoadMoreRecylerView();
         waitFor(() -> series.getAdapter() != null && series.getAdapter().getItemCount() >= 2 && series.getChildCount() > 0);
-        series.getChildAt(0).findViewById(R.id.attention).performClick();
-        waitFor(() -> store.oneSeries("301").getIntValue("follower_num") == before + 1);
-        Thread.sleep(250); // a second click within 200 ms is ignored
-        series.getChildAt(0).findViewById(R.id.attention).performClick();
+        final ImageView attention = (ImageView) series.getChildAt(0).findViewById(R.id.attention);
+        attention.performClick();
+        // The server counts the follow before its reply reaches the app, which only then takes the
+        // series as followed (and shows it so); a tap before that would send "follow" again.
+        waitFor(() -> store.oneSeries("301").getIntValue("follower_num") == before + 1
+                && shadowOf(attention.getDrawable()).getCreatedFromResId() == R.drawable.attention_finish);
+        attention.performClick();
         waitFor(() -> store.oneSeries("301").getIntValue("follower_num") == before);
         SessionManager.clearUser();
     }
@@ -187,13 +194,14 @@ public class MainActivityTest {
         final MainActivity main = main();
         main.findViewById(R.id.banner_menu).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu).getVisibility());
+        Taps.afterDebounce();
         main.findViewById(R.id.behind).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, main.findViewById(R.id.menu).getVisibility());
         assertTrue(fragment(main, BackstageFragment.class).isVisible());
 
         main.showMenu();
-        Thread.sleep(250); // the menu ignores a second click within 200 ms (ScreenUtil.isFastClick)
+        Taps.afterDebounce();
         main.findViewById(R.id.series).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(fragment(main, SeriesFragment.class).isVisible());

@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import cn.sharesdk.framework.ShareSDK;
 import dorrono.com.activity.MyApplication;
 import dorrono.com.activity.R;
+import dorrono.com.activity.Taps;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.entity.User;
@@ -108,6 +109,7 @@ public class AccountsTest {
         // The main screen far enough for its menu (its lists are not laid out).
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         TextView name = (TextView) main.findViewById(R.id.name);
+        Taps.afterDebounce();
         name.performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -116,6 +118,7 @@ public class AccountsTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         type(activity, R.id.name, "harbour@example.com");
         type(activity, R.id.passWord, "secret1");
+        Taps.afterDebounce(); // the menu's tap above opened this screen, and both drop a tap within 200 ms
         click(activity, R.id.login);
 
         waitFor(activity::isFinishing);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import dorrono.com.activity.R;
+import dorrono.com.activity.Taps;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.session.SessionManager;
@@ -97,7 +98,7 @@ public class OldDetailScreensTest {
     }
 
     private static void click(MyVideoPlayActivity<?> activity, int id) throws InterruptedException {
-        Thread.sleep(250); // the screens ignore a click within 200 ms of the previous one
+        Taps.afterDebounce();
         activity.findViewById(id).performClick();
     }
 
@@ -174,7 +175,7 @@ public class OldDetailScreensTest {
         final SeriesDetailActivity activity = Robolectric.buildActivity(SeriesDetailActivity.class, intent).setup().get();
         waitFor(() -> activity.mMovieDetail != null && "3011".equals(activity.mMovieDetail.getSeries_postid()));
 
-        Thread.sleep(250);
+        Taps.afterDebounce();
         findByTag(activity.getWindow().getDecorView(), "3012").performClick();
         waitFor(() -> activity.mMovieDetail != null && "3012".equals(activity.mMovieDetail.getSeries_postid()));
         assertFalse(activity.mMovieDetail.getQiniu_url().isEmpty());
