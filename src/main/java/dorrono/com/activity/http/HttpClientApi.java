@@ -42,7 +42,9 @@ public class HttpClientApi {
     private static final String SET_AUTH_TOKEN = "Set-Authorization";
 
     public static void cancel(Context con) {
-        httpClient.cancelRequests(con, true);
+        // Not interrupting: aborting a finished request shut down its pooled connection, which a
+        // request made right after (SeriesDetailActivity.getVideo) could pick up and fail on.
+        httpClient.cancelRequests(con, false);
     }
 
     /**
