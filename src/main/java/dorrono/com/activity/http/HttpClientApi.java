@@ -42,9 +42,7 @@ public class HttpClientApi {
     private static final String SET_AUTH_TOKEN = "Set-Authorization";
 
     public static void cancel(Context con) {
-        // Not interrupting: aborting a finished request shut down its pooled connection, which a
-        // request made right after (SeriesDetailActivity.getVideo) could pick up and fail on.
-        httpClient.cancelRequests(con, false);
+        httpClient.cancelRequests(con, true);
     }
 
     /**
