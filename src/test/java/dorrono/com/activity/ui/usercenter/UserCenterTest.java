@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -14,23 +14,23 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.RequestParams;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import dorrono.com.activity.R;
+import dorrono.com.activity.Taps;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.entity.User;
-import dorrono.com.activity.http.HttpClientApi;
-import dorrono.com.activity.http.HttpResponseHandler;
 import dorrono.com.activity.session.SessionManager;
+import dorrono.com.activity.ui.detail.MovieDetailActivity;
 import dorrono.stubserver.Store;
 
 /**
@@ -118,18 +118,14 @@ public class UserCenterTest {
 
     @Test
     public void theCollectListShowsWhatWasCollected() {
-        signedIn("13700000012");
-        RequestParams params = new RequestParams();
-        params.put("data", "[{\"postid\":\"102\",\"iscollect\":\"1\",\"addtime\":\"1700000000\"}]");
-        boolean[] done = new boolean[1];
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HttpClientApi.post(host, "user/setCollect", params, null, new HttpResponseHandler() {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        String uid = signedIn("13700000012");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "102");
+        final MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        final TextView title = detail.findViewById(R.id.lan_layout_title);
+        waitFor(() -> "Paper Birds".contentEquals(title.getText()));
+        Taps.afterDebounce();
+        detail.findViewById(R.id.movie_detail_bottom_like_layout).performClick();
+        waitFor(() -> store.collectsOf(uid).containsKey("102"));
 
         MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         View pager = activity.findViewById(R.id.movieViewPager);
