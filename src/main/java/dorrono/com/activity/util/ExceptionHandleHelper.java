@@ -19,10 +19,6 @@ public class ExceptionHandleHelper {
         ButterKnife.bind(this, source);
     }
 
-    public void showException() {
-        netErrorView.setVisibility(View.VISIBLE);
-    }
-
     void clickToRefresh() {
         netErrorView.setVisibility(View.GONE);
         listener.onRefresh();
