@@ -34,6 +34,7 @@ import dorrono.com.activity.ui.download2.DownloadManagerHolder;
 import dorrono.com.activity.util.CommonUtil;
 import dorrono.com.activity.util.DorronoStatistics;
 import dorrono.com.activity.util.FeedbackHelper;
+import dorrono.com.activity.util.ResourceHelper;
 import dorrono.com.activity.util.ScreenUtil;
 import dorrono.com.activity.util.TitanManager;
 import dorrono.com.activity.util.StatisticsTracker;
@@ -82,6 +83,8 @@ public class MyApplication extends Application {
         DorronoStatistics.init(this);
         StatisticsUtil.init(this);
         ShareManager.init(this);
+        com.dorrono.libs.vmshare.ShareManager.init(this);
+        ResourceHelper.setContext(this);
         ToastHelper.init(this);
         OneNetApi.init(this);
         VMUpdateUtil.init(this);

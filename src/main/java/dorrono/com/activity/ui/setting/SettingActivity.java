@@ -12,6 +12,7 @@ import dorrono.com.activity.R;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.controller.UserManager;
 import dorrono.com.activity.session.SessionManager;
+import dorrono.com.activity.ui.download.DownloadManager;
 import dorrono.com.activity.ui.BaseActivity;
 import dorrono.com.activity.util.FeedbackHelper;
 import dorrono.com.activity.util.VMUpdateUtil;
@@ -44,9 +45,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The saved value is read by the download manager at start; the event tells a running one.
+        // The saved value is read by the download managers at start; the event tells a running
+        // VMDownloadManager, onSettingChange the older DownloadManager.
         CachePreferences.getInstance().putBoolean("allow_mobile_download", isChecked);
         EventBus.getDefault().post(new DownloadSwitchEvent(isChecked));
+        DownloadManager.getInstance().onSettingChange();
     }
 
     @Override

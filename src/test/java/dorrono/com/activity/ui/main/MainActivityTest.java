@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -113,9 +115,16 @@ public class MainActivityTest {
         assertNotNull(main.findViewById(R.id.index_title_layout));
         assertEquals(View.GONE, main.findViewById(R.id.menu).getVisibility());
 
-        // A later start skips the guide and goes to the main screen.
+        // A later start skips the guide: it shows the open screen the first start saved, full
+        // width under its drawn countdown, then goes to the main screen.
+        waitFor(() -> CachePreferences.getInstance().get(false, "openScreen", null) != null);
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
+        View open = again.findViewById(R.id.openScrenLayout);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(open.getWidth(), again.findViewById(R.id.openScrenImage).getWidth());
+        again.findViewById(R.id.progress).draw(new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
         assertEquals(MainActivity.class.getName(), waitForStart(again).getComponent().getClassName());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,8 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
 import com.loopj.android.http.RequestParams;
 
 import org.junit.Before;
@@ -25,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import dorrono.com.activity.R;
@@ -113,6 +119,16 @@ public class OldDetailScreensTest {
         return false;
     }
 
+    private static boolean rowShown(ListView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.content);
+            if (text != null && text.isShown() && content.equals(text.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static View findByTag(View view, String seriesPostid) {
         if (view.getTag() instanceof SeriesDetail.Post
                 && seriesPostid.equals(((SeriesDetail.Post) view.getTag()).getSeries_postid())) {
@@ -139,10 +155,18 @@ public class OldDetailScreensTest {
     }
 
     @Test
-    public void postedCommentShowsAfterReloadAndEmptyOneIsRefused() throws InterruptedException {
+    public void postedCommentShowsInTheOpenListAndAfterReloadAndEmptyOneIsRefused() throws InterruptedException {
         login();
-        MovieDetailActivity activity = openMovie("101");
+        final MovieDetailActivity activity = openMovie("101");
         int stored = store.comments.size();
+
+        // The comment button opens the panel with the list and the input in sight.
+        click(activity, R.id.movie_detail_bottom_comment_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        final View list = activity.mCommentListView.mListView;
+        assertTrue(list.isShown() && activity.et_comment.isShown());
+        waitFor(() -> ((ListView) list).getChildCount() > 1);
+        assertTrue(list.getHeight() > ((ListView) list).getChildAt(0).getHeight());
 
         click(activity, R.id.movie_detail_send_comment_btn);
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,9 +176,26 @@ public class OldDetailScreensTest {
         activity.et_comment.setText("Lovely harbour light");
         click(activity, R.id.movie_detail_send_comment_btn);
         waitFor(() -> store.comments.size() == stored + 1);
+        waitFor(() -> rowShown((ListView) list, "Lovely harbour light"));
 
         final MovieDetailActivity reloaded = openMovie("101");
         waitFor(() -> listShows(reloaded, "Lovely harbour light"));
+    }
+
+    @Test
+    public void shareFromTheShareSheetGetsTheShareAnswer() throws InterruptedException {
+        MovieDetailActivity activity = openMovie("101");
+        ShareSDK.setTestResult(new HashMap<>(), null);
+        try {
+            click(activity, R.id.movie_detail_bottom_share_layout);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            sheet.findViewById(R.id.dialog_share_qq_imageview).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ShareSDK.setTestResult(null, null);
+        }
     }
 
     @Test
