@@ -36,6 +36,7 @@ import dorrono.com.activity.ui.download.activity.MyDownloadActivity;
 import dorrono.com.activity.ui.download.activity.SeriesDownloadActivity;
 import dorrono.com.activity.ui.download.db.DownloadSQLiteOpenHelper;
 import dorrono.com.activity.ui.download.db.VideoTask;
+import dorrono.com.activity.ui.setting.SettingActivity;
 
 /**
  * The offline cache as the detail screens and the slide menu's cache entry use it, against the
@@ -130,7 +131,7 @@ public class OfflineDownloadTest {
     }
 
     @Test
-    public void withoutMobileDownloadsAnAddWaitsForWifi() throws Exception {
+    public void withoutMobileDownloadsAnAddWaitsUntilTheSettingAllowsThem() throws Exception {
         CachePreferences.getInstance().putBoolean("allow_mobile_download", false);
         MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
         DownloadObject data = video("m6", videoUrl + "?v=6");
@@ -140,6 +141,12 @@ public class OfflineDownloadTest {
 
         assertEquals(0, VideoTask.getInstance().getDataById(data.getId()).getState());
         assertFalse(file(data).exists());
+
+        // Turned on in the settings while still on mobile data, the waiting download starts.
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_mobile_download).performClick();
+        waitFor(() -> VideoTask.getInstance().getDataById(data.getId()).getState() == 3);
+        assertArrayEquals(server, Files.readAllBytes(file(data).toPath()));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
@@ -156,6 +158,21 @@ public class AccountsTest {
         waitFor(activity::isFinishing);
         assertEquals("viewer", SessionManager.getUser().getUsername());
         assertEquals("viewer", UserManager.getUser().getUsername());
+    }
+
+    @Test
+    public void regionListGivesThePhoneScreensTheChosenRegion() {
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        click(login, R.id.login_region_layout);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        SelectRegionActivity regions = Robolectric.buildActivity(SelectRegionActivity.class, next).setup().get();
+        RecyclerView list = regions.magicRefreshLayout.getLoadMoreRecylerView();
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+
+        ShadowActivity chosen = shadowOf(regions);
+        shadowOf(login).receiveResult(next, chosen.getResultCode(), chosen.getResultIntent());
+        assertEquals("+1", ((TextView) login.findViewById(R.id.login_region_number)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,7 +48,9 @@ import dorrono.com.activity.entity.SeriesDetail;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.http.HttpClientApi;
 import dorrono.com.activity.http.HttpResponseHandler;
+import dorrono.com.activity.ui.detail.BackDetailActivity;
 import dorrono.com.activity.ui.detail.MovieDetailActivity;
+import dorrono.com.activity.ui.detail.WebViewPlayerActivity;
 import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.stubserver.Store;
 
@@ -196,6 +200,25 @@ public class OldDetailScreensTest {
         } finally {
             ShareSDK.setTestResult(null, null);
         }
+    }
+
+    @Test
+    public void albumPagePlayerOpensTheFullScreenPlayer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackDetailActivity.class)
+                .putExtra("id", "105").putExtra("is_album", true);
+        BackDetailActivity album = Robolectric.buildActivity(BackDetailActivity.class, intent).setup().get();
+        waitFor(() -> album.mMovieDetail != null && album.mCommentListView != null);
+        // What the page's script does: the bridge hands the message to the "handlerPlayer" handler.
+        Object bridge = shadowOf((WebView) album.findViewById(R.id.bridgeWebView)).getJavascriptInterface("WVJBInterface");
+        Method onMessage = bridge.getClass().getMethod("onMessage", String.class);
+        onMessage.setAccessible(true);
+        onMessage.invoke(bridge, "{\"handlerName\":\"handlerPlayer\","
+                + "\"data\":{\"title\":\"Clip\",\"url\":\"" + System.getProperty("dorrono.server") + "/files/video.mp4\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(album).getNextStartedActivity();
+        final WebViewPlayerActivity player = Robolectric.buildActivity(WebViewPlayerActivity.class, next).setup().get();
+        waitFor(() -> player.mPlayer != null && player.mPlayer.isPlaying());
     }
 
     @Test
