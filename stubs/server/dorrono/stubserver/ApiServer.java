@@ -12,9 +12,11 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,11 @@ import fi.iki.elonen.NanoHTTPD;
 public class ApiServer {
 
     static final int NEED_LOGIN = -10001;
+    /**
+     * The one video file. qiniu_url gives each post and episode its own URL as VIDEO + "@" + id: the
+     * older downloader keys downloads by it and names the file after its last segment, and the
+     * file server drops the "@..." (a query would end up in the local path, which Uri.parse cuts).
+     */
     private static final String VIDEO = "{host}/files/video.mp4";
 
     private final Store store;
@@ -523,13 +530,15 @@ public class ApiServer {
                 return d;
             }
             case "/passport/third_bind_phone": {
-                JSONObject third = store.pendingThird.remove(r.token != null ? r.token : String.valueOf(r.device));
+                String key = r.token != null ? r.token : String.valueOf(r.device);
+                JSONObject third = store.pendingThird.get(key);
                 if (third == null) {
                     throw new ApiError(-1, "no third-party sign-in to bind");
                 }
                 if (!store.takeCode(r.p("prefix_code"), r.p("phone"), r.p("code"))) {
                     throw new ApiError(-1, "wrong code");
                 }
+                store.pendingThird.remove(key);
                 JSONObject u = store.userByLogin(r.p("phone"));
                 if (u == null) {
                     u = store.newUser(r.p("nickname"), r.p("phone"), r.p("prefix_code"), "");
@@ -553,7 +562,7 @@ public class ApiServer {
                 String name = "upload/avatar" + r.needUser() + "_" + store.newId() + ".png";
                 store.uploads.put(name, Files.readAllBytes(new File(tmp).toPath()));
                 store.user(r.uid).put("avatar", "{host}/files/" + name);
-                return userJson(store.user(r.uid), null);
+                return userInfo(store.user(r.uid), "", null);
             }
             case "/passport/update_nickname":
                 store.user(r.needUser()).put("nickname", r.p("nickname"));
@@ -582,14 +591,15 @@ public class ApiServer {
                 return new JSONObject();
             }
             case "/passport/update_phone": {
-                String owner = store.checkTokens.remove(r.p("token"));
+                String owner = store.checkTokens.get(r.p("token"));
                 JSONObject u = need(owner == null ? null : store.user(owner), "verify the old phone first");
                 if (!store.takeCode(r.p("prefix_code"), r.p("phone"), r.p("code"))) {
                     throw new ApiError(-1, "wrong code");
                 }
+                store.checkTokens.remove(r.p("token"));
                 u.put("phone", r.p("phone"));
                 u.put("prefix_code", r.p("prefix_code"));
-                return userJson(u, null);
+                return userInfo(u, "", null);
             }
             case "/passport/internation_phone": {
                 JSONObject d = new JSONObject();
@@ -735,7 +745,8 @@ public class ApiServer {
         o.put("share_sub_title", s.getString("share_sub_title"));
         JSONArray list = new JSONArray();
         for (JSONObject e : store.episodes(s)) {
-            JSONObject ep = pick(e, "series_postid", "number", "title", "addtime", "duration");
+            JSONObject ep = pick(e, "series_postid", "number", "title", "duration");
+            ep.put("addtime", new SimpleDateFormat("yyyy.MM.dd").format(new Date(e.getLongValue("addtime") * 1000)));
             ep.put("thumbnail", "{host}/files/cover.png");
             ep.put("source_link", "{host}/web/series/" + e.getString("series_postid"));
             list.add(ep);
@@ -765,7 +776,7 @@ public class ApiServer {
         o.put("series_postid", seriesPostid);
         o.put("episode", e.getIntValue("number"));
         o.put("title", e.getString("title"));
-        o.put("qiniu_url", VIDEO);
+        o.put("qiniu_url", VIDEO + "@" + seriesPostid);
         o.put("count_comment", countComments(seriesPostid, "1"));
         o.put("share_title", s.getString("title") + " " + e.getString("title"));
         o.put("weibo_share_image", "{host}/files/cover.png");
@@ -805,7 +816,7 @@ public class ApiServer {
             JSONObject v = new JSONObject(true);
             v.put("title", n == 1 ? m.getString("title") : m.getString("title") + " " + i);
             v.put("image", image(m));
-            v.put("qiniu_url", VIDEO);
+            v.put("qiniu_url", VIDEO + "@" + m.getString("postid") + (n == 1 ? "" : "_" + i));
             v.put("source_link", "{host}/web/" + m.getString("postid"));
             v.put("filesize", new File(filesDir, "video.mp4").length());
             v.put("duration", m.getString("duration"));
@@ -1005,12 +1016,14 @@ public class ApiServer {
         json.put("comment", comment);
         JSONObject object = new JSONObject(true);
         object.put("id", c.getString("postid"));
-        object.put("title", target.getString("title"));
+        object.put("content", target.getString("title"));
         JSONObject info = new JSONObject();
         if ("1".equals(type)) {
             info.put("seriesid", target.getString("seriesid"));
         }
-        object.put("info", info.toJSONString());
+        info.put("is_album", "1".equals(type) ? "0" : target.getString("is_album"));
+        info.put("app_fu_title", "1".equals(type) ? "" : target.getString("app_fu_title"));
+        object.put("info", info);
         json.put("object", object);
         JSONObject n = new JSONObject(true);
         n.put("noticeid", store.newId());
@@ -1060,6 +1073,14 @@ public class ApiServer {
             if (matches(kw, s.getString("title"), s.getString("content"))) {
                 JSONObject o = seriesItem(s, r);
                 o.put("type", 3);
+                JSONObject e = Collections.max(store.episodes(s), (a, b) -> Integer.compare(a.getIntValue("number"), b.getIntValue("number")));
+                o.put("series_title", s.getString("title"));
+                o.put("series_content", s.getString("content"));
+                o.put("series_postid", e.getString("series_postid"));
+                o.put("series_post_title", e.getString("title"));
+                o.put("series_post_espisode", e.getString("number"));
+                o.put("series_post_image", "{host}/files/cover.png");
+                o.put("series_post_duration", e.getIntValue("duration"));
                 list.add(o);
             }
         }
@@ -1195,6 +1216,12 @@ public class ApiServer {
         src.put("height", 360);
         picture.put("attr", src);
         format.add(picture);
+        JSONObject video = new JSONObject(true);
+        video.put("type", "video");
+        JSONObject index = new JSONObject();
+        index.put("index", "0");
+        video.put("attr", index);
+        format.add(video);
         o.put("format_content", format);
         JSONArray relate = new JSONArray();
         JSONObject group = new JSONObject(true);

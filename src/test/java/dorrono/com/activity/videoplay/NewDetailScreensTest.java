@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.dorrono.lib.player.IPlayer;
 import com.dorrono.lib.view.VMovieVideoView;
@@ -213,7 +215,7 @@ public class NewDetailScreensTest {
     }
 
     @Test
-    public void anArticleShowsItsTextAndImageBlocks() {
+    public void anArticleShowsItsTextImageAndVideoBlocks() {
         ArticleDetailActivity activity = open(host -> ActivityRouter.openArticle(host, "201"));
         ViewGroup list = activity.findViewById(R.id.article_detail_recycler);
         waitFor(() -> shows(list, "How the crew lit the harbour.") && hasLoadedImage(list));
@@ -221,5 +223,9 @@ public class NewDetailScreensTest {
         assertTrue(shows(list, "Lighting a night scene"));
         assertTrue(shows(list, "How the crew lit the harbour."));
         assertTrue(hasLoadedImage(list));
+        // The article's video block, inline below the text.
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        waitFor(() -> list.findViewById(R.id.videoGroup) != null);
+        assertNotNull(list.findViewById(R.id.videoGroup));
     }
 }

@@ -3,12 +3,14 @@ package dorrono.com.activity.ui.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 
@@ -18,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
@@ -30,6 +36,7 @@ import dorrono.com.activity.Taps;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.cache.CachePreferences;
 import dorrono.com.activity.entity.DownloadObject;
+import dorrono.com.activity.ui.detail.MovieDetailActivity;
 import dorrono.com.activity.ui.download.activity.DownloadPlayActivity;
 import dorrono.com.activity.ui.download.activity.DownloadingActivity;
 import dorrono.com.activity.ui.download.activity.MyDownloadActivity;
@@ -113,6 +120,33 @@ public class OfflineDownloadTest {
         waitFor(() -> VideoTask.getInstance().getDataById(videoUrl).getState() == 3);
         assertArrayEquals(server, Files.readAllBytes(file(data).toPath()));
         assertTrue(DownloadManager.getInstance().mDownloadList.isEmpty());
+    }
+
+    private static boolean queued(String entityId) {
+        List<DownloadObject> all = new ArrayList<>(VideoTask.getInstance().getDownloadList(false));
+        all.addAll(VideoTask.getInstance().getDownloadList(true));
+        for (DownloadObject d : all) {
+            if (entityId.equals(d.getEntityId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDetailScreensDownloadButtonQueuesASecondFilmToo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[][] films = {{"101", "Morning Light"}, {"102", "Paper Birds"}};
+        for (String[] film : films) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", film[0]);
+            MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+            TextView title = detail.findViewById(R.id.lan_layout_title);
+            waitFor(() -> film[1].contentEquals(title.getText()));
+            Taps.afterDebounce();
+            detail.findViewById(R.id.movie_detail_bottom_download_layout).performClick();
+            waitFor(() -> queued(film[0]));
+        }
+        assertNotEquals("已缓存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class MainActivityTest {
         MainActivity main = main();
         main.findViewById(R.id.hotSort).performClick();
         final GridView grid = (GridView) main.findViewById(R.id.channel);
-        waitFor(() -> grid.getAdapter().getCount() == 3);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(grid, 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ChannelListActivity.class.getName(), intent.getComponent().getClassName());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,102 @@ public class AccountsTest {
             assertEquals("Night Viewer", store.user(uid).getString("nickname"));
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** From the user info screen to the code screen of one of its rows, with the code sent. */
+    private static VerificationCodeActivity codeScreen(int row) {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Taps.afterDebounce();
+        click(info, row);
+        Intent next = shadowOf(info).getNextStartedActivity();
+        VerificationCodeActivity activity = Robolectric.buildActivity(VerificationCodeActivity.class, next).setup().get();
+        click(activity, R.id.verfication_send_code);
+        waitFor(() -> !activity.findViewById(R.id.verfication_send_code).isEnabled());
+        return activity;
+    }
+
+    /** A wrong code is refused and the right one then goes on to the next screen, which is given back. */
+    private static Intent wrongThenRightCode(Activity activity, int field, int submit, String code) {
+        type(activity, field, code.equals("111111") ? "222222" : "111111");
+        click(activity, submit);
+        waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
+        type(activity, field, code);
+        click(activity, submit);
+        waitFor(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void passwordChangeAfterAWrongCodeLetsTheNewPasswordLogIn() {
+        signedIn("13700000003");
+        VerificationCodeActivity verify = codeScreen(R.id.userinfo_modify_pwd_item);
+        Intent next = wrongThenRightCode(verify, R.id.verificationcode_code, R.id.verificationcode_submit, code("13700000003"));
+        assertEquals(SettingPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        SettingPasswordActivity setting = Robolectric.buildActivity(SettingPasswordActivity.class, next).setup().get();
+        type(setting, R.id.login_password, "newpass1");
+        type(setting, R.id.login_repeat_password, "newpass1");
+        click(setting, R.id.login_setpassword_submit);
+        waitFor(setting::isFinishing);
+
+        SessionManager.clearUser();
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        type(login, R.id.login_phone_number, "13700000003");
+        type(login, R.id.login_password, "newpass1");
+        click(login, R.id.login_submit2);
+        waitFor(login::isFinishing);
+        assertEquals("13700000003", SessionManager.getUser().getPhone());
+    }
+
+    @Test
+    public void phoneChangeAfterAWrongCodeKeepsTheUserLoggedIn() {
+        String uid = signedIn("13700000004");
+        VerificationCodeActivity verify = codeScreen(R.id.userinfo_phone_item);
+        type(verify, R.id.verificationcode_code, code("13700000004"));
+        click(verify, R.id.verificationcode_submit);
+        waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        Intent next = shadowOf(verify).getNextStartedActivity();
+        assertEquals(ModifyPhoneActivity.class.getName(), next.getComponent().getClassName());
+
+        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class, next).setup().get();
+        type(modify, R.id.login_phone_number, "13700000005");
+        click(modify, R.id.login_send_code);
+        waitFor(() -> !modify.findViewById(R.id.login_send_code).isEnabled());
+        wrongThenRightCode(modify, R.id.login_password, R.id.login_submit2, code("13700000005"));
+
+        assertTrue(modify.isFinishing());
+        assertEquals("13700000005", SessionManager.getUser().getPhone());
+        assertEquals(uid, UserManager.getUser().getUid());
+        synchronized (store) {
+            assertEquals("13700000005", store.user(uid).getString("phone"));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen shows the new picture (ImageDecoder) before it uploads it
+    public void avatarChosenFromTheAlbumIsUploadedAndTheUserStaysLoggedIn() throws Exception {
+        String uid = signedIn("13700000006");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Taps.afterDebounce();
+        click(info, R.id.userinfo_avatar_layout);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The gallery gives a picture, and the crop app writes its output where it was asked to.
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File("stubs/server-files/avatar.png"))));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        android.net.Uri output = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(new java.io.File("stubs/server-files/avatar.png").toPath(), new java.io.File(output.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uid, SessionManager.getUser().getUid());
+        assertTrue(UserManager.getUser().getAvatar().contains("/files/upload/avatar" + uid));
     }
 
     @Test

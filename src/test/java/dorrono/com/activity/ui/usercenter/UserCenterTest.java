@@ -1,5 +1,6 @@
 package dorrono.com.activity.ui.usercenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,7 @@ import dorrono.com.activity.TestServer;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.detail.MovieDetailActivity;
+import dorrono.com.activity.ui.main.MainActivity;
 import dorrono.stubserver.Store;
 
 /**
@@ -114,6 +117,48 @@ public class UserCenterTest {
 
         waitFor(() -> !hasNotice("9001"));
         assertFalse(hasNotice("9001"));
+    }
+
+    @Test
+    public void theMessagesFromTheSlideMenuShowAndTakeAReplyAndADelete() {
+        // The viewer, who has the seeded notices: a reply to its comment and a system notice.
+        synchronized (store) {
+            SessionManager.setAuth(store.issueToken("3"));
+            SessionManager.setUser(JSON.parseObject(store.user("3").toJSONString(), User.class));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showMenu();
+        Taps.afterDebounce();
+        main.findViewById(R.id.message).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount()
+                + list.getFooterViewsCount() + 2);
+        int row = list.getHeaderViewsCount();
+        assertTrue(shows(list.getAdapter().getView(row, null, list), "Morning Light"));
+        assertTrue(shows(list.getAdapter().getView(row + 1, null, list), "Welcome"));
+
+        // A tap on the reply row answers it.
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((TextView) reply.findViewById(R.id.movie_detail_comment_edittext)).setText("You're welcome");
+        reply.findViewById(R.id.movie_detail_send_comment_btn).performClick();
+        waitFor(() -> "消息回复成功！".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (store) {
+            JSONObject sent = store.comments.get(store.comments.size() - 1);
+            assertEquals("You're welcome", sent.getString("content"));
+            assertEquals("2", sent.getString("parent"));
+        }
+
+        // The system notice is selected and deleted.
+        activity.findViewById(R.id.banner_right_text).performClick();
+        list.performItemClick(list.getAdapter().getView(row + 1, null, list), row + 1, row + 1);
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        waitFor(() -> !hasNotice("1"));
+        assertFalse(hasNotice("1"));
+        assertTrue(hasNotice("2"));
     }
 
     @Test
