@@ -194,10 +194,9 @@ public class AccountsTest {
         type(bind, R.id.login_phone_number, "13800000002");
         click(bind, R.id.login_send_code);
         waitFor(() -> !bind.findViewById(R.id.login_send_code).isEnabled());
-        type(bind, R.id.login_password, code("13800000002"));
-        click(bind, R.id.login_submit2);
+        wrongThenRightCode(bind, R.id.login_password, R.id.login_submit2, code("13800000002"));
 
-        waitFor(bind::isFinishing);
+        assertTrue(bind.isFinishing());
         assertEquals("northroad", SessionManager.getUser().getUsername());
         synchronized (store) {
             assertEquals("2", store.thirdIds.get("1:qq-openid-7"));
