@@ -834,13 +834,15 @@ public class ApiServer {
         for (int i = 0; i < items.size(); i++) {
             JSONObject it = items.getJSONObject(i);
             String postid = it.getString("postid");
-            need(store.movie(postid), "no such post");
+            JSONObject m = need(store.movie(postid), "no such post");
+            int before = store.collectsOf(uid).size();
             if ("1".equals(it.getString("iscollect"))) {
                 store.collectsOf(uid).remove(postid);
                 store.collectsOf(uid).put(postid, it.containsKey("addtime") ? it.getLongValue("addtime") : Store.now());
             } else {
                 store.collectsOf(uid).remove(postid);
             }
+            m.put("like_num", m.getIntValue("like_num") + store.collectsOf(uid).size() - before);
         }
         return new JSONObject();
     }
@@ -1081,6 +1083,7 @@ public class ApiServer {
                 o.put("series_post_espisode", e.getString("number"));
                 o.put("series_post_image", "{host}/files/cover.png");
                 o.put("series_post_duration", e.getIntValue("duration"));
+                o.put("series_post_share_num", e.getIntValue("share_num"));
                 list.add(o);
             }
         }

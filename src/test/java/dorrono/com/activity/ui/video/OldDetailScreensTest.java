@@ -226,11 +226,18 @@ public class OldDetailScreensTest {
         login();
         final MovieDetailActivity activity = openMovie("102");
         assertEquals("0", activity.mMovieDetail.getIs_collect());
+        int likes = Integer.parseInt(likeCount(activity));
 
         click(activity, R.id.movie_detail_bottom_like_layout);
         waitFor(() -> "1".equals(activity.mMovieDetail.getIs_collect()));
         assertTrue(store.collectsOf(UserManager.getUser().getUid()).containsKey("102"));
-        assertEquals("1", openMovie("102").mMovieDetail.getIs_collect());
+        MovieDetailActivity reopened = openMovie("102");
+        assertEquals("1", reopened.mMovieDetail.getIs_collect());
+        assertEquals(String.valueOf(likes + 1), likeCount(reopened));
+    }
+
+    private static String likeCount(MovieDetailActivity activity) {
+        return ((TextView) activity.findViewById(R.id.movie_detail_bottom_like_tv)).getText().toString();
     }
 
     @Test
