@@ -46,7 +46,8 @@ public class VMDownloadManagerTest {
         videoUrl = TestServer.start().baseUrl() + "/files/video.mp4";
     }
 
-    private static void clear(Class<?> c, String name) throws Exception {
+    /** Drops an engine singleton that outlives one test's application. */
+    public static void clear(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         if (Map.class.isAssignableFrom(f.getType())) {

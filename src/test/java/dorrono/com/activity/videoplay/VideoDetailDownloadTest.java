@@ -24,9 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +33,7 @@ import dorrono.com.activity.TestServer;
 import dorrono.com.activity.download.DownloadVideoInfo;
 import dorrono.com.activity.download.VMDownloadAsyncCallback;
 import dorrono.com.activity.download.VMDownloadManager;
+import dorrono.com.activity.download.VMDownloadManagerTest;
 import dorrono.com.activity.ui.download2.DownloadManagerHolder;
 import dorrono.com.activity.util.ActivityRouter;
 
@@ -51,16 +50,6 @@ public class VideoDetailDownloadTest {
         TestServer.start();
     }
 
-    private static void clear(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        if (Map.class.isAssignableFrom(f.getType())) {
-            ((Map<?, ?>) f.get(null)).clear();
-        } else {
-            f.set(null, null);
-        }
-    }
-
     /** On Wi-Fi, with the engine singletons started for this test's application as MyApplication does. */
     @Before
     public void setUp() throws Exception {
@@ -68,9 +57,9 @@ public class VideoDetailDownloadTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        clear(DownloadManagerHolder.class, "downloadManager");
-        clear(VMDownloadManager.class, "vmDownloadManager");
-        clear(DownloadManagerImpl.class, "MANAGERS");
+        VMDownloadManagerTest.clear(DownloadManagerHolder.class, "downloadManager");
+        VMDownloadManagerTest.clear(VMDownloadManager.class, "vmDownloadManager");
+        VMDownloadManagerTest.clear(DownloadManagerImpl.class, "MANAGERS");
         DownloadManagerHolder.getDownloadManager();
     }
 
