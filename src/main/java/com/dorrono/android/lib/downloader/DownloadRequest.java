@@ -235,9 +235,9 @@ public class DownloadRequest{
             if (subPath == null) {
                 throw new NullPointerException("subPath cannot be null");
             }
-            // The sub-path is appended as one URI path segment, so characters such as "/" may be
-            // encoded rather than creating folders.
-            destinationUri = URI.create(Uri.withAppendedPath(Uri.fromFile(parent), subPath).toString());
+            // The sub-path is encoded before it is appended, keeping "/" so that it still
+            // separates folders.
+            destinationUri = URI.create(Uri.withAppendedPath(Uri.fromFile(parent), Uri.encode(subPath, "/")).toString());
         }
 
         /**
