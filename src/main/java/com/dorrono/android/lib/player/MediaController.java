@@ -210,7 +210,7 @@ class MediaController {
 
     private void onVolumeSlide(float percent) {
         // On the first call of a gesture, vibrate and silent ringer modes are switched back to
-        // normal. Then the starting music volume is read.
+        // normal where the system allows it. Then the starting music volume is read.
         if (mVolume == -1) {
             mVolume = 0;
 
@@ -220,7 +220,11 @@ class MediaController {
 
             if (mode == AudioManager.RINGER_MODE_VIBRATE
                     || mode == AudioManager.RINGER_MODE_SILENT) {
-                mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                try {
+                    mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                } catch (SecurityException e) {
+                    // Do Not Disturb access is not granted; the ringer mode is left as it is.
+                }
             }
             mVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
