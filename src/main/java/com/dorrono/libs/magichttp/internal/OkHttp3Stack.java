@@ -305,6 +305,9 @@ public class OkHttp3Stack extends BaseHttpStack {
             builder.url(url);
             if (hasContent) {
                 RequestBody body = createRequestBody(request);
+                if (body == null && HttpMethod.requiresRequestBody(method)) {
+                    body = RequestBody.create(null, new byte[0]);
+                }
                 builder.method(method, body);
             } else {
                 builder.method(method, null);
