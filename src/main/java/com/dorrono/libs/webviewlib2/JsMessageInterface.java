@@ -23,6 +23,10 @@ class JsMessageInterface {
                                      String responseId, String handlerName) {
         if (callbackId != null) {
             CallbackFunction function = webView.callbacks.get(callbackId);
+            if (function == null) {
+                webView.logDebug("Warning: No callback for " + callbackId);
+                return;
+            }
             function.onCallback(responseData);
             webView.callbacks.remove(callbackId);
         } else {
