@@ -72,11 +72,10 @@ public class MagicWebView extends WebView {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback
                 , FileChooserParams fileChooserParams) {
             if (listener != null) {
-                listener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                return listener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             } else {
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
-            return true;
         }
 
         @Override
