@@ -35,7 +35,7 @@ class y implements Runnable {
                 b.d.onSuccess(b.b, b.c, (String) a);
             }
         } else {
-            b.d.a(b.b, b.c, (Throwable) new JSONException("Unexpected response type " + a.getClass().getName()), (JSONObject)null);
+            b.d.a(b.b, b.c, (Throwable) new JSONException("Unexpected response type " + (a == null ? "null" : a.getClass().getName())), (JSONObject)null);
         }
     }
 }
