@@ -56,6 +56,9 @@ class DownloadCallback implements Callback {
         File file = new File(dir, fileName);
         try {
             is = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected code " + response.code());
+            }
             long total = response.body().contentLength();
             fos = new FileOutputStream(file);
             long sum = 0;
