@@ -117,8 +117,7 @@ public class DownloadStorage {
         }
       }
     } else {
-      // With internal selected and no internal path, downloadFile stays as it was and may still be
-      // null.
+      // With internal selected and no internal path, the app files directory is used.
       if (!TextUtils.isEmpty(internalPath)) {
         if (downloadFile == null) {
           downloadFile = resolveStorageDir();
@@ -127,6 +126,8 @@ public class DownloadStorage {
             downloadFile.mkdirs();
           }
         }
+      } else if (downloadFile == null) {
+        downloadFile = resolveStorageDir();
       }
     }
 
