@@ -1,6 +1,7 @@
 package dorrono.com.activity.download;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -129,7 +130,7 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
   public void querySeriesEpisodes(final long topOrder, final int sortMode, final String desc,
       final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
     // Episodes of one series sorted ascending by episode, filtered by the given series id.
-    queryTasks(1, topOrder, "series_episode", sortMode, "ASC", false, "series_id=" + desc, c);
+    queryTasks(1, topOrder, "series_episode", sortMode, "ASC", false, "series_id=" + DatabaseUtils.sqlEscapeString(desc), c);
   }
 
   public void queryRecentTasks(final long topOrder, final int sortMode, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
