@@ -248,11 +248,13 @@ public class VideoInfoDao {
         // null without trying the fallback.
         if (cursor.moveToFirst()) {
             info = getByUuid(cursor.getTask().getTaskId());
+            cursor.close();
             if (info != null) {
                 item.setTask(info);
                 return item;
             }
         } else {
+            cursor.close();
             // 当没有正在下载的任务
             List<DownloadVideoInfo> list1 =
                     queryListDefault(0, -1, DOWNLAOD_SORT_ID, 1, "DESC", null);
