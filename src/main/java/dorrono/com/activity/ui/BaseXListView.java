@@ -109,9 +109,9 @@ public abstract class BaseXListView implements XListView.IXListViewListener, Ada
             public Object parseIType(JSONObject content) throws JSONException {
                 Group glist;
                 glist = new Group();
-                // The data array is parsed with fastjson into the message class; the text "null"
+                // The data array is parsed with fastjson into the message class; a JSON null
                 // yields an empty group.
-                if (content.getJSONArray("data").toString().equals("null")) {
+                if (content.get("data") == JSONObject.NULL) {
                     glist = new Group();
                 } else {
                     List list = JSON.parseArray(content.getJSONArray("data").toString(), messageClass);
