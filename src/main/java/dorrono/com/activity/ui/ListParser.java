@@ -21,7 +21,7 @@ class ListParser extends BaseParser {
     public Object parseIType(JSONObject response) throws JSONException {
         Group group = new Group();
 
-        if (response.getJSONArray("data").toString().equals("null")) {
+        if (response.isNull("data")) {
             return new Group();
         }
 

@@ -61,4 +61,11 @@ public class ListParseTest {
         // CommentAdapter and insertSubComment use the replies of a comment that came without them.
         assertTrue(comments.get(1).getSubcomment().isEmpty());
     }
+
+    @Test
+    public void aNullDataFieldIsAnEmptyPage() throws Exception {
+        JSONObject reply = new JSONObject("{\"status\":0,\"msg\":\"\",\"data\":null}");
+        assertTrue(((List<?>) new ListParser(null, Movie.class).parse(reply)).isEmpty());
+        assertTrue(((List<?>) new CommentListView(null, "1", 0, null).GetBaseParser().parse(reply)).isEmpty());
+    }
 }
