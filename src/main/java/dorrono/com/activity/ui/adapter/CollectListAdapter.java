@@ -102,6 +102,7 @@ public class CollectListAdapter extends BaseAdapter {
 				holder.lickNum.setVisibility(View.VISIBLE);
 				holder.lickNum.setText(data.getCount_like());
 			} else {
+				holder.time.setVisibility(View.VISIBLE);
 				holder.rate.setVisibility(View.VISIBLE);
 				holder.rate.setRate(data.getRating(), false);
 				holder.name.setText(data.getTitle());
