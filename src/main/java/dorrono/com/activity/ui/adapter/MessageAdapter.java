@@ -239,8 +239,8 @@ public class MessageAdapter extends BaseAdapter {
                 // the row is recycled and rebound.
                 if (!data.isShowAll()) {
                     if (countLines(holder.replyContent, data.getReply().getContent()) > 2) {
-                        // In this branch maxLines is set only when the reply is long. A recycled
-                        // row with a short reply keeps whatever maxLines it had before.
+                        // In this branch a long reply collapses to two lines. A short reply
+                        // resets maxLines so a recycled row does not keep a previous limit.
                         holder.replyContent.setMaxLines(2);
                         holder.showAll.setVisibility(View.VISIBLE);
                         holder.showAll.setOnClickListener(new View.OnClickListener() {
@@ -254,6 +254,7 @@ public class MessageAdapter extends BaseAdapter {
                         });
 
                     } else {
+                        holder.replyContent.setMaxLines(999);
                         holder.showAll.setVisibility(View.GONE);
                     }
                 } else {
