@@ -97,14 +97,16 @@ public class SeachListAdapter extends BaseAdapter {
                 holder.time.setVisibility(View.GONE);
                 holder.rate.setVisibility(View.GONE);
             }
-            // Album entries append the subtitle to the title; non-album rows reset max lines to 2
-            // because a recycled series row may have left it at 1.
+            // Album entries append the subtitle to the title; both kinds of movie row reset max lines
+            // to 2 because a recycled series row may have left it at 1.
             if ("1".equals(data.getIs_album())) {
                 holder.time.setVisibility(View.GONE);
                 holder.rate.setVisibility(View.GONE);
                 holder.seriesName.setVisibility(View.GONE);
                 Logger2.info(TAG, data.getApp_fu_title());
+                holder.name.setMaxLines(2);
                 holder.name.setText(data.getTitle() + data.getApp_fu_title());
+                holder.shareNum.setText(data.getShare_num());
             } else {
                 holder.seriesName.setVisibility(View.GONE);
                 holder.name.setMaxLines(2);
