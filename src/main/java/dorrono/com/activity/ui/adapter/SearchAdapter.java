@@ -86,14 +86,16 @@ public class SearchAdapter extends BaseAdapter {
 				holder.time.setVisibility(View.GONE);
 				holder.rate.setVisibility(View.GONE);
 			}
-			// Album movies skip setting shareCount and name's max lines, so a recycled view keeps
+			// Album movies set shareCount and name's max lines too, so a recycled view does not keep
 			// those from its previous row.
 			if("1".equals(movie.getIs_album())){
 				holder.time.setVisibility(View.GONE);
 				holder.rate.setVisibility(View.GONE);
 				holder.seriesName.setVisibility(View.GONE);
 				Logger2.log(TAG,movie.getApp_fu_title());
+				holder.name.setMaxLines(2);
 				holder.name.setText(movie.getTitle()+movie.getApp_fu_title());
+				holder.shareCount.setText(movie.getShare_num());
 			}else{
 			holder.seriesName.setVisibility(View.GONE);
 			holder.name.setMaxLines(2);
