@@ -220,13 +220,14 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 		commentModule = CommentModule.get(this);
 
 		Intent i = getIntent();
-		// A detail passed in the intent is shown directly and no presenter is created, so
-		// presenter stays null on that path.
+		presenter = VideoDetailModule.get(this, savedInstanceState, new VideoDetailRepository());
+		// A detail passed in the intent is shown directly without being fetched through the
+		// presenter.
 		if (i.hasExtra(INTENT_VIDEO_DETAIL)) {
 			videoDetail = i.getParcelableExtra(INTENT_VIDEO_DETAIL);
+			videoId = videoDetail.getPostid();
 			bindVideoDetail(true);
 		} else {
-			presenter = VideoDetailModule.get(this, savedInstanceState, new VideoDetailRepository());
 			Uri uri = i.getData();
 			String[] segments = CommonUtil.getUriSegments(uri);
 
