@@ -3,6 +3,7 @@ package dorrono.com.activity.ui.article.article;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,7 +254,7 @@ public class ArticleDetailAdapter extends BaseCommentAdapter {
             // Only all-digit strings apply. "16" does, while "16.5" or "-2" leave the size
             // unchanged.
             if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
-                textView.setTextSize(CommonUtil.dp2px(context, Integer.valueOf(size)));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtil.dp2px(context, Integer.valueOf(size)));
             }
 
             String color = attr.getColor();
