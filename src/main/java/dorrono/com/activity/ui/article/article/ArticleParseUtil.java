@@ -51,8 +51,8 @@ public class ArticleParseUtil {
 
             if (TextUtils.isEmpty(content)) {
                 // When there is no content, the href becomes the visible text. When both are
-                // absent, content stays null.
-                content = href;
+                // absent, content is empty.
+                content = href != null ? href : "";
             }
             result.replace(matcher.start() - offset, matcher.end() - offset, content);
 
