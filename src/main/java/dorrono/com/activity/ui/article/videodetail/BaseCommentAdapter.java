@@ -203,9 +203,8 @@ public class BaseCommentAdapter extends SegmentAdapter {
         @Override
         public void bind(CommentBean data) {
             this.comment = data;
-            // The user name is read before the null check on userinfo, so a comment with no
-            // userinfo throws here.
-            userNameView.setText(data.getUserinfo().getUsername());
+            // A comment with no userinfo shows no user name.
+            userNameView.setText(data.getUserinfo() != null ? data.getUserinfo().getUsername() : null);
 
             String content = data.getContent().trim();
             contentView.setText(data.getContent().trim());
