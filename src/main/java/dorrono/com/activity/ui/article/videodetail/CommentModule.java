@@ -375,13 +375,12 @@ public class CommentModule extends LifeCycleModule implements BaseCommentAdapter
                             subCommentList.add(subCommentBean);
                         }
                         toast("回复成功");
-                        clearTargetComment();
                     }
 
                     // The draft is cleared while mTargetComment is still set on the reply path,
-                    // but clearTargetComment has already run there, so the key used is the
-                    // top-level one.
+                    // so the key used is the target comment's id; the target is reset afterwards.
                     clearEditTextParcelable();
+                    clearTargetComment();
                     DorronoStatistics.statistics(3, 4, mVideoDetail.getPostid());
 
                 })
