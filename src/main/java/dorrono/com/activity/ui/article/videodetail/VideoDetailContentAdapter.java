@@ -334,11 +334,12 @@ public class VideoDetailContentAdapter extends BaseCommentAdapter {
 
         @Override
         public void bindData(int pos, Parcelable state, RelateVideoSectionBean related) {
+            boolean sameRow = this.section == related && this.position == pos && !relatedVideos.isEmpty();
             this.position = pos;
             this.savedState = state;
             this.section = related;
             // the content is still shown; the scroll state is restored on attach
-            if (savedState != null)
+            if (savedState != null && sameRow)
                 return;
             List<RelateVideoBean> items = related.getList();
             // The first bind installs the adapter. Later binds refill the shared list and notify,
