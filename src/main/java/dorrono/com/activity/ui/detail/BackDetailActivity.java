@@ -96,7 +96,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     // mId starts as the intent extra and is replaced with the postid from the server after a
     // successful load.
     mId = getIntent().getStringExtra("id");
-    // This listener is added here, and it is not removed in onDestroy.
+    // This listener is added here, and it is removed in onDestroy.
     DownloadManager.getInstance().addDownloadStateListener(mDownloadStateListener);
     is_album = getIntent().getBooleanExtra("is_album", false);
     Logger2.info(TAG, "is_album : " + is_album);
@@ -1114,6 +1114,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
   @Override
   protected void onDestroy() {
+    DownloadManager.getInstance().removeDownloadStateListener(mDownloadStateListener);
     super.onDestroy();
     // Web view teardown errors are swallowed, so the rest of the cleanup still runs.
     if (mBridgeWebView != null) {
