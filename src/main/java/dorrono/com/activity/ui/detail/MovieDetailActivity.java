@@ -231,6 +231,8 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
                     }
 
                     fillView();//填充界面
+                } else {
+                    mMovieDetail.setIs_collect(((MovieDetail) content).getIs_collect());
                 }
                 Logger2.info(TAG, "mSeriesDetail.getIs_collect() : " + mMovieDetail.getIs_collect());
                 updateCollectInfo(mMovieDetail.getIs_collect());//更新收藏按钮状态
@@ -275,7 +277,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
         mCommentNum1TextView.setVisibility(View.VISIBLE);//x人评论
 
         //填充点赞 分享 按钮
-        fillDate(mMovieDetail.getCount_comment() + "", mMovieDetail.getCount_share(), mCurrentPlayVideo.getFilesize(), mMovieDetail.getCount_like());
+        fillDate(mMovieDetail.getCount_comment() + "", mMovieDetail.getCount_share(), mCurrentPlayVideo != null ? mCurrentPlayVideo.getFilesize() : "0", mMovieDetail.getCount_like());
 
         mCommentNum1TextView.setText(mMovieDetail.getCount_comment() + "人评论");
         //初始化底部评论列表ListView
