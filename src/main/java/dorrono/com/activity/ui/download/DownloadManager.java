@@ -438,9 +438,14 @@ public class DownloadManager {
 				mDownloadQuene.addFirst(data);
 			} else {
 				// 不在队列中或本来就是在第一位
+				if (index == 0 && data.getState() == 1) {
+					return data;
+				}
 				data.setState(0);
 				// 将该数据加入到下载任务队列
-				mDownloadQuene.add(data);
+				if (index == -1) {
+					mDownloadQuene.add(data);
+				}
 				VideoTask.getInstance().saveDownloadObject(data);
 				for (int j = 0; j < mListenerList.size(); j++) {
 					mListenerList.get(j).onDownloadWait(data);
@@ -467,12 +472,17 @@ public class DownloadManager {
 
 			// 将该数据进行排序插入列表
 			if (!mDownloadList.isEmpty()) {
+				boolean inserted = false;
 				for (int i = 0; i < mDownloadList.size(); i++) {
 					DownloadObject item = mDownloadList.get(i);
 					if (data.getCreateTime() >= item.getCreateTime()) {
 						mDownloadList.add(i, data);
+						inserted = true;
 						break;
 					}
+				}
+				if (!inserted) {
+					mDownloadList.add(data);
 				}
 			} else {
 				mDownloadList.add(data);
