@@ -252,24 +252,24 @@ public class SeriesDownloadActivity extends DownloadBaseActivity implements View
 				if (!mSelectList.isEmpty()) {
 					clickStatistics("LocalSeries_delete");
 					showWaitingDialog(null);
-					// File and database removal run off the UI thread; the background thread
-					// changes mList and reads mSelectList while the adapter still uses them.
+					// File and database removal run off the UI thread on a copy of the selection;
+					// mList itself is only changed on the UI thread through mDeleteHandler.
+					final ArrayList<DownloadObject> selected = new ArrayList<DownloadObject>(mSelectList);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							for (int i = 0; i < mSelectList.size(); i++) {
+							for (int i = 0; i < selected.size(); i++) {
 								// Set inside the loop, so it stays false only when the selection
 								// is empty.
 								isRefresh = true;
-								DownloadObject data = mSelectList.get(i);
+								DownloadObject data = selected.get(i);
 								VideoTask.getInstance().removeOfflineMetaData(data);
 								// The file path is the stored local directory joined directly to
 								// the file name, so localUrl must end with a separator.
 								SdCardUtil.deleteFile(data.getLocalUrl() + data.getFileName());
-								mList.remove(data);
-								// Message 0 refreshes the list after each item; message 1 after
-								// the loop closes the dialog and leaves edit mode.
-								mDeleteHandler.sendEmptyMessage(0);
+								// Message 0 removes the item and refreshes the list after each
+								// item; message 1 after the loop closes the dialog and leaves edit mode.
+								mDeleteHandler.obtainMessage(0, data).sendToTarget();
 							}
 							mDeleteHandler.sendEmptyMessage(1);
 						}
@@ -363,7 +363,7 @@ public class SeriesDownloadActivity extends DownloadBaseActivity implements View
 			super.handleMessage(msg);
 			if(!isFinishing()){
 				if (msg.what == 0) {
-
+					mList.remove((DownloadObject) msg.obj);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					cancelWaitingDialog();
