@@ -126,8 +126,8 @@ public class FaxianListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bindData(int position, Parcelable savedState, List<FaxianMovieResource> item) {
             this.position = position;
             this.savedState = savedState;
-            // a saved scroll state is restored in onAttached instead of rebinding
-            if (this.savedState != null) {
+            // a row already showing this list only needs its saved scroll state restored in onAttached
+            if (this.savedState != null && movies.equals(item)) {
                 return;
             }
             // The adapter is set on the first non-empty bind only. Later binds refill the same
