@@ -50,7 +50,7 @@ public class AdCardViewHolder extends CardViewHolder<BaseCardResource> {
         // The cast assumes every entry routed to this holder is a FaxianAdvertisement; any other
         // BaseCardResource subtype throws ClassCastException.
         FaxianAdvertisement advertisement = (FaxianAdvertisement) entry;
-        // Without extra data neither layout's visibility is touched, so a recycled holder keeps
+        // Without extra data both layouts are hidden, so a recycled holder does not keep
         // whatever the previous ad showed.
         if (advertisement.getExtra_data() != null) {
             int type = advertisement.getExtra_data().getType();
@@ -98,6 +98,9 @@ public class AdCardViewHolder extends CardViewHolder<BaseCardResource> {
             }
 
 
+        } else {
+            albumViewLayout.setVisibility(View.GONE);
+            videoAndWebViewLayout.setVisibility(View.GONE);
         }
     }
 }
