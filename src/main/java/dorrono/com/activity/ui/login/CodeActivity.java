@@ -128,7 +128,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
         startTimer();
         RequestParams params = new RequestParams();
         params.put("phone", mPhoneString);
-        HttpClientApi.post(this, "", null, new BaseParser() {
+        HttpClientApi.post(this, "", params, new BaseParser() {
             @Override
             public Object parseIType(JSONObject jsonObject) throws JSONException {
                 return null;
@@ -183,7 +183,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
         requestParams.put("verification", code);
         requestParams.put("encodePwd", pwd);
 
-        HttpClientApi.post(this, null, null, User.class, false, new HttpResponseHandler() {
+        HttpClientApi.post(this, null, requestParams, User.class, false, new HttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -208,7 +208,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                         activity.finish();
                     }
                 }
-                User user = new User();
+                User user = (User) o;
                 SessionManager.setUser(user);
                 // Remembers this phone number under the last-login key for the next login.
                 CachePreferences.getInstance().put(false, "LAST_LOGIN_KEY", mPhoneString);
