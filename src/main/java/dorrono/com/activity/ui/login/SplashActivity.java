@@ -175,6 +175,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // Cancels the zoom so the animator stops driving the image view once the activity is gone.
         stopSplashIvAnimation();
+        handler.removeCallbacksAndMessages(null);
+        if (circleProgressView != null) circleProgressView.removeListener();
     }
 
     private void startSplashIvAnimation() {
