@@ -39,7 +39,27 @@ public class MainActivity extends BaseActivity {
         messageFlag = CachePreferences.getInstance().get(true, "messageFlag", "0");
         setContentView(R.layout.activity_main);
         helper = new MySlideMenuHelper(this);
+        if (savedInstanceState != null) {
+            restorePages();
+        }
         showIndexPage();
+    }
+
+    private void restorePages() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IndexFragment) {
+                indexFragment = (IndexFragment) fragment;
+            } else if (fragment instanceof SeriesFragment) {
+                seriesFragment = (SeriesFragment) fragment;
+            } else if (fragment instanceof BackstageFragment) {
+                backstageFragment = (BackstageFragment) fragment;
+            } else {
+                continue;
+            }
+            transaction.hide(fragment);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

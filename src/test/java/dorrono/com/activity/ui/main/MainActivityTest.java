@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -218,6 +219,22 @@ public class MainActivityTest {
 
         main.findViewById(R.id.title_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnlyOneIndexPage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().showSeriesPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int indexPages = 0, shownPages = 0;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            indexPages += f instanceof IndexFragment ? 1 : 0;
+            shownPages += f.getId() == R.id.content && !f.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, indexPages);
+        assertEquals(1, shownPages);
     }
 
     static androidx.fragment.app.Fragment fragment(MainActivity main, Class<?> type) {
