@@ -178,6 +178,9 @@ public class MySlideMenuHelper implements View.OnClickListener {
 
 		@Override
 		public void onAnimationEnd(Animator arg0) {
+			if (isShow) {
+				return;
+			}
 			mShadeView.setVisibility(View.GONE);
 			mMenuView.setVisibility(View.GONE);
 
@@ -520,6 +523,8 @@ public class MySlideMenuHelper implements View.OnClickListener {
 			return;
 		}
 		isShow = true;
+		mCloseAnimator.cancel();
+		mCloseAnimator1.cancel();
 		mMenuView.setVisibility(View.VISIBLE);
 		mShadeView.setVisibility(View.VISIBLE);
 		mShowAnimator.start();
