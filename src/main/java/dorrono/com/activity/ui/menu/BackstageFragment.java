@@ -162,6 +162,8 @@ public class BackstageFragment extends BaseFragment implements View.OnClickListe
      */
     private void initView(List<BackstageCate> list) {
         backstageCates = list;
+        topViews.clear();
+        error_layout.setVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < list.size(); i++) {
