@@ -63,8 +63,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // isFirst keeps this from running more than once. If it fires before onCreateView, mView
-        // is still null at this point.
-        if(isVisibleToUser && isFirst) {
+        // is still null, so setup waits for a later call.
+        if(isVisibleToUser && isFirst && mView != null) {
             isFirst = false;
             initData();
         }
@@ -93,6 +93,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         // the retry view.
         String theNewStr = CachePreferences.getInstance().get(false,"channel",null);
         if(theNewStr!=null){
+            mList.clear();
             mList.addAll(JSON.parseArray(theNewStr, Channel.class));
             mAdapter.notifyDataSetChanged();
             getMessage(false);
