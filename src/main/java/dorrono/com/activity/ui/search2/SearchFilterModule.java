@@ -337,12 +337,10 @@ class SearchFilterModule extends LifeCycleModule{
     }
 
     /**
-     * Each call toggles, so a page that is closed will be opened here.
+     * Closes every open page; a page that is already closed stays closed.
      */
     public void hide() {
-        hideCateFilterView();
-        hideTypeFilterView();
-        hideOrderFilterView();
+        hideOtherSelectPage(null);
     }
 
     @OnClick({2131296971, 2131296972})
