@@ -68,7 +68,7 @@ public class CommentListView extends BaseXListView {
 				Group<Comment> list = new Group<Comment>();
 				// A "data" value that prints as "null" gives an empty group, and mTotalNum keeps
 				// its previous value.
-				if (json.getJSONArray("data").toString().equals("null")) {
+				if (json.get("data").toString().equals("null")) {
 					list = new Group<Comment>();
 				} else {
 					List<Comment> temp = (List<Comment>) JSON.parseArray(json.getJSONArray("data").toString(), messageClass);
@@ -121,13 +121,15 @@ public class CommentListView extends BaseXListView {
 					Comment c = (Comment) mList.get(i);
 					// Approval counts that are not all digits are skipped and never used as the
 					// insert point. If every comment has 3 or more approvals, or none has a
-					// numeric count, the method returns without adding the comment.
+					// numeric count, the comment is added at the end.
 					if (TextUtils.isDigitsOnly(c.getCount_approve()) && Integer.valueOf(c.getCount_approve()) < 3) {
 						mList.add(i,comment);
 						notifyDataSetChanged(i);
 						return;
 					}
 				}
+				mList.add(comment);
+				notifyDataSetChanged(size);
 			} else {
 				// An empty list has nothing to compare against, so the comment becomes its only
 				// entry.
