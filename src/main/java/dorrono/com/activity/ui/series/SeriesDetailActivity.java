@@ -218,7 +218,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
 
     private void getInfo(final boolean isShow) {
         RequestParams params = new RequestParams();
-        params.put("seriesid", mId);
+        params.put("seriesid", mSeriesDetail != null ? mSeriesDetail.getSeriesid() : mId);
         HttpClientApi.post(this, "series/view", params, SeriesDetail.class, false, new HttpResponseHandler() {
             @Override
             public void onStart() {
@@ -739,7 +739,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
         params.put("seriesid", mSeriesDetail.getSeriesid());
         // A null follow flag or "0" means not followed; any other value means followed, and the
         // request sends the opposite.
-        boolean isfollow = mSeriesDetail.getIsfollow() != null && !mSeriesDetail.getIsfollow().equals("0") ? true : false;
+        final boolean isfollow = mSeriesDetail.getIsfollow() != null && !mSeriesDetail.getIsfollow().equals("0") ? true : false;
         if (!isfollow) {
             clickStatistics(eventTag + "clickSubscribe");
             RequestParams params1 = new RequestParams();
@@ -762,6 +762,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
                 // Set once a follow change succeeds, and returned on back so the caller knows to
                 // refresh.
                 isRefreshFollow = true;
+                mSeriesDetail.setIsfollow(!isfollow ? "1" : "0");
             }
 
             @Override

@@ -252,4 +252,19 @@ public class OldDetailScreensTest {
         assertFalse(activity.mMovieDetail.getQiniu_url().isEmpty());
         waitFor(() -> activity.mPlayer != null && activity.mPlayer.isPlaying());
     }
+
+    @Test
+    public void aSecondFollowTapOnTheSeriesUnfollows() throws InterruptedException {
+        login();
+        final java.util.Set<String> follows = store.followsOf(UserManager.getUser().getUid());
+        follows.remove("301");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesDetailActivity.class).putExtra("id", "301");
+        final SeriesDetailActivity activity = Robolectric.buildActivity(SeriesDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.mMovieDetail != null);
+
+        click(activity, R.id.attention);
+        waitFor(() -> follows.contains("301"));
+        click(activity, R.id.attention);
+        waitFor(() -> !follows.contains("301"));
+    }
 }
