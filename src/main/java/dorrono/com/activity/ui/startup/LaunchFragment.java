@@ -148,7 +148,7 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
         if (!TextUtils.isEmpty(cachedMsg) && cacheRoot != null) {
             Gson gson = createGson();
             BaseLaunchMessage launchMessage = gson.fromJson(cachedMsg, BaseLaunchMessage.class);
-            if (!TextUtils.isEmpty(launchMessage.getLocalName())) {
+            if (launchMessage != null && !TextUtils.isEmpty(launchMessage.getLocalName())) {
                 File resFile = new File(cacheRoot, launchMessage.getLocalName());
                 cacheReady = launchMessage.isNeedShow() && resFile.exists();
             } else {
@@ -300,8 +300,7 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
 
                     // Ad type "1" is shown in the same mode as a splash, without the ad flag,
                     // using the current countdown, which defaults to SKIP_DURATION. Any other ad
-                    // type falls through with nothing shown and no finish, and only the exposure
-                    // pings are sent.
+                    // type ends the launch screen, and the exposure pings are still sent.
                     if ("1".equals(adType)){
                         setDisplayMode(UI_MODE_THUMBNAIL);
 
@@ -317,13 +316,19 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
 
                         //更新广告显示时间
                         MyApplication.setLastShowADTime(System.currentTimeMillis());
+                    } else {
+                        finishLaunch();
                     }
 
-                    // Exposure URLs are pinged whatever the ad type. A null list throws here.
-                    for (String showUrl : haoyuAdBean.getShow_urls()){
-                        //请求上报曝光
-                        pingUrl(showUrl);
+                    // Exposure URLs are pinged whatever the ad type. A null list is skipped.
+                    if (haoyuAdBean.getShow_urls() != null) {
+                        for (String showUrl : haoyuAdBean.getShow_urls()){
+                            //请求上报曝光
+                            pingUrl(showUrl);
+                        }
                     }
+                } else {
+                    finishLaunch();
                 }
             }
 
@@ -537,9 +542,11 @@ public class LaunchFragment extends StartupFragment implements IVideoStateListen
 
                     // Click URLs are pinged before navigating. The requests are asynchronous, so
                     // they may finish after the fragment has gone.
-                    for (String clickUrl : haoyuAdBean.getClick_urls()){
-                        //请求上报点击
-                        pingUrl(clickUrl);
+                    if (haoyuAdBean.getClick_urls() != null) {
+                        for (String clickUrl : haoyuAdBean.getClick_urls()){
+                            //请求上报点击
+                            pingUrl(clickUrl);
+                        }
                     }
                     cancelCountdown();
                     Bundle activiyBundle = new Bundle();
