@@ -32,6 +32,7 @@ public class SettingNicknameActivity extends SettingPasswordActivity {
 
                         User user = SessionManager.getUser();
                         if (user != null) {
+                            user.setNickname(nickname.trim());
                             SessionManager.replaceUser(user);
                         }
 
