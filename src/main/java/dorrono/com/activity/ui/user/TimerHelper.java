@@ -88,6 +88,7 @@ public class TimerHelper {
             editor.putLong(key + "-" + LAST_TIME, System.currentTimeMillis() / 1000);
             editor.apply();
         }
+        remaining = 0;
     }
 
     /**
