@@ -1,5 +1,6 @@
 package dorrono.com.activity.ui.usercenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,11 @@ public class AppWebViewActivity extends BaseActivity implements View.OnClickList
 				if (!url.equals(URL)) {
 					Uri uri = Uri.parse(url);
 					Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
-					startActivity(viewIntent);
+					try {
+						startActivity(viewIntent);
+					} catch (ActivityNotFoundException e) {
+						LogTool.i("无法打开链接：" + url);
+					}
 				}
 
 				return true;
