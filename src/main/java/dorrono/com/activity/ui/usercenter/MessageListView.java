@@ -213,8 +213,8 @@ public class MessageListView extends BaseXListView implements AdapterView.OnItem
 			@Override
 			public Object parseIType(JSONObject json) throws JSONException {
 				Group list = new Group();
-				// Throws if "data" or "list" is missing, which fails the whole page. A missing
-				// "user" key in an item throws outside the try as well.
+				// Throws if "data" or "list" is missing, which fails the whole page. An item
+				// without a "user" key is kept without a user.
 				JSONArray temp = json.getJSONObject("data").getJSONArray("list");
 				for (int i = 0; i < temp.length(); i++) {
 					JSONObject item = (JSONObject) temp.get(i);
@@ -224,7 +224,8 @@ public class MessageListView extends BaseXListView implements AdapterView.OnItem
 					Logger2.info(TAG, "msg : " + msg.toString());
 					String jsonStr = item.optString("json");
 					com.alibaba.fastjson.JSONObject jsondata = com.alibaba.fastjson.JSON.parseObject(jsonStr);
-					msg.setUser(com.alibaba.fastjson.JSON.parseObject(jsondata.get("user").toString(), MessageUser.class));
+					if (jsondata != null && jsondata.get("user") != null)
+						msg.setUser(com.alibaba.fastjson.JSON.parseObject(jsondata.get("user").toString(), MessageUser.class));
 					// Optional parts of an item are parsed best-effort. A failure here is only
 					// printed, and the message is still added with whatever it got so far.
 					try {
