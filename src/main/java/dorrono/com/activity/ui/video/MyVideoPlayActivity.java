@@ -1484,6 +1484,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
         super.onDestroy();
 
         NetworkChangeManager.getInstance().removeListener(broad);
+        closeRotation();
 
         if (mBridgeWebView != null) {
             float contentHeight = mBridgeWebView.getContentHeight() * mBridgeWebView.getScale()
