@@ -249,8 +249,8 @@ public class ActivityRouter {
     }
 
     /**
-     * Targets the stock browser component directly. If it is absent, ActivityNotFoundException is
-     * caught and the click does nothing; no other browser is tried.
+     * Targets the stock browser component directly. If it is absent, the intent is sent again
+     * without a component so any browser can handle it; if none exists, the click does nothing.
      */
     private static void openInBrowser(Activity activity, String uriString) {
         Intent intent = new Intent();
@@ -261,7 +261,12 @@ public class ActivityRouter {
             intent.setClassName(BROWSER_PACKAGE_NAME, BROWSER_CLASS_NAME);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
+            intent.setComponent(null);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
