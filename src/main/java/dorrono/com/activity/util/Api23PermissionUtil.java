@@ -186,7 +186,11 @@ public class Api23PermissionUtil {
         Logger2.logWithTag(TAG, "handlePermissionCallback ：" + requestCode);
         if (requestCode == this.requestCode) {
             // Only the first permission is checked, since requests are made one at a time. Empty
-            // arrays would throw here.
+            // arrays, from an interrupted request, are handled like a denial.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                showRationaleDialog();
+                return;
+            }
             String permission = permissions[0];
             int result = grantResults[0];
             Logger2.logWithTag(TAG, "result : " + result);
