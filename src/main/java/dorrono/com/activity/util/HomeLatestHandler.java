@@ -299,6 +299,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 	public void doRequest(boolean isRefresh) {
 		// A refresh starts again at page 1; load-more takes the next page, and onFailure rolls it
 		// back.
+		final int lastPage = mCurrentPage;
 		if (isRefresh) {
 			mCurrentPage = 1;
 		} else {
@@ -360,7 +361,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 						// sortByDate may add divider rows, making the real count larger than
 						// data.size().
 						if (mCurrentPage > 1) {
-							mAdapter.notifyItemRangeInserted(size, data.size());
+							mAdapter.notifyItemRangeInserted(size + 1, movies.size() - size);
 						} else {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -372,9 +373,9 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 					public void onFailure(int statusCode, String responseString,
 							boolean isServerError) {
 						super.onFailure(statusCode, responseString, isServerError);
-						// Rolls back the increment from doRequest, so the next load-more asks for
-						// the same page again; a failed refresh leaves it at 0.
-						mCurrentPage--;
+						// Restores the page from before doRequest, so the next load-more asks for
+						// the same page again; a failed refresh keeps the pages already loaded.
+						mCurrentPage = lastPage;
 						mRefreshLayout.finishLoading();
 						// The full-screen error view shows only when nothing is listed and the
 						// failure was not a server error; otherwise the list stays and a toast
