@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -108,7 +109,12 @@ public class VMUpdateUtil {
 
                         Intent promptInstall = new Intent(Intent.ACTION_VIEW);
                         promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        promptInstall.setDataAndType(downloadFileUri , "application/vnd.android.package-archive");
+                        Uri installUri = downloadFileUri;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            installUri = mSystemDownloadManager.getUriForDownloadedFile(downloadId);
+                            promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        }
+                        promptInstall.setDataAndType(installUri , "application/vnd.android.package-archive");
                         try{
                             context.startActivity(promptInstall);
 
