@@ -54,6 +54,9 @@ public class WebpageUtil {
             return false;
         }
         String method = uri.getHost();
+        if ("handleWebpageJump".equals(method)) {
+            return false;
+        }
         try {
             Method declaredMethod = WebpageUtil.class.getMethod(method, Activity.class, Uri.class);
             // invoke ignores the receiver for static methods; a null host or an unknown one ends
