@@ -34,9 +34,10 @@ public class BaseDetailDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildLayoutPosition(view);
         if (position == RecyclerView.NO_POSITION) return;
         int count = parent.getChildCount();
-        // Every visible pair is passed to getPairOffsets with the same outRect, so the last pair
-        // decides the result, not the pair that holds view.
+        // Only the pair that starts with view is passed to getPairOffsets, so that pair alone
+        // decides the result.
         for (int i = 0; i < count; i++) {
+            if (parent.getChildAt(i) != view) continue;
             int nextPosition = i + 1;
             // The next type is -1 for the last attached child. Adjacency here is by child order,
             // not by adapter position.
