@@ -407,7 +407,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
                 // Error -4003 is shown as a prompt to keep playing on mobile data. The retry click
                 // for it allows metered networks instead of retrying.
                 if (mediaError.getErrorCode() == -4003) {
-                    if (mProgressives != null) {
+                    if (mProgressives != null && !mProgressives.isEmpty()) {
                         // The size is taken from the last entry in the quality list. Only
                         // digit-only strings are parsed, and anything else leaves the size at 0.
                         ProgressiveBean progressiveBean = mProgressives.get(mProgressives.size() - 1);
