@@ -154,9 +154,8 @@ public class WebViewAuthDialog extends Dialog {
                 });
             }
         } catch (JSONException e) {
-            // Unlike the other branches, this runs on the callback's thread without posting to the
-            // handler.
-            setLoginState(true);
+            // Like the other branches, this posts UI work to the handler.
+            handler.post(() -> setLoginState(true));
             e.printStackTrace();
         }
     };
