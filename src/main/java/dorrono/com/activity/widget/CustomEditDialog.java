@@ -67,8 +67,8 @@ public class CustomEditDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
-                        // Both buttons report position 0, so a listener cannot tell left from
-                        // right by position; the current text is passed at click time.
+                        // The left button reports position 0 and the right button position 1;
+                        // the current text is passed at click time.
                         mListener.onButtonClick(CustomEditDialog.this, 0,mContentEditText.getText().toString());
                     }
                 }
@@ -84,7 +84,7 @@ public class CustomEditDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
-                        mListener.onButtonClick(CustomEditDialog.this,  0,mContentEditText.getText().toString());
+                        mListener.onButtonClick(CustomEditDialog.this,  1,mContentEditText.getText().toString());
                     }
                 }
             });
