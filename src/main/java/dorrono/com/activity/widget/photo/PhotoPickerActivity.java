@@ -46,10 +46,14 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 
     private ArrayList<String> resultList = new ArrayList<>();
     private File mTmpFile;
+    private static final String STATE_TMP_FILE = "tmp_file";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && savedInstanceState.getString(STATE_TMP_FILE) != null){
+            mTmpFile = new File(savedInstanceState.getString(STATE_TMP_FILE));
+        }
         setContentView(R.layout.activity_sel_pic_popup);
 
         // Preselected paths are kept so the multi-mode limit check counts them.
@@ -119,11 +123,19 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(mTmpFile != null){
+            outState.putString(STATE_TMP_FILE, mTmpFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQUEST_CAMERA) {
             if(resultCode == RESULT_OK) {
-                // mTmpFile is not saved across process death, so if the activity was recreated
-                // while the camera was open, the photo is dropped here.
+                // mTmpFile is restored from the saved instance state if the activity was recreated
+                // while the camera was open.
                 if(mTmpFile != null){
                     resultList.add(mTmpFile.getAbsolutePath());
                     handleResult();
