@@ -19,11 +19,17 @@ public class CropActivity extends BaseActivity {
 
     private static final int REQUEST_CROP = 1;
 
+    private static final String KEY_OUTPUT_URI = "output_uri";
+
     private Uri mOutputUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mOutputUri = savedInstanceState.getParcelable(KEY_OUTPUT_URI);
+            return;
+        }
         Intent extras = getIntent();
         int width = extras.getIntExtra(PhotoPickerActivity.EXTRA_CROP_WIDTH, 200);
         int height = extras.getIntExtra(PhotoPickerActivity.EXTRA_CROP_HEIGHT, 200);
@@ -39,6 +45,12 @@ public class CropActivity extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutputUri);
         intent.putExtra("return-data", false);
         startActivityForResult(intent, REQUEST_CROP);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_OUTPUT_URI, mOutputUri);
     }
 
     @Override
