@@ -75,7 +75,7 @@ public class PopAnimateView extends View implements Animatable, Choreographer.Fr
     public void doFrame(long frameTimeNanos) {
         if (mIsRunning) {
             // Frame time is counted in milliseconds from start(), the same clock used for item
-            // enter times, so it resets to zero on every restart.
+            // enter times, so it resets to zero on a restart with no live items.
             mFrameTimeMillis = (frameTimeNanos / 1000000) - mCurrentTimeMillis;
             invalidate();
             // Frame callbacks fire once, so each frame re-posts itself while running.
@@ -93,8 +93,8 @@ public class PopAnimateView extends View implements Animatable, Choreographer.Fr
     public <T extends PopHolder> T obtain(long duration) {
         T holder = null;
         if (mAdapter != null) {
-            // The item's enter time is the current frame time; if the view is stopped that is 0,
-            // which matches the time base the next start() creates.
+            // The item's enter time is the current frame time; if the view is stopped that is the
+            // frozen frame time, which matches the time base the next start() continues from.
             holder = (T) mAdapter.obtain(duration, mFrameTimeMillis);
         }
         return holder;
@@ -162,7 +162,7 @@ public class PopAnimateView extends View implements Animatable, Choreographer.Fr
             V_SYNC.removeFrameCallback(this);
             V_SYNC.postFrameCallback(this);
             mIsRunning = true;
-            mCurrentTimeMillis = SystemClock.uptimeMillis();
+            mCurrentTimeMillis = SystemClock.uptimeMillis() - mFrameTimeMillis;
             logd("started");
         }
     }
@@ -172,7 +172,7 @@ public class PopAnimateView extends View implements Animatable, Choreographer.Fr
         if (mIsRunning) {
             V_SYNC.removeFrameCallback(this);
             mIsRunning = false;
-            mFrameTimeMillis = 0;
+            if (mItemCount == 0) mFrameTimeMillis = 0;
             logd("stopped");
         }
     }
