@@ -410,7 +410,7 @@ public class TouchHelper
             break;
 
             case MotionEvent.ACTION_UP:
-                resetVelocityTracker();
+                cancelTouch();
                 break;
 
             case MotionEvent.ACTION_CANCEL:
