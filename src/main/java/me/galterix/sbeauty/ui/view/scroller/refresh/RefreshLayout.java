@@ -262,7 +262,7 @@ public class RefreshLayout extends MagicReboundLayout {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                smoothOffsetTo(headerHeight);
+                if (mCurHeaderState == 3) smoothOffsetTo(headerHeight);
             }
         }, 500);
     }
