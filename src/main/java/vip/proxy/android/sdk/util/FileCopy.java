@@ -34,6 +34,7 @@ public class FileCopy {
             outBuff.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // 关闭流
             if (inBuff != null) inBuff.close();
