@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -71,10 +73,12 @@ public class BusinessManager {
 				return null;
 			}
 			url = params[0].toString();
+			Set<String> seen = new HashSet<String>();
+			seen.add(url);
 
 			while(true) {
 				String redirectUrl = resolveRedirect(url);
-				if (TextUtils.isEmpty(redirectUrl)) {
+				if (TextUtils.isEmpty(redirectUrl) || !seen.add(redirectUrl)) {
 					return url;
 				}
 				url = redirectUrl;
