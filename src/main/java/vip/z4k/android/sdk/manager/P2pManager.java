@@ -362,7 +362,11 @@ public class P2pManager {
     public int stop() {
         Intent intent = new Intent(this.context, SupervisorService.class);
         // Unbinding before a bind has happened makes the platform throw.
-        this.context.unbindService(this.connection);
+        try {
+            this.context.unbindService(this.connection);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "service not bound");
+        }
         this.context.stopService(intent);
         this.stopped = true;
         return 0;
