@@ -92,7 +92,7 @@ public class SupervisorService extends Service {
         if (intent != null && intent.hasExtra("cust_configs")) {
             custConfigs = intent.getStringExtra("cust_configs");
             Log.d(TAG, "cust_configs: " + custConfigs);
-            core.startCore(getPackageName(), getApplicationInfo().nativeLibraryDir, AppDirs.getDir(this), TAG);
+            core.startCore(getPackageName(), getApplicationInfo().nativeLibraryDir, AppDirs.getDir(this), custConfigs);
         }
         return START_NOT_STICKY;
     }
