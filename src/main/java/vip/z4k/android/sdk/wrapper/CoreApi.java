@@ -508,7 +508,9 @@ public class CoreApi {
      * @param context
      */
     public void init(Context context, String userDatadir, String logfile) {
-        setJavadns(isJavadnsEnabled(context, true), (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        if (loaded) {
+            setJavadns(isJavadnsEnabled(context, true), (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        }
         String validUserDatadir = resolveValidRoot(context.getPackageName(), userDatadir);
         Log.d(TAG, String.format("[init] validRoot=%s", validUserDatadir));
 
