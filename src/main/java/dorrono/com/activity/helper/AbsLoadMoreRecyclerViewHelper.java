@@ -36,6 +36,7 @@ public abstract class AbsLoadMoreRecyclerViewHelper<T> implements LoadMoreRecycl
     protected MagicRefreshLayout refreshLayout;
     protected TextView retryView;
     protected int page, pageSize = 10;
+    int lastPage;
     protected boolean loading;
 
     protected View titleLayout;
@@ -137,9 +138,10 @@ public abstract class AbsLoadMoreRecyclerViewHelper<T> implements LoadMoreRecycl
 
     /**
      * A refresh restarts at page 1; load-more advances one page, so the page number rises even if
-     * that request later fails.
+     * that request later fails; lastPage keeps the page from before, for a failure to go back to.
      */
     protected void loadPage(boolean onRefresh) {
+        lastPage = page;
         if (onRefresh) {
             page = 1;
         } else {

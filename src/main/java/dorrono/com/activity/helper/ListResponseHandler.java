@@ -57,9 +57,10 @@ class ListResponseHandler extends HttpResponseHandler {
     public void onFailure(int statusCode, String cause, boolean networkError) {
         super.onFailure(statusCode, cause, networkError);
         Logger2.log(AbsLoadMoreRecyclerViewHelper.TAG, "onFailure");
-        // Failure sets loading true and steps the page back so the same page is asked for again.
+        // Failure sets loading true and restores the page from before the request, so the same
+        // page is asked for again and a failed refresh keeps the pages already loaded.
         helper.loading = true;
-        helper.page--;
+        helper.page = helper.lastPage;
         // With items already shown, or on a network error, only a toast is used; the full error
         // view appears only when the list is empty.
         if (networkError || !helper.items.isEmpty()) {
