@@ -316,7 +316,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 						Group<Movie> list = new Group<Movie>();
 						// A JSON null for "data" yields an empty group instead of failing in the
 						// parse.
-						if (json.getJSONArray("data").toString().equals("null")) {
+						if (json.isNull("data")) {
 							list = new Group<Movie>();
 						} else {
 							List<Movie> temp = JSON.parseArray(json
