@@ -248,13 +248,15 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
                 if (isShow) {
                   // Only a request with isShow set replaces mMovieDetail and rebuilds the page.
                   // The silent refresh started by the login broadcast passes false, so it only
-                  // re-reads the collect flag from the detail already held.
+                  // takes the collect flag from the new detail.
                   mMovieDetail = (MovieDetail) content;
                   mId = mMovieDetail.getPostid();
                   Logger2.info(TAG, "mSeriesDetail : " + mMovieDetail.toString());
                   if (TextUtils.isEmpty(title))
                     setShareTitle(mMovieDetail.getTitle());
                   fillView();
+                } else {
+                  mMovieDetail.setIs_collect(((MovieDetail) content).getIs_collect());
                 }
                 // This runs for both kinds of request and dereferences mMovieDetail, so it relies
                 // on a shown request having succeeded earlier.
