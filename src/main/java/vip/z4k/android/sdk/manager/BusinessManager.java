@@ -45,12 +45,14 @@ public class BusinessManager {
 				Log.e("p2p", "url cannot be empty");
 				return;
 			}
-			// Hops are followed until a response has no Location header or the request fails; a
-			// redirect loop never ends.
+			// Hops are followed until a response has no Location header, the request fails or a
+			// url comes back again.
 			String url = currentUrl;
+			Set<String> seen = new HashSet<String>();
+			seen.add(url);
 			while(true) {
 				String redirectUrl = resolveRedirect(url);
-				if (TextUtils.isEmpty(redirectUrl)) {break;}
+				if (TextUtils.isEmpty(redirectUrl) || !seen.add(redirectUrl)) {break;}
 				url = redirectUrl;
 			}
 			if (listener != null) {
