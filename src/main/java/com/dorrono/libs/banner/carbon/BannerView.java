@@ -215,7 +215,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         int count = pagerAdapter.getCount();
         if (count != 0) {
             if (position == 0) {
-                return data.size() - 1;
+                return Math.max(count - 2, 0);
             } else if (position == count - 1) {
                 return 0;
             }
@@ -293,10 +293,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
      * The items are copied into the view's own list. A null list throws.
      */
     public BannerView setData(List data) {
-        if (this.data != null && !this.data.isEmpty()) {
-            this.data.clear();
-        }
-        this.data.addAll(data);
+        this.data = new ArrayList<>(data);
         return this;
     }
     
