@@ -96,7 +96,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
     // mId starts as the intent extra and is replaced with the postid from the server after a
     // successful load.
     mId = getIntent().getStringExtra("id");
-    // This listener is added here, and it is not removed in onDestroy.
+    // This listener is added here, and it is removed in onDestroy.
     DownloadManager.getInstance().addDownloadStateListener(mDownloadStateListener);
     is_album = getIntent().getBooleanExtra("is_album", false);
     Logger2.info(TAG, "is_album : " + is_album);
@@ -248,13 +248,15 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
                 if (isShow) {
                   // Only a request with isShow set replaces mMovieDetail and rebuilds the page.
                   // The silent refresh started by the login broadcast passes false, so it only
-                  // re-reads the collect flag from the detail already held.
+                  // takes the collect flag from the new detail.
                   mMovieDetail = (MovieDetail) content;
                   mId = mMovieDetail.getPostid();
                   Logger2.info(TAG, "mSeriesDetail : " + mMovieDetail.toString());
                   if (TextUtils.isEmpty(title))
                     setShareTitle(mMovieDetail.getTitle());
                   fillView();
+                } else {
+                  mMovieDetail.setIs_collect(((MovieDetail) content).getIs_collect());
                 }
                 // This runs for both kinds of request and dereferences mMovieDetail, so it relies
                 // on a shown request having succeeded earlier.
@@ -1114,6 +1116,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
   @Override
   protected void onDestroy() {
+    DownloadManager.getInstance().removeDownloadStateListener(mDownloadStateListener);
     super.onDestroy();
     // Web view teardown errors are swallowed, so the rest of the cleanup still runs.
     if (mBridgeWebView != null) {
