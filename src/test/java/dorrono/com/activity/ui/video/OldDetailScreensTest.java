@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -263,7 +264,8 @@ public class OldDetailScreensTest {
         waitFor(() -> activity.mMovieDetail != null);
 
         click(activity, R.id.attention);
-        waitFor(() -> follows.contains("301"));
+        waitFor(() -> "1".equals(((SeriesDetail) ReflectionHelpers.getField(activity, "mSeriesDetail")).getIsfollow()));
+        assertTrue(follows.contains("301"));
         click(activity, R.id.attention);
         waitFor(() -> !follows.contains("301"));
     }
