@@ -189,7 +189,7 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
   }
 
   public void findTask(final String tagName, final VMDownloadAsyncCallback<DownloadVideoInfo> callback) {
-    workerHandler.post(new QueryByUrlRunnable(this, tagName, callback));
+    queryTaskFromDb(tagName, callback);
   }
 
   public void findTaskByUrl(String url, final VMDownloadAsyncCallback<DownloadVideoInfo> c) {

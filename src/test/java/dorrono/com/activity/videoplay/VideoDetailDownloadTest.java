@@ -107,5 +107,10 @@ public class VideoDetailDownloadTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server-files/video.mp4").toPath()),
                 Files.readAllBytes(new File(done.getLocalUrl()).toPath()));
         assertEquals("已缓存", label.getText().toString());
+
+        VideoDetailActivity reopened = NewDetailScreensTest.open(host -> ActivityRouter.openVideoDetailDefault(host, "101"));
+        TextView reopenedLabel = reopened.findViewById(R.id.detail_bottom_navigation_bar_download);
+        waitFor(() -> reopenedLabel.getText().toString().equals("已缓存"));
+        assertEquals("已缓存", reopenedLabel.getText().toString());
     }
 }
