@@ -55,7 +55,7 @@ import dorrono.com.activity.ui.detail.WebViewPlayerActivity;
 import dorrono.com.activity.ui.series.SeriesDetailActivity;
 import dorrono.stubserver.Store;
 
-/** The older detail screens (issue 7) against the replacement server. */
+/** The older detail screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class OldDetailScreensTest {
