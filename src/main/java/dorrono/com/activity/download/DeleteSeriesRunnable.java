@@ -32,7 +32,7 @@ class DeleteSeriesRunnable implements Runnable {
         );
 
         for(DownloadVideoInfo info : episodeList) {
-            manager.loadTask(info.getTaskId());
+            manager.deleteTask(info.getTaskId());
         }
     }
 }

@@ -100,8 +100,8 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
     return downloader.getEventBus();
   }
 
-  public void loadTask(final String videoId) {
-    getTask(videoId, new DeleteTaskCallback(this));
+  public void deleteTask(final String taskId) {
+    getTask(taskId, new DeleteTaskCallback(this));
   }
 
   public static VMDownloadManager initialize(Context context, HandlerThread thread) {
@@ -176,24 +176,24 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
     workerHandler.post(new InsertInfoRunnable(this, info));
   }
 
-  public void pauseTask(final String tagName) {
-    workerHandler.post(new DeleteByUuidRunnable(this, tagName));
+  public void deleteRecord(final String uuid) {
+    workerHandler.post(new DeleteByUuidRunnable(this, uuid));
   }
 
-  public void deleteTask(final String tagName) {
-    workerHandler.post(new MarkReadRunnable(this, tagName));
+  public void markRead(final String uuid) {
+    workerHandler.post(new MarkReadRunnable(this, uuid));
   }
 
-  public void cancelTask(final String tagName) {
-    workerHandler.post(new DeleteSeriesRunnable(this, tagName));
+  public void deleteSeries(final String seriesId) {
+    workerHandler.post(new DeleteSeriesRunnable(this, seriesId));
   }
 
-  public void findTask(final String tagName, final VMDownloadAsyncCallback<DownloadVideoInfo> callback) {
-    queryTaskFromDb(tagName, callback);
+  public void findTask(final String videoId, final VMDownloadAsyncCallback<DownloadVideoInfo> callback) {
+    queryTaskFromDb(videoId, callback);
   }
 
-  public void findTaskByUrl(String url, final VMDownloadAsyncCallback<DownloadVideoInfo> c) {
-    workerHandler.post(new QueryByUuidRunnable(this, url, c));
+  public void findTaskByUuid(String uuid, final VMDownloadAsyncCallback<DownloadVideoInfo> c) {
+    workerHandler.post(new QueryByUuidRunnable(this, uuid, c));
   }
 
   /**
@@ -210,7 +210,7 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
   }
 
   public void onEventMainThread(TaskEvents.TaskRemovedEvent event) {
-    pauseTask(event.task.getTaskId());
+    deleteRecord(event.task.getTaskId());
   }
 
   public void onEventMainThread(TaskEvents.TaskFailedEvent event) {

@@ -169,7 +169,7 @@ public abstract class BaseDownloadActivity<T extends BaseDownloadAdapter> extend
     public void checkNeedShowAd() {
         Map<String, DownloadVideoInfo> itemMap = adapter.getSelectedItems();
         for (Map.Entry<String, DownloadVideoInfo> entry : itemMap.entrySet()) {
-            downloadManager.loadTask(entry.getKey());
+            downloadManager.deleteTask(entry.getKey());
         }
     }
 

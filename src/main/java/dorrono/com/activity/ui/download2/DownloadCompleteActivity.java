@@ -33,14 +33,14 @@ public class DownloadCompleteActivity extends BaseDownloadActivity<DownloadCompl
 
     @Override
     public void checkNeedShowAd() {
-        // For movie type 2 rows the series id is passed to cancelTask rather than a task id.
+        // For movie type 2 rows the series id is passed to deleteSeries rather than a task id.
         Map<String, DownloadVideoInfo> itemMap = ((DownloadCompleteAdapter) adapter).getSelectedItems();
         for (Map.Entry<String, DownloadVideoInfo> entry : itemMap.entrySet()) {
             final DownloadVideoInfo value = entry.getValue();
             if (value.getMovieType() == 2) {
-                downloadManager.cancelTask(value.getSeriesId());
+                downloadManager.deleteSeries(value.getSeriesId());
             } else {
-                downloadManager.loadTask(entry.getKey());
+                downloadManager.deleteTask(entry.getKey());
             }
         }
     }
@@ -75,7 +75,7 @@ public class DownloadCompleteActivity extends BaseDownloadActivity<DownloadCompl
     }
 
     public void refreshTask(IDownloadTask task) {
-        downloadManager.findTaskByUrl(task.getTaskId(), new ActivityTaskCallback(this));
+        downloadManager.findTaskByUuid(task.getTaskId(), new ActivityTaskCallback(this));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class DownloadCompleteActivity extends BaseDownloadActivity<DownloadCompl
             } else {
                 item.setRead(true);
 
-                downloadManager.deleteTask(task.getTaskId());
+                downloadManager.markRead(task.getTaskId());
                 // Notified with the adapter position, which includes the header offset.
                 adapter.notifyItemChanged(position);
                 String src = task.getDestinationUri().toString();

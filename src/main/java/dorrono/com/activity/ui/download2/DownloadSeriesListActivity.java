@@ -35,7 +35,7 @@ public class DownloadSeriesListActivity extends BaseDownloadActivity<DownloadSer
 
     @Override
     protected void onTaskFinished(IDownloadTask task) {
-        downloadManager.findTaskByUrl(task.getTaskId(), new SeriesInsertCallback(this));
+        downloadManager.findTaskByUuid(task.getTaskId(), new SeriesInsertCallback(this));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DownloadSeriesListActivity extends BaseDownloadActivity<DownloadSer
         // No header here, so the position indexes items directly.
         final DownloadVideoInfo item = items.get(position);
         item.setRead(true);
-        downloadManager.deleteTask(task.getTaskId());
+        downloadManager.markRead(task.getTaskId());
         adapter.notifyItemChanged(position);
         String src = task.getDestinationUri().toString();
         LandScapeVideoActivity.IntentBuilder intentBuilder = new LandScapeVideoActivity.IntentBuilder()

@@ -31,7 +31,7 @@ class DownloadingHolderTaskCallback implements VMDownloadAsyncCallback<IDownload
         // exception.
         if (e instanceof VMDownloadManager.GetTaskException) {
             VMDownloadManager.GetTaskException getTaskException = (VMDownloadManager.GetTaskException) e;
-            holder.adapter.downloadManager.pauseTask(getTaskException.detail);
+            holder.adapter.downloadManager.deleteRecord(getTaskException.detail);
         }
     }
 }
