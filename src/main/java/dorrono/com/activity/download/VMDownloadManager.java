@@ -202,9 +202,9 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
    * @param event 状态变化事件
    */
   public void onEventMainThread(TaskEvents.TaskStateEvent event) {
-    Logger2.log(TAG, "状态改变 : " + event.fromState);
-    // Only changes away from state 128 are handled; all others are only logged.
-    if (event.fromState == 128) {
+    Logger2.log(TAG, "状态改变 : " + event.newState);
+    // Only changes into state 128 are handled; all others are only logged.
+    if (event.newState == 128) {
       workerHandler.post(new MarkCompleteRunnable(this, event));
     }
   }

@@ -247,7 +247,7 @@ public abstract class BaseDownloadActivity<T extends BaseDownloadAdapter> extend
 
     // 任务状态为128时通知子类并刷新存储空间信息
     public void onEventMainThread(TaskEvents.TaskStateEvent e) {
-        Logger2.debug(TAG, "state : " + e.toState + " -> " + e.fromState);
+        Logger2.debug(TAG, "state : " + e.oldState + " -> " + e.newState);
         IDownloadTask task = e.task;
         bindItemView(task, getTaskView(task));
         if (task.getTaskState() == 128) {

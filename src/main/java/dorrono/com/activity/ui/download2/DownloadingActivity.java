@@ -79,7 +79,7 @@ public class DownloadingActivity extends BaseDownloadActivity<DownloadingAdapter
     public void onEventMainThread(TaskEvents.TaskStateEvent e) {
         super.onEventMainThread(e);
         // Runs after the base handler, so rows are rebound before the count changes.
-        updateStartedCount(e.toState, e.fromState);
+        updateStartedCount(e.oldState, e.newState);
 
     }
 
@@ -102,14 +102,14 @@ public class DownloadingActivity extends BaseDownloadActivity<DownloadingAdapter
 
     }
 
-    private void updateStartedCount(int to, int from) {
-        // The 0xe mask matches states made only of bits 2, 4 and 8. Moving from those to 32 adds
-        // one; moving back from 32 or 128 subtracts one.
-        if (to == 32 && (from & 0xe) == from) {
+    private void updateStartedCount(int oldState, int newState) {
+        // The 0xe mask matches states made only of bits 2, 4 and 8. Moving from 32 to those adds
+        // one; moving from those to 32 or 128 subtracts one.
+        if (oldState == 32 && (newState & 0xe) == newState) {
             ++startedCount;
-        } else if ((to & 0xe) == to && from == 32) {
+        } else if ((oldState & 0xe) == oldState && newState == 32) {
             --startedCount;
-        } else if ((to & 0xe) == to && from == 128) {
+        } else if ((oldState & 0xe) == oldState && newState == 128) {
             --startedCount;
         }
         Logger2.debug(TAG, "startedCount ：" + startedCount);

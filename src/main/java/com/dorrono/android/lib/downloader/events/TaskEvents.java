@@ -12,13 +12,13 @@ public class TaskEvents {
      */
     public static class TaskStateEvent {
 
-        public final int fromState, toState;
+        public final int newState, oldState;
         public final IDownloadTask task;
 
-        public TaskStateEvent(final IDownloadTask task, final int fromState, final int toState) {
+        public TaskStateEvent(final IDownloadTask task, final int newState, final int oldState) {
             this.task = task;
-            this.toState = toState;
-            this.fromState = fromState;
+            this.oldState = oldState;
+            this.newState = newState;
         }
     }
 

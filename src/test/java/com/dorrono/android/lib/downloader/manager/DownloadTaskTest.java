@@ -57,7 +57,7 @@ public class DownloadTaskTest {
 
     public class StateListener {
         public void onEvent(TaskEvents.TaskStateEvent event) {
-            states.add(event.fromState); // the new state comes first
+            states.add(event.newState);
         }
     }
 
