@@ -29,10 +29,10 @@ public class ActiveWebViewActivity extends WebViewActivity {
     public static final String HANDLER_NEWVIEW = "handlerNewView";
 
     @Override
-    protected void checkNeedShowAd() {
-        super.checkNeedShowAd();
+    protected void registerBridgeHandlers() {
+        super.registerBridgeHandlers();
 
-        // Registered after the parent's ad check so pages can ask to open native screens through
+        // Registered after the parent's handlers so pages can ask to open native screens through
         // the "handlerNewView" bridge.
         webView.registerHandler(HANDLER_NEWVIEW, (data, function) -> {
             // Fast repeated requests are dropped without calling back to the page.

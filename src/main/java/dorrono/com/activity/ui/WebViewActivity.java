@@ -97,7 +97,7 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 			}
 		}
 
-		checkNeedShowAd();
+		registerBridgeHandlers();
 		webView.loadUrl(this.url);
 	}
 
@@ -148,7 +148,7 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 	protected void onVideoPlayStarted(){}
 
 	@CallSuper
-	protected void checkNeedShowAd() {
+	protected void registerBridgeHandlers() {
 		webView.setOnWebViewClientListener(this);
 		webView.registerHandler(HANDLER_SHOW_SHARE, (message, callBack) -> {
 			Logger2.debug(TAG, "HANDLER_SHOW_SHARE onHandler Msg: " + message);

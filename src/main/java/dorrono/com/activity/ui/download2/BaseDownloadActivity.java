@@ -166,7 +166,7 @@ public abstract class BaseDownloadActivity<T extends BaseDownloadAdapter> extend
     /**
      * Runs for the delete button over every selected entry, keyed by task id.
      */
-    public void checkNeedShowAd() {
+    public void deleteSelected() {
         Map<String, DownloadVideoInfo> itemMap = adapter.getSelectedItems();
         for (Map.Entry<String, DownloadVideoInfo> entry : itemMap.entrySet()) {
             downloadManager.deleteTask(entry.getKey());
@@ -182,7 +182,7 @@ public abstract class BaseDownloadActivity<T extends BaseDownloadAdapter> extend
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.downloading_delete:
-                checkNeedShowAd();
+                deleteSelected();
                 break;
             case R.id.downaloding_select_all:
                 adapter.selectAll();

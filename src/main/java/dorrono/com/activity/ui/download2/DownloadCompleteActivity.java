@@ -32,7 +32,7 @@ public class DownloadCompleteActivity extends BaseDownloadActivity<DownloadCompl
     TextView emptyView;
 
     @Override
-    public void checkNeedShowAd() {
+    public void deleteSelected() {
         // For movie type 2 rows the series id is passed to deleteSeries rather than a task id.
         Map<String, DownloadVideoInfo> itemMap = ((DownloadCompleteAdapter) adapter).getSelectedItems();
         for (Map.Entry<String, DownloadVideoInfo> entry : itemMap.entrySet()) {

@@ -19,7 +19,7 @@ public class BindPhoneActivity extends LoginBaseActivity {
     private BindPhoneBean phoneStatus;
 
     @Override
-    protected String checkNeedShowAd() {
+    protected String getSubmitUrl() {
         return UrlConfig.THIRD_BIND_PHONE;
     }
 

@@ -18,7 +18,7 @@ public class LoginActivity2 extends LoginBaseActivity {
     public static final int REQUEST_CODE_LOGIN = 2033;
 
     @Override
-    protected String checkNeedShowAd() {
+    protected String getSubmitUrl() {
         return UrlConfig.USER_LOGIN;
     }
 

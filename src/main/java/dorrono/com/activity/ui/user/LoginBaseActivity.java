@@ -31,7 +31,7 @@ import dorrono.com.activity.util.Logger2;
 import dorrono.com.activity.util.StatisticsTracker;
 
 /**
- * 登录页面基类，封装手机登录逻辑，需求新的登录方式时抽象布局，实现{@link #checkNeedShowAd()}方法和传多个post参数
+ * 登录页面基类，封装手机登录逻辑，需求新的登录方式时抽象布局，实现{@link #getSubmitUrl()}方法和传多个post参数
  */
 public abstract class LoginBaseActivity extends UserBaseActivity implements View.OnClickListener, TimerHelper.OnTimeChangeListener {
     public static final String TAG = LoginBaseActivity.class.getSimpleName();
@@ -169,8 +169,7 @@ public abstract class LoginBaseActivity extends UserBaseActivity implements View
             return;
         }
         showLoading().setCancelable(false);
-        // The endpoint comes from checkNeedShowAd, despite the name.
-        buildRequest().post(checkNeedShowAd()).success(v -> {
+        buildRequest().post(getSubmitUrl()).success(v -> {
             SessionManager.setUser(v.data.getUser_info());
             setResult(RESULT_OK);
             finish();
@@ -178,7 +177,7 @@ public abstract class LoginBaseActivity extends UserBaseActivity implements View
         }).error(this::showError).finish(this::dismissLoading).buildAndStart(this);
     }
 
-    protected abstract String checkNeedShowAd();
+    protected abstract String getSubmitUrl();
 
     protected abstract MagicApiRequest.Builder<UserInfoBean> buildRequest();
 

@@ -16,7 +16,7 @@ public class ModifyPhoneActivity extends LoginBaseActivity {
     public static final String KEY_TOKEN = "keyToken";
 
     @Override
-    protected String checkNeedShowAd() {
+    protected String getSubmitUrl() {
         return UrlConfig.UPDATE_PHONE;
     }
 

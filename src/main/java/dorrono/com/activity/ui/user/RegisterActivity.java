@@ -14,7 +14,7 @@ import dorrono.com.activity.ui.user.beans.UserInfoBean;
  */
 public class RegisterActivity extends LoginBaseActivity {
     @Override
-    protected String checkNeedShowAd() {
+    protected String getSubmitUrl() {
         return UrlConfig.USER_LOGIN;
     }
 

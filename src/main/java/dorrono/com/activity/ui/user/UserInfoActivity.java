@@ -89,7 +89,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
      * Shows a camera/album chooser; item 0 asks for camera permission and any other item for
      * storage.
      */
-    public void checkNeedShowAd() {
+    public void showAvatarSourceChooser() {
         String[] way = new String[]{ "相机", "相册" };
         new AlertDialog.Builder(this)
                 .setItems(way, (dialog, which) -> {
@@ -139,7 +139,7 @@ public class UserInfoActivity extends UserBaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.userinfo_avatar_layout: {
                 // Avatar taps open the picture source chooser.
-                checkNeedShowAd();
+                showAvatarSourceChooser();
                 break;
             }
             case R.id.userinfo_wechat_item: {

@@ -114,7 +114,7 @@ public class VerificationCodeActivity extends UserBaseActivity implements TimerH
      * Sends a verification code to the stored phone; the countdown starts only after the server
      * accepts.
      */
-    protected void checkNeedShowAd(){
+    protected void sendCode(){
         User user = SessionManager.getUser();
         if (user == null) {
             Logger2.warn("掉线了");
@@ -149,7 +149,7 @@ public class VerificationCodeActivity extends UserBaseActivity implements TimerH
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.verfication_send_code: {
-                checkNeedShowAd();
+                sendCode();
                 break;
             }
             case R.id.verificationcode_submit: {

@@ -389,7 +389,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 	@OnClick(R.id.detail_bottom_navigation_bar_collect_layout)
 	void collect() {
 		// If the user is not logged in, login starts and the collect action stops here.
-		if (!checkNeedShowAd()) {
+		if (!checkLogin()) {
 			return;
 		}
 
@@ -423,7 +423,7 @@ public class ArticleDetailActivity extends VMBaseActivity implements VideoDetail
 	/**
 	 * 未登录时跳转登录
 	 */
-	public boolean checkNeedShowAd() {
+	public boolean checkLogin() {
 		boolean loggedIn = SessionManager.isLoggedIn();
 		if (!loggedIn) {
 			ActivityRouter.openLoginForResult(this);

@@ -149,7 +149,7 @@ public class CommentModule extends LifeCycleModule implements BaseCommentAdapter
             return videoDetailFragment.checkLogin();
         } else {
             ArticleDetailActivity articleDetailActivity = (ArticleDetailActivity) activity;
-            return articleDetailActivity.checkNeedShowAd();
+            return articleDetailActivity.checkLogin();
         }
     }
 
