@@ -292,7 +292,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
 
     private void onShareClick(CollectItem whichCollect) {
         if (mPresenter != null) {
-            mPresenter.tryCollect(whichCollect);
+            mPresenter.shareTo(whichCollect);
         }
     }
 
@@ -309,8 +309,8 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
             mIsVideoReady = true;
 
             if (mPresenter != null) {
-                if (mPresenter.isCollected()) {
-                    mPresenter.setCollected(true);
+                if (mPresenter.shouldHoldPlayback()) {
+                    mPresenter.setPlaybackHeld(true);
                     movieVideoView.pause();
                 } else {
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
@@ -321,7 +321,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
 
         if (playerState == 256 || playerState == 16) {
             if (mPresenter != null) {
-                mPresenter.release();
+                mPresenter.onVideoReady();
             }
         }
     }
@@ -507,7 +507,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
             // playerState is the previous state. A repeated completed-to-completed change skips
             // the loadVideo call.
             if (playerState != 256 && mPresenter != null) {
-                mPresenter.loadVideo("100");
+                mPresenter.reportWatchedPercent("100");
             }
             mVideoControlLoading.setVisibility(View.GONE);
             switch (mCurrentViewMode) {
@@ -831,12 +831,12 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
                 break;
             case R.id.videoTitleBack:
                 if (mPresenter != null) {
-                    mPresenter.pause();
+                    mPresenter.goBack();
                 }
                 break;
             case R.id.videoTitleShare:
                 if (mPresenter != null) {
-                    mPresenter.destroy();
+                    mPresenter.openShare();
                 }
                 break;
             case R.id.videoRetryImageView:
@@ -853,7 +853,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
                 break;
             case R.id.videoControlCollect:
                 if (mPresenter != null) {
-                    mPresenter.refresh();
+                    mPresenter.toggleCollect();
                 }
                 break;
             case R.id.videoControlShare:
@@ -892,7 +892,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
                 break;
             case R.id.videoControlDownload:
                 if (mPresenter != null) {
-                    mPresenter.stop();
+                    mPresenter.downloadVideo();
                 }
                 break;
             case R.id.videoControlProgressive:
@@ -1117,7 +1117,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
         super.onDestroy();
         // Reports the last percentage recorded in onStop, if one was recorded.
         if (!TextUtils.isEmpty(mStatisticsPercent) && mPresenter != null) {
-            mPresenter.loadVideo(mStatisticsPercent);
+            mPresenter.reportWatchedPercent(mStatisticsPercent);
         }
 
         releaseState();

@@ -4,11 +4,7 @@ import app.share.CollectItem;
 
 /**
  * Between the video detail activity (Presenter) and the views that show its state (the player
- * module and the detail fragment). The Presenter's names are the ones its callers use; what each
- * does for them: pause = the title bar's back, destroy = open sharing, refresh = collect or
- * uncollect, stop = download, release = the video became ready to play, loadVideo(percent) =
- * report the watched percentage, isCollected = whether playback should wait (the screen holds it),
- * setCollected(true) = playback is being held, tryCollect(platform) = share to that platform.
+ * module and the detail fragment).
  */
 public interface VideoBehaviourContract {
 
@@ -19,22 +15,22 @@ public interface VideoBehaviourContract {
     }
 
     interface Presenter {
-        void pause();
+        void goBack();
 
-        void destroy();
+        void openShare();
 
-        void refresh();
+        void toggleCollect();
 
-        void stop();
+        void downloadVideo();
 
-        void release();
+        void onVideoReady();
 
-        void loadVideo(String percent);
+        void reportWatchedPercent(String percent);
 
-        boolean isCollected();
+        boolean shouldHoldPlayback();
 
-        void setCollected(boolean collected);
+        void setPlaybackHeld(boolean collected);
 
-        void tryCollect(CollectItem platform);
+        void shareTo(CollectItem platform);
     }
 }

@@ -208,13 +208,13 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
 
     /** The title bar's back. */
     @Override
-    public void pause() {
+    public void goBack() {
         onBackPressed();
     }
 
     /** Opens sharing. */
     @Override
-    public void destroy() {
+    public void openShare() {
         if (videoDetail == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
 
     /** Collects or uncollects the video (login needed). */
     @Override
-    public void refresh() {
+    public void toggleCollect() {
         if (videoDetail == null || !onCheckLogin()) {
             return;
         }
@@ -245,7 +245,7 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
 
     /** Downloads the video in the quality playing now. */
     @Override
-    public void stop() {
+    public void downloadVideo() {
         ProgressiveBean progressive = playerModule.getCurrentProgressiveBean();
         if (videoBean == null || progressive == null) {
             return;
@@ -274,7 +274,7 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
 
     /** The video is ready to play. */
     @Override
-    public void release() {
+    public void onVideoReady() {
         setLoadingViewVisibility(false);
         if (placeHolderImageView != null) {
             placeHolderImageView.setVisibility(View.GONE);
@@ -283,25 +283,25 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
 
     /** Reports the watched percentage. */
     @Override
-    public void loadVideo(String percent) {
+    public void reportWatchedPercent(String percent) {
         if (videoDetail != null) {
             DorronoStatistics.statistics(1, 10, videoDetail.getPostid(), (long) Float.parseFloat(percent));
         }
     }
 
     @Override
-    public boolean isCollected() {
+    public boolean shouldHoldPlayback() {
         return writingComment;
     }
 
     @Override
-    public void setCollected(boolean held) {
+    public void setPlaybackHeld(boolean held) {
         playbackHeld = held;
     }
 
     /** Shares to the platform chosen on the player's share overlay. */
     @Override
-    public void tryCollect(CollectItem platform) {
+    public void shareTo(CollectItem platform) {
         if (videoDetail == null) {
             return;
         }

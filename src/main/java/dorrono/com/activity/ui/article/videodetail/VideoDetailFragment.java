@@ -105,17 +105,17 @@ public class VideoDetailFragment extends BaseFragment implements VideoBehaviourC
 
     @OnClick(R.id.detail_bottom_navigation_bar_share_layout)
     void share() {
-        ((VideoDetailActivity)getActivity()).destroy();
+        ((VideoDetailActivity)getActivity()).openShare();
     }
 
     @OnClick(R.id.detail_bottom_navigation_bar_download_layout)
     void download() {
-        ((VideoDetailActivity)getActivity()).stop();
+        ((VideoDetailActivity)getActivity()).downloadVideo();
     }
 
     @OnClick(R.id.detail_bottom_navigation_bar_collect_layout)
     void collect() {
-        ((VideoDetailActivity)getActivity()).refresh();
+        ((VideoDetailActivity)getActivity()).toggleCollect();
     }
 
     public boolean checkLogin() {
