@@ -124,7 +124,7 @@ public class TaskDao {
         return list;
     }
 
-    public DownloadTask findModifiedTask(final Looper looper, final EventBus eventBus) {
+    public DownloadTask findNextQueuedTask(final Looper looper, final EventBus eventBus) {
         DebugLog.trace(tag);
         // Returns at most one task in state 8, ordered by the _modify column.
         return findFirstTask(looper, eventBus, "_modify", true, -1, 8);

@@ -150,7 +150,7 @@ public class DownloadManagerImpl implements IDownloadManager {
     }
 
 
-    final void closeDatabase() {
+    final void migrateLegacyDatabase() {
         databaseHelper.migrateLegacyDatabase();
     }
 
@@ -180,7 +180,7 @@ public class DownloadManagerImpl implements IDownloadManager {
         return configuration;
     }
 
-    final void postError() {
+    final void postQueueWakeUp() {
         handler.post(new ErrorRunnable(this));
     }
 
@@ -227,8 +227,8 @@ public class DownloadManagerImpl implements IDownloadManager {
         return c;
     }
 
-    DownloadTask getModifiedTask() {
-        return taskDatabase.findModifiedTask(taskThread.getLooper(), eventBus);
+    DownloadTask getNextQueuedTask() {
+        return taskDatabase.findNextQueuedTask(taskThread.getLooper(), eventBus);
     }
 
     /**

@@ -865,7 +865,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
         public void exit() {
             super.exit();
             //队列中的其他任务执行
-            StateMachine task = manager.getModifiedTask();
+            StateMachine task = manager.getNextQueuedTask();
             if (task != null) {
                 task.sendMessage(EVENT_THREAD_POOL_AVAILABLE);
             }
@@ -983,7 +983,7 @@ public class DownloadTask extends StateMachine implements IDownloadTask, Runnabl
         public boolean processMessage(Message msg) {
             switch (msg.what) {
                 case EVENT_THREAD_POOL_AVAILABLE:
-                    StateMachine top = manager.getModifiedTask();
+                    StateMachine top = manager.getNextQueuedTask();
                     if (top == DownloadTask.this) {
                         if (downloadingState.taskList.size() < config.getMaxDownloadCount()) {
                             if (DownloaderUtils.isNetworkConnected()

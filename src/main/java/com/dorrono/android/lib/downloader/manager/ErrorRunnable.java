@@ -14,10 +14,10 @@ class ErrorRunnable implements Runnable {
     public void run() {
         final LinkedList<DownloadTask> tasks = manager.getTaskList(DownloadTask.QueuedState.class);
         if (tasks != null && tasks.size() > 0) {
-            // Only the head of the pending list gets message 200; the rest stay untouched.
+            // Only the head of the pending list gets EVENT_THREAD_POOL_AVAILABLE; the rest stay untouched.
             final DownloadTask task = tasks.peek();
             if (task != null) {
-                task.sendMessage(200);
+                task.sendMessage(DownloadTask.EVENT_THREAD_POOL_AVAILABLE);
             }
         }
     }

@@ -14,7 +14,7 @@ class ManagerStartRunnable implements Runnable {
         // executor and the database steps are done.
         manager.initExecutor();
         manager.initDatabase();
-        manager.closeDatabase();
+        manager.migrateLegacyDatabase();
         manager.restoreTasks();
         manager.registerReceiver();
     }

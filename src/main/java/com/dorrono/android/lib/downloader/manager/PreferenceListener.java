@@ -18,7 +18,7 @@ class PreferenceListener implements SharedPreferences.OnSharedPreferenceChangeLi
             manager.scheduleRetry();
         }
         if (key.equals("_max_download_count")) {
-            manager.postError();
+            manager.postQueueWakeUp();
         }
     }
 }

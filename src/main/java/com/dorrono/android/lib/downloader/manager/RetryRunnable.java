@@ -12,11 +12,11 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sends message 206 to every task in RetryState. Null or empty lists do nothing.
+        // Sends EVENT_CONNECTION_CHANGE to every task in RetryState. Null or empty lists do nothing.
         final List<DownloadTask> tasks = manager.getTaskList(DownloadTask.RetryState.class);
         if (tasks != null && tasks.size() > 0) {
             for (final DownloadTask task : tasks) {
-                task.sendMessage(206);
+                task.sendMessage(DownloadTask.EVENT_CONNECTION_CHANGE);
             }
         }
     }
