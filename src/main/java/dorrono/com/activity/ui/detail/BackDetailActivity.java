@@ -607,7 +607,7 @@ public class BackDetailActivity extends MyVideoPlayActivity<MovieDetail> {
   public void onBackPressed() {
     // The parent handles back first. If it does not, portrait closes the page with RESULT_OK, and
     // landscape returns to portrait.
-    if (!superOnBackPressed()) {
+    if (!closeCommentViewOnBack()) {
       if (isPortraint) {
         showMaskView();
         ActivityUtil.goBackWithResult(mContext, RESULT_OK, null);

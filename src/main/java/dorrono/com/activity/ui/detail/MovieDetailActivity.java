@@ -447,7 +447,7 @@ public class MovieDetailActivity extends MyVideoPlayActivity<MovieDetail> {
 
         Logger2.info(TAG, "onBackPressed : " + mControViewHelper.isLocked());
 
-        if (!superOnBackPressed()) {
+        if (!closeCommentViewOnBack()) {
             if (isPortraint) {
                 boolean fromMain = false;
                 ArrayList<BaseActivity> list = new ArrayList<>();

@@ -514,7 +514,7 @@ public class SeriesDetailActivity extends MyVideoPlayActivity<SeriesVideo> {
     public void onBackPressed() {
         // The base class handles back first; in portrait this screen returns its follow results,
         // in landscape it leaves full screen.
-        if (!superOnBackPressed()) {
+        if (!closeCommentViewOnBack()) {
             if (isPortraint) {
                 showMaskView();
                 Bundle bundle = new Bundle();

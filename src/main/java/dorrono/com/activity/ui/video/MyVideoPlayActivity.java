@@ -1017,7 +1017,7 @@ public class MyVideoPlayActivity<T> extends BaseActivity implements View.OnClick
      * Returns true when back only closed the comment page in portrait. The caller should then not
      * finish the activity.
      */
-    public boolean superOnBackPressed() {
+    public boolean closeCommentViewOnBack() {
         boolean eventHandle = false;
         if (isPortraint && commentView.getVisibility() == View.VISIBLE) {
             closeCommentView();
