@@ -145,7 +145,7 @@ public class VideoDetailActivity extends VMBaseActivity implements VideoDetailCo
      * Called with true while a comment is being written and false when it is done: playback
      * held for the comment plays on afterwards.
      */
-    public void setAutoPlay(boolean writing) {
+    public void onCommentStateChanged(boolean writing) {
         writingComment = writing;
         if (!writing && playbackHeld) {
             playbackHeld = false;

@@ -448,7 +448,7 @@ public class CommentModule extends LifeCycleModule implements BaseCommentAdapter
         FragmentActivity activity = getActivity();
         if (activity instanceof VideoDetailActivity) {
             VideoDetailActivity videoDetailActivity = (VideoDetailActivity) activity;
-            videoDetailActivity.setAutoPlay(isWrite);
+            videoDetailActivity.onCommentStateChanged(isWrite);
         } else if (activity instanceof ArticleDetailActivity) {
             ArticleDetailActivity articleDetailActivity = (ArticleDetailActivity) activity;
             articleDetailActivity.onCommentStateChanged(isWrite);
