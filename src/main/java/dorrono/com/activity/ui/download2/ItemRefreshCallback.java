@@ -11,11 +11,11 @@ import dorrono.com.activity.ui.download2.adapter.DownloadCompleteAdapter;
 class ItemRefreshCallback implements VMDownloadAsyncCallback<DownloadVideoInfo> {
 
     final DownloadCompleteActivity activity;
-    final String videoId;
+    final String seriesId;
 
-    ItemRefreshCallback(DownloadCompleteActivity activity, String videoId) {
+    ItemRefreshCallback(DownloadCompleteActivity activity, String seriesId) {
         this.activity = activity;
-        this.videoId = videoId;
+        this.seriesId = seriesId;
     }
 
     @Override
@@ -46,9 +46,9 @@ class ItemRefreshCallback implements VMDownloadAsyncCallback<DownloadVideoInfo> 
         int count = activity.items.size();
         for (int i = 0; i < count; i++) {
             DownloadVideoInfo item = activity.items.get(i);
-            // On failure the fresh data is missing, so the stored video id is compared against
+            // On failure the fresh data is missing, so the stored series id is compared against
             // series ids and that row is removed.
-            if (videoId.equals(item.getSeriesId())) {
+            if (seriesId.equals(item.getSeriesId())) {
                 activity.items.remove(i);
                 int position = i;
                 if (((DownloadCompleteAdapter) activity.adapter).hasHeader()) {

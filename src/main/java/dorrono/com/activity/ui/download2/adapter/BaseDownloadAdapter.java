@@ -157,7 +157,7 @@ public abstract class BaseDownloadAdapter extends RecyclerView.Adapter<RecyclerV
     public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final BaseDownloadAdapter adapter = BaseDownloadAdapter.this;
         protected DownloadVideoInfo video;
-        protected String videoId;
+        protected String taskId;
 
         public BaseDownloadViewHolder(View itemView) {
             super(itemView);
@@ -169,11 +169,11 @@ public abstract class BaseDownloadAdapter extends RecyclerView.Adapter<RecyclerV
             String taskId = item.getTaskId();
             // The task is looked up again only when the holder is bound to a different task id,
             // which avoids repeated lookups while scrolling.
-            if (!taskId.equals(videoId)) {
+            if (!taskId.equals(this.taskId)) {
                 this.video = item;
-                videoId = taskId;
+                this.taskId = taskId;
 
-                downloadManager.getTask(videoId, new DownloadingHolderTaskCallback(this));
+                downloadManager.getTask(taskId, new DownloadingHolderTaskCallback(this));
             }
 
 
@@ -183,34 +183,34 @@ public abstract class BaseDownloadAdapter extends RecyclerView.Adapter<RecyclerV
         public void onClick(View v) {
 
 
-            int postion = getLayoutPosition();
-            Logger2.info(TAG, "onClick position : " + postion);
+            int position = getLayoutPosition();
+            Logger2.info(TAG, "onClick position : " + position);
             // A negative layout position means the row is no longer laid out, so the click is
             // dropped.
-            if (postion < 0) {
+            if (position < 0) {
                 return;
             }
             if (editMode) {
                 // The header row cannot be selected.
-                if (hasHeader() && postion == 0) {
+                if (hasHeader() && position == 0) {
                     return;
                 }
-                int index = postion;
+                int index = position;
                 if (hasHeader()) {
                     index -= 1;
                 }
                 DownloadVideoInfo item = items.get(index);
                 // Selecting or deselecting adjusts selectedCount by the row's series count so the
                 // total stays in step with the map.
-                if (selectedItems.containsKey(videoId)) {
+                if (selectedItems.containsKey(taskId)) {
                     selectedCount -= item.getSeriesCount();
-                    selectedItems.remove(videoId);
+                    selectedItems.remove(taskId);
                 } else {
                     selectedCount += item.getSeriesCount();
-                    selectedItems.put(videoId, this.video);
+                    selectedItems.put(taskId, this.video);
                 }
 
-                notifyItemRangeChanged(postion, 1);
+                notifyItemRangeChanged(position, 1);
 
                 if (BaseDownloadAdapter.this.editModeListener != null) {
                     BaseDownloadAdapter.this.editModeListener.onChange(selectedCount);
@@ -224,7 +224,7 @@ public abstract class BaseDownloadAdapter extends RecyclerView.Adapter<RecyclerV
                     return;
                 }
                 if (BaseDownloadAdapter.this.itemClickListener != null) {
-                    BaseDownloadAdapter.this.itemClickListener.onItemClick(postion, task);
+                    BaseDownloadAdapter.this.itemClickListener.onItemClick(position, task);
                 }
             }
         }

@@ -19,7 +19,7 @@ class DownloadingHolderTaskCallback implements VMDownloadAsyncCallback<IDownload
     @Override
     public void onSuccess(IDownloadTask task) {
         // Holders are recycled, so a late result for another video is dropped here.
-        if (holder.videoId.equals(task.getTaskId())) {
+        if (holder.taskId.equals(task.getTaskId())) {
             holder.bindTask(task);
         }
     }
