@@ -37,7 +37,7 @@ public abstract class AbsLoadMoreRecyclerViewHelper<T> implements LoadMoreRecycl
     protected TextView retryView;
     protected int page, pageSize = 10;
     int lastPage;
-    protected boolean loading;
+    protected boolean loadMoreStopped;
 
     protected View titleLayout;
     protected View errorLayout;
@@ -68,7 +68,7 @@ public abstract class AbsLoadMoreRecyclerViewHelper<T> implements LoadMoreRecycl
 
     @Override
     public boolean canContentLoadMore() {
-        return !loading;
+        return !loadMoreStopped;
     }
 
     protected abstract boolean isGestureEnabled();

@@ -9,17 +9,17 @@ import dorrono.com.activity.http.HttpResponseHandler;
  */
 class BackstageResponseHandler extends HttpResponseHandler {
     final BackstageListRefreshHelper helper;
-    final boolean isLoadMore;
+    final boolean isRefresh;
 
-    BackstageResponseHandler(BackstageListRefreshHelper helper, boolean isLoadMore) {
+    BackstageResponseHandler(BackstageListRefreshHelper helper, boolean isRefresh) {
         this.helper = helper;
-        this.isLoadMore = isLoadMore;
+        this.isRefresh = isRefresh;
     }
 
     @Override
     public void onFinish() {
         // onFinish runs after success or failure, so the list loads even when the banners fail.
-        if (isLoadMore) {
+        if (isRefresh) {
             helper.loadPage(true);
         } else {
             helper.reloadList();

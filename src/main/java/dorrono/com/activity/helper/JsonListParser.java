@@ -42,8 +42,8 @@ class JsonListParser extends BaseParser {
             }
             datas = JSON.parseArray(data.toString(), helper.itemClass());
         }
-        // An empty page sets loading to true, which marks the list as finished for loading more.
-        helper.loading = datas.size() == 0;
+        // An empty page sets loadMoreStopped, which marks the list as finished for loading more.
+        helper.loadMoreStopped = datas.size() == 0;
         return datas;
     }
 }

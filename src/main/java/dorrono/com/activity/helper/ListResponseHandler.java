@@ -23,8 +23,8 @@ class ListResponseHandler extends HttpResponseHandler {
     @Override
     public void onStart() {
         Logger2.log(AbsLoadMoreRecyclerViewHelper.TAG, "onStart");
-        // Clears the loading flag and hides the error view as each request starts.
-        helper.loading = false;
+        // Clears loadMoreStopped and hides the error view as each request starts.
+        helper.loadMoreStopped = false;
         helper.errorLayout.setVisibility(View.GONE);
     }
 
@@ -57,9 +57,9 @@ class ListResponseHandler extends HttpResponseHandler {
     public void onFailure(int statusCode, String cause, boolean networkError) {
         super.onFailure(statusCode, cause, networkError);
         Logger2.log(AbsLoadMoreRecyclerViewHelper.TAG, "onFailure");
-        // Failure sets loading true and restores the page from before the request, so the same
+        // Failure stops loading more and restores the page from before the request, so the same
         // page is asked for again and a failed refresh keeps the pages already loaded.
-        helper.loading = true;
+        helper.loadMoreStopped = true;
         helper.page = helper.lastPage;
         // With items already shown, or on a network error, only a toast is used; the full error
         // view appears only when the list is empty.
