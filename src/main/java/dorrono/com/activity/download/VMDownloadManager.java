@@ -118,24 +118,24 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
     workerHandler.post(new EnqueueTaskRunnable(this, info));
   }
 
-  public void queryTasks(final int category, final long order, final String sort, final int sortMode,
-      String desc, boolean getTask, String callback, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
-    workerHandler.post(new QueryListRunnable(this, category, order, sort, sortMode, desc, getTask, callback, c));
+  public void queryTasks(final int state, final long threshold, final String sortColumn, final int limit,
+      String sortOrder, boolean ascending, String whereClause, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> callback) {
+    workerHandler.post(new QueryListRunnable(this, state, threshold, sortColumn, limit, sortOrder, ascending, whereClause, callback));
   }
 
   public void queryTasksPaged(long topOrder, int limit, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
     workerHandler.post(new BuildSeriesListRunnable(this, topOrder, limit, c));
   }
 
-  public void querySeriesEpisodes(final long topOrder, final int sortMode, final String desc,
-      final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
+  public void querySeriesEpisodes(final long threshold, final int limit, final String seriesId,
+      final VMDownloadAsyncCallback<List<DownloadVideoInfo>> callback) {
     // Episodes of one series sorted ascending by episode, filtered by the given series id.
-    queryTasks(1, topOrder, "series_episode", sortMode, "ASC", false, "series_id=" + DatabaseUtils.sqlEscapeString(desc), c);
+    queryTasks(DownloadVideoInfo.DOWNLOAD_TASK_STATE_COMPLETE, threshold, "series_episode", limit, "ASC", false, "series_id=" + DatabaseUtils.sqlEscapeString(seriesId), callback);
   }
 
-  public void queryRecentTasks(final long topOrder, final int sortMode, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> c) {
+  public void queryRecentTasks(final long threshold, final int limit, final VMDownloadAsyncCallback<List<DownloadVideoInfo>> callback) {
     // Recent tasks, newest _id first, with no filter.
-    queryTasks(0, topOrder, "_id", sortMode, "DESC", true, "", c);
+    queryTasks(DownloadVideoInfo.DOWNLOAD_TASK_STATE_DOWNLOADING, threshold, "_id", limit, "DESC", true, "", callback);
   }
 
   public void queryAllTasks(final VMDownloadAsyncCallback<DownloadItem> c) {
@@ -168,8 +168,8 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
     });
   }
 
-  public void queryTask(final String taskId, final VMDownloadAsyncCallback<DownloadVideoInfo> c) {
-    workerHandler.post(new QuerySeriesRunnable(this, taskId, c));
+  public void querySeriesSummary(final String seriesId, final VMDownloadAsyncCallback<DownloadVideoInfo> callback) {
+    workerHandler.post(new QuerySeriesRunnable(this, seriesId, callback));
   }
 
   void updateTask(DownloadVideoInfo info) {
@@ -204,7 +204,7 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
   public void onEventMainThread(TaskEvents.TaskStateEvent event) {
     Logger2.log(TAG, "状态改变 : " + event.newState);
     // Only changes into state 128 are handled; all others are only logged.
-    if (event.newState == 128) {
+    if (event.newState == IDownloadTask.STATE_SUCCESS) {
       workerHandler.post(new MarkCompleteRunnable(this, event));
     }
   }

@@ -55,7 +55,7 @@ public class DownloadCompleteActivity extends BaseDownloadActivity<DownloadCompl
                     final String seriesId = data.getStringExtra(DownloadSeriesListActivity.KEY_SERIES_ID);
                     // A missing series id gives nothing to re-query, so the result is ignored.
                     if(TextUtils.isEmpty(seriesId)) return;
-                    downloadManager.queryTask(seriesId, new ItemRefreshCallback(this, seriesId));
+                    downloadManager.querySeriesSummary(seriesId, new ItemRefreshCallback(this, seriesId));
                 }
                 break;
         }
