@@ -35,6 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.dorrono.lib.player.IPlayer;
 import com.dorrono.lib.player.MediaError;
 import com.dorrono.lib.player.VideoViewDataSource;
 import com.dorrono.lib.player.VideoSize;
@@ -172,19 +173,19 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
      */
     private PlayerState changeCurrentState(int playerState) {
         switch (playerState) {
-            case 64:
+            case IPlayer.STATE_BUFFERING:
                 return mBufferingState;
-            case 256:
+            case IPlayer.STATE_COMPLETED:
                 return mCompletedState;
-            case 8:
+            case IPlayer.STATE_ERROR:
                 return mErrorState;
-            case 4:
+            case IPlayer.STATE_IDLE:
                 return mIdleState;
-            case 128:
+            case IPlayer.STATE_PAUSING:
                 return mPausingState;
-            case 32:
+            case IPlayer.STATE_PLAYING:
                 return mPlayingState;
-            case 16:
+            case IPlayer.STATE_PREPARING:
                 return mPreparingState;
             default:
                 return mIdleState;
@@ -319,7 +320,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
             showMobilePlayTips();
         }
 
-        if (playerState == 256 || playerState == 16) {
+        if (playerState == IPlayer.STATE_COMPLETED || playerState == IPlayer.STATE_PREPARING) {
             if (mPresenter != null) {
                 mPresenter.onVideoReady();
             }
@@ -368,7 +369,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private class IdleState extends PlayerState {
         @Override
         public void enterState() {
-            handleState(4);
+            handleState(IPlayer.STATE_IDLE);
         }
 
         @Override
@@ -380,7 +381,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private class PreparingState extends PlayerState {
         @Override
         public void enterState() {
-            handleState(16);
+            handleState(IPlayer.STATE_PREPARING);
         }
 
         @Override
@@ -393,7 +394,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private class ErrorState extends PlayerState {
         @Override
         public void enterState() {
-            handleState(8);
+            handleState(IPlayer.STATE_ERROR);
         }
 
         @Override
@@ -454,7 +455,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private class BufferingState extends PlayerState {
         @Override
         public void enterState() {
-            handleState(64);
+            handleState(IPlayer.STATE_BUFFERING);
         }
 
         @Override
@@ -467,7 +468,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private class PlayingState extends PlayerState {
         @Override
         public void enterState() {
-            handleState(32);
+            handleState(IPlayer.STATE_PLAYING);
         }
 
         @Override
@@ -482,7 +483,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private class PausingState extends PlayerState {
         @Override
         public void enterState() {
-            handleState(128);
+            handleState(IPlayer.STATE_PAUSING);
         }
 
         @Override
@@ -498,7 +499,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
     private class CompletedState extends PlayerState {
         @Override
         public void enterState() {
-            handleState(256);
+            handleState(IPlayer.STATE_COMPLETED);
         }
 
         @Override
@@ -506,7 +507,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
             Logger2.debug(TAG, "STATE_COMPLETED");
             // playerState is the previous state. A repeated completed-to-completed change skips
             // the loadVideo call.
-            if (playerState != 256 && mPresenter != null) {
+            if (playerState != IPlayer.STATE_COMPLETED && mPresenter != null) {
                 mPresenter.reportWatchedPercent("100");
             }
             mVideoControlLoading.setVisibility(View.GONE);
@@ -716,8 +717,8 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
         mHandler.removeCallbacks(updateProgressAction);
 
         int playerState =
-                movieVideoView == null ? 4 : movieVideoView.getCurrentPlayerState();
-        if (playerState == 32) {
+                movieVideoView == null ? IPlayer.STATE_IDLE : movieVideoView.getCurrentPlayerState();
+        if (playerState == IPlayer.STATE_PLAYING) {
             mHandler.postDelayed(updateProgressAction, DEFAULT_UPDATE_PROGRESS_MS);
 
         }
@@ -1091,7 +1092,7 @@ public class PlayerModule extends LifeCycleModule implements UICompat.OnConfigur
         } else if (ConnectionUtils.isWifiNetwork()) {
             // Only a player in state 8 (error) with code -4003 is retried automatically when Wi-Fi
             // returns.
-            if (!movieVideoView.isInState(8)) {
+            if (!movieVideoView.isInState(IPlayer.STATE_ERROR)) {
                 return;
             }
             MediaError mediaError = movieVideoView.getMediaError();
