@@ -11,7 +11,7 @@ public abstract class BaseParser implements IParser {
         // A missing status reads as 0 and so counts as success.
         int status = content.optInt("status");
         String errorDesc = content.optString("msg");
-        if (status != 0){
+        if (status != SUCCESS_CODE){
             throw new ParseException(status, errorDesc);
         }
 

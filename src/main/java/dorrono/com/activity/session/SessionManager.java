@@ -83,14 +83,14 @@ public class SessionManager {
     UserManager.setUser(user);
     CachePreferences.getInstance().putString(KEY_USER, User.toJsonString(user));
     // Event codes: 1 is set, 3 is replace, 2 is clear; subscribers tell them apart by this number.
-    EventBus.getDefault().post(new UserEvent(1, user));
+    EventBus.getDefault().post(new UserEvent(UserEvent.LOGIN_EVENT, user));
   }
 
   public static void replaceUser(User user) {
     SessionManager.user = user;
     UserManager.setUser(user);
     CachePreferences.getInstance().putString(KEY_USER, User.toJsonString(user));
-    EventBus.getDefault().post(new UserEvent(3, user));
+    EventBus.getDefault().post(new UserEvent(UserEvent.CHANGE_EVENT, user));
   }
 
   public static void clearUser() {
@@ -98,7 +98,7 @@ public class SessionManager {
     user = null;
     UserManager.logoutUser();
     // Posted after user is nulled, so the event always carries a null user.
-    EventBus.getDefault().post(new UserEvent(2, user));
+    EventBus.getDefault().post(new UserEvent(UserEvent.LOGOUT_EVENT, user));
   }
 
   public static boolean isLoggedIn() {
