@@ -39,60 +39,56 @@ public class P2pManager {
     }
 
     // Replaces the first mapped domain found in the url; without mappings, rtmp urls are rewritten to the rtmpp2p host
-    public static String applyDomainMap(String str) {
+    public static String applyDomainMap(String url) {
         // Map iteration order is unspecified, so with overlapping keys which mapping applies is
         // not fixed.
         if (mDomainMap.size() > 0) {
-            String str2 = "";
-            String str3 = str2;
+            String domain = "";
+            String replacement = domain;
             for (Map.Entry<String, String> entry : mDomainMap.entrySet()) {
-                str2 = entry.getKey();
-                if (str.contains(str2.toString())) {
-                    str3 = entry.getValue();
+                domain = entry.getKey();
+                if (url.contains(domain)) {
+                    replacement = entry.getValue();
                     break;
                 }
             }
-            // When no key matches, str2 is the last key visited and str3 is empty, so the replace
+            // When no key matches, domain is the last key visited and replacement is empty, so the replace
             // does nothing.
-            return str.replace(str2.toString(), str3.toString());
+            return url.replace(domain, replacement);
         }
-        return str.indexOf("rtmp://") == -1 ? str : "http://rtmpp2p" + str.substring(str.indexOf("."), str.length());
+        return url.indexOf("rtmp://") == -1 ? url : "http://rtmpp2p" + url.substring(url.indexOf("."), url.length());
     }
 
     /**
      * Returns the inner P2P url plus an encoded option, or the input url whenever any check fails;
      * the reason is logged.
      */
-    public static String resolveP2pUrl(String str, String str2, String str3, String str4, String str5, HashMap<String, String> hashMap, String str6) {
-        String protocol = getProtocol(str);
-        String str7 = "";
+    public static String resolveP2pUrl(String url, String characteristic, String fileId, String vid, String extension, HashMap<String, String> extraParams, String option) {
+        String protocol = getProtocol(url);
+        String failure = "";
         int p2pEnable = isP2pEnable();
         if (1 != p2pEnable) {
-            str7 = String.format("p2p disabled<1>: p2p enable=%d", new Object[]{Integer.valueOf(p2pEnable)});
+            failure = String.format("p2p disabled<1>: p2p enable=%d", new Object[]{Integer.valueOf(p2pEnable)});
         } else {
             int dataPort = getDataPort();
-            String str8;
             if (dataPort <= 0) {
-                str8 = "p2p disabled<2>: dataport=%d";
-                Object[] objArr = new Object[1];
-                objArr[0] = Integer.valueOf(dataPort);
-                str7 = String.format(str8, objArr);
+                failure = String.format("p2p disabled<2>: dataport=%d", dataPort);
             } else if (!HttpRequest.checkProxy(dataPort, 500, 500, "{\"ping\":\"pong\"}", 500)) {
-                str7 = "p2p disabled<3>: proxy found";
+                failure = "p2p disabled<3>: proxy found";
             } else {
-                if (str6 == null) {
-                    str6 = "";
+                if (option == null) {
+                    option = "";
                 } else {
-                    str6 = "&option=" + CoreApi.urlEncode(str6);
+                    option = "&option=" + CoreApi.urlEncode(option);
                 }
-                String str9 = "";
+                String innerUrl = "";
                 if (mService == null) {
                     if (mInterface != null) {
-                        str9 = mInterface.resolveUrl(str, str4, str5, "", protocol);
+                        innerUrl = mInterface.resolveUrl(url, vid, extension, "", protocol);
                     }
                 } else {
                     try {
-                        str9 = mService.getUrl(str, str4, str5, "", protocol);
+                        innerUrl = mService.getUrl(url, vid, extension, "", protocol);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (UnsatisfiedLinkError e2) {
@@ -101,17 +97,17 @@ public class P2pManager {
                 }
                 // An inner url equal to the input counts as failure, so the input is returned
                 // without the option suffix.
-                if (TextUtils.isEmpty(str9) || TextUtils.equals(str9, str)) {
-                    str7 = "p2p disabled<4>: invalid inner url";
+                if (TextUtils.isEmpty(innerUrl) || TextUtils.equals(innerUrl, url)) {
+                    failure = "p2p disabled<4>: invalid inner url";
                 } else {
-                    str6 = str9 + str6;
-                    Log.d(TAG, String.format("p2p url: %s -> %s", new Object[]{str, str6}));
-                    return str6;
+                    option = innerUrl + option;
+                    Log.d(TAG, String.format("p2p url: %s -> %s", new Object[]{url, option}));
+                    return option;
                 }
             }
         }
-        Log.e(TAG, str7);
-        return str;
+        Log.e(TAG, failure);
+        return url;
     }
 
     /**
@@ -139,8 +135,8 @@ public class P2pManager {
         return -1;
     }
 
-    private static String getProtocol(String str) {
-        return str.startsWith("rtmp") ? "rtmp" : "http";
+    private static String getProtocol(String url) {
+        return url.startsWith("rtmp") ? "rtmp" : "http";
     }
 
     public static int getDataPort() {
@@ -157,24 +153,24 @@ public class P2pManager {
     }
 
     // Strips the first ystunnelenable parameter, keeping the separator that joined it to the rest of the query
-    private static String removeYstunnelEnable(String str) {
+    private static String removeYstunnelEnable(String url) {
         // Matches an optional leading ? or &, the name, an optional =, one optional 0 or 1, and an
         // optional trailing &.
-        Matcher matcher = Pattern.compile("[\\?&]?ystunnelenable(=)?[0-1]?(&)?").matcher(str);
+        Matcher matcher = Pattern.compile("[\\?&]?ystunnelenable(=)?[0-1]?(&)?").matcher(url);
         if (matcher.find()) {
             matcher.group();
-            String str3 = "";
-            String str2 = matcher.group();
+            String separator = "";
+            String match = matcher.group();
             // Example: "a?x=1&ystunnelenable=1&y=2" becomes "a?x=1&y=2"; a match ending the query
             // leaves no separator.
-            if (str2.startsWith("&") && str2.endsWith("&")) {
-                str3 = "&";
-            } else if (str2.startsWith("?") && str2.endsWith("&")) {
-                str3 = "?";
+            if (match.startsWith("&") && match.endsWith("&")) {
+                separator = "&";
+            } else if (match.startsWith("?") && match.endsWith("&")) {
+                separator = "?";
             }
-            str = matcher.replaceFirst(str3);
+            url = matcher.replaceFirst(separator);
         }
-        return str;
+        return url;
     }
 
     /**
@@ -187,8 +183,8 @@ public class P2pManager {
     /**
      * Only an explicit "ystunnelenable=0" disables it; a missing parameter counts as enabled.
      */
-    private static boolean isYstunnelEnabled(String str) {
-        return !Pattern.compile("ystunnelenable=0").matcher(str).find();
+    private static boolean isYstunnelEnabled(String url) {
+        return !Pattern.compile("ystunnelenable=0").matcher(url).find();
     }
 
     public static String getPeerId() {
@@ -204,15 +200,15 @@ public class P2pManager {
         return null;
     }
 
-    public static void setUploadRlim(int i) {
+    public static void setUploadRlim(int rlim) {
         if (mService == null) {
             if (mInterface != null) {
-                mInterface.applyUploadLimit(i);
+                mInterface.applyUploadLimit(rlim);
             }
             return;
         }
         try {
-            mService.setUploadRlim(i);
+            mService.setUploadRlim(rlim);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,39 +253,39 @@ public class P2pManager {
         return 0;
     }
 
-    public int setBattery(int i) {
-        int i2 = -1;
+    public int setBattery(int level) {
+        int result = -1;
         if (mService == null) {
             if (mInterface != null) {
-                i2 = mInterface.setBatteryLevel(i);
+                result = mInterface.setBatteryLevel(level);
             }
-            return i2;
+            return result;
         }
         try {
-            i2 = mService.setBattery(i);
+            result = mService.setBattery(level);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e2) {
             e2.printStackTrace();
         }
-        return i2;
+        return result;
     }
 
     /**
      * Stopping first makes the new config extra take effect; binding with flag 1 (auto-create)
      * lets SupervisorConnection fill mService.
      */
-    public int restartService(String str, String str2, String str3) {
+    public int restartService(String packageName, String dataDir, String configJson) {
         Intent intent = new Intent(this.context, SupervisorService.class);
         this.context.stopService(intent);
-        intent.putExtra("cust_configs", str3);
+        intent.putExtra("cust_configs", configJson);
         this.context.startService(intent);
         this.context.bindService(intent, this.connection, 1);
         return 0;
     }
 
-    public void addDomainMapping(String str, String str2) {
-        mDomainMap.put(str, str2);
+    public void addDomainMapping(String domain, String replacement) {
+        mDomainMap.put(domain, replacement);
     }
 
     // Through the service, an error while checking counts as the core thread
@@ -315,44 +311,44 @@ public class P2pManager {
         return z;
     }
 
-    public int setQuota(int i) {
-        int i2 = -1;
+    public int setQuota(int quota) {
+        int result = -1;
         if (mService == null) {
             if (mInterface != null) {
-                i2 = mInterface.applyQuota(i);
+                result = mInterface.applyQuota(quota);
             }
-            return i2;
+            return result;
         }
         try {
-            i2 = mService.setQuota(i);
+            result = mService.setQuota(quota);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e2) {
             e2.printStackTrace();
         }
-        return i2;
+        return result;
     }
 
-    public int setNetWork(int i) {
-        int i2 = -1;
+    public int setNetWork(int type) {
+        int result = -1;
         if (mService == null) {
             if (mInterface != null) {
-                i2 = mInterface.setNetworkType(i);
+                result = mInterface.setNetworkType(type);
             }
-            return i2;
+            return result;
         }
         try {
-            i2 = mService.setNetWork(i);
+            result = mService.setNetWork(type);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (UnsatisfiedLinkError e2) {
             e2.printStackTrace();
         }
-        return i2;
+        return result;
     }
 
-    public void setPrefix(int i) {
-        mPrefix = i;
+    public void setPrefix(int prefix) {
+        mPrefix = prefix;
     }
 
     public int getPrefix() {
