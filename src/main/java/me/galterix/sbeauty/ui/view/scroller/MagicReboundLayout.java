@@ -40,7 +40,7 @@ public class MagicReboundLayout extends MagicFrameLayout {
     private int mTargetHeaderOffsetY = 0;
     private int mTargetFooterOffsetY = 0;
 
-    private int mTouchCurrentState = 0;
+    private int mTouchCurrentState = TouchHelper.SCROLL_STATE_IDLE;
 
     // header for offsetY > 0
     protected int getTargetHeaderOffset() {
@@ -100,7 +100,7 @@ public class MagicReboundLayout extends MagicFrameLayout {
         final int scrollY = mScrollY;
         final int offsetY = mOffsetY;
         switch (state) {
-            case 1: { // touch dragging
+            case TouchHelper.SCROLL_STATE_DRAGGING: {
                 if (isPreScroll && offsetY != 0) {
                     int newScrollY = scrollY + dy;
                     // A sign change means the drag crossed zero, so only the part up to zero is
@@ -120,7 +120,7 @@ public class MagicReboundLayout extends MagicFrameLayout {
                 break;
             }
 
-            case 2: { // touch settling
+            case TouchHelper.SCROLL_STATE_SETTLING: {
                 // Settling with delta in the same sign as the offset shrinks the offset first;
                 // crossing zero clamps to zero.
                 if (isPreScroll && offsetY * dy > 0) {
@@ -359,18 +359,18 @@ public class MagicReboundLayout extends MagicFrameLayout {
                 " -----> " + TouchHelper.stateToString(newState));
 
         switch (newState) {
-            case 0: // touch idle
+            case TouchHelper.SCROLL_STATE_IDLE:
                 // Only rebound when no animation is running, so an active fling or scroll is not
                 // cut off.
                 if (mScroller.isFinished()) reset(500);
                 break;
 
-          case 1: // touch dragging
+          case TouchHelper.SCROLL_STATE_DRAGGING:
               setOffsetState(OFFSET_STATE_DRAGGING);
               mScroller.abortAnimation();
               break;
 
-          case 2: // touch settling
+          case TouchHelper.SCROLL_STATE_SETTLING:
               setOffsetState(OFFSET_STATE_SETTLING);
               final float v = mTouchHelper.getCurrVelocityY(); // 当前touch event序列的速度
               // Stops the touch fling when overscrolled and the fling points back toward zero or

@@ -39,8 +39,8 @@ public class RefreshLayout extends MagicReboundLayout {
     private boolean mIsRefreshing;
     private int mOffset;
     /**
-     * Raw scroll state from MagicReboundLayout; 11 is treated as the finger still dragging and 10
-     * as a settle in which the header may snap.
+     * Raw offset state from MagicReboundLayout; OFFSET_STATE_DRAGGING is treated as the finger still
+     * dragging and OFFSET_STATE_IDLE as the end of a settle, when the header may snap.
      */
     private int mScrollState = 0;
 
@@ -153,28 +153,28 @@ public class RefreshLayout extends MagicReboundLayout {
     }
 
     @Override
-    protected void onOffsetChanged(int offset, int delta) {
-        super.onOffsetChanged(offset, delta);
+    protected void onOffsetChanged(int offset, int oldOffset) {
+        super.onOffsetChanged(offset, oldOffset);
 
         mOffset = offset;
 
         logOffsetPercentage();
 
-        // State changes here only happen while dragging (11); moving past the header height arms a
+        // State changes here only happen while dragging; moving past the header height arms a
         // refresh from IDLE.
         if (offset >= headerHeight) {
-            if (mScrollState == 11) {
+            if (mScrollState == OFFSET_STATE_DRAGGING) {
                 if (mCurHeaderState == 1) {
                     setHeaderState(2);
                     setRefreshing(true);
                 }
             }
         } else {
-            if (mScrollState == 11) {
+            if (mScrollState == OFFSET_STATE_DRAGGING) {
                 if (mCurHeaderState == 2) {
                     setHeaderState(1);
                     setRefreshing(false);
-                } else if (mCurHeaderState == 4 && delta <= 10) {
+                } else if (mCurHeaderState == 4 && oldOffset <= 10) {
                     setHeaderState(1);
                 }
             }
@@ -182,18 +182,18 @@ public class RefreshLayout extends MagicReboundLayout {
     }
 
     @Override
-    protected void onOffsetStateChanged(int state, int delta) {
-        super.onOffsetStateChanged(state, delta);
+    protected void onOffsetStateChanged(int state, int oldState) {
+        super.onOffsetStateChanged(state, oldState);
         mScrollState = state;
         // Leaving the drag state turns an armed READY into REFRESHING, which calls the listener.
-        if (state != 11) {
+        if (state != OFFSET_STATE_DRAGGING) {
             if (mCurHeaderState == 2) setHeaderState(3);
             else if (mCurHeaderState == 3) {
-                // While refreshing and short of full height, a settle (10) snaps to whichever end
+                // While refreshing and short of full height, reaching OFFSET_STATE_IDLE snaps to whichever end
                 // is nearer: with a height of 180, an offset of 90 or more opens fully and less
                 // closes.
                 if (mOffset < headerHeight) {
-                    if (state == 10) {
+                    if (state == OFFSET_STATE_IDLE) {
                         if (mOffset >= headerHeight / 2) {
                             smoothOffsetTo(headerHeight);
                         } else {
@@ -273,7 +273,7 @@ public class RefreshLayout extends MagicReboundLayout {
         if (mCurHeaderState != 3) return;
         setHeaderState(4);
         setRefreshing(false);
-        if (mScrollState != 11) {
+        if (mScrollState != OFFSET_STATE_DRAGGING) {
             smoothOffsetTo(0);
         }
     }
