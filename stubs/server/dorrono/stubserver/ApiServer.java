@@ -24,7 +24,7 @@ import java.util.Map;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * A small working replacement of the app's API server (see shared notes server-spec.md): routes every
+ * A small working replacement of the app's API server: routes every
  * path of BASE_HTTP_URL (/apiv3/) and the passport base (/passport/), without regard to case, serves
  * stubs/server-files under /files/ and a plain page under /web/. Binds 127.0.0.1 only.
  * <p>

@@ -15,7 +15,7 @@ import dorrono.com.activity.entity.Movie;
 import dorrono.com.activity.ui.series.CommentListView;
 
 /**
- * Server replies (keys of server-spec.md) through the app's own list parsers (fastjson behind BaseParser).
+ * Server replies through the app's own list parsers (fastjson behind BaseParser).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListParseTest {
