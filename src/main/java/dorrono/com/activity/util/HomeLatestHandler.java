@@ -126,8 +126,8 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 			List<Movie> data= JSON.parseArray(str, Movie.class);
 			int size = movies.size();
 			movies.addAll(data);
-			// size is 0 here, so sortByDate starts a fresh pass and resets hasLatest.
-			sortByDate(movies,size);
+			// size is 0 here, so addDateDividers starts a fresh pass and resets hasLatest.
+			addDateDividers(movies,size);
 
 		}
 		mAdapter = new MyAdapter();
@@ -352,13 +352,13 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 							movies.clear();
 							CachePreferences.getInstance().put(false, "latestVideo", JSON.toJSONString(data));
 						}
-						// size is taken before appending so sortByDate only formats the new rows,
+						// size is taken before appending so addDateDividers only formats the new rows,
 						// using movies[size-1] as the previous row for the date comparison.
 						int size = movies.size();
 						movies.addAll(data);
-						sortByDate(movies, size);
+						addDateDividers(movies, size);
 						// Later pages append at the end, so only the inserted range is announced;
-						// sortByDate may add divider rows, making the real count larger than
+						// addDateDividers may add divider rows, making the real count larger than
 						// data.size().
 						if (mCurrentPage > 1) {
 							mAdapter.notifyItemRangeInserted(size + 1, movies.size() - size);
@@ -476,13 +476,12 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 	 * wherever the day changes from the previous row. position is where the new rows start; 0
 	 * means a fresh list.
 	 */
-	private void sortByDate(List<Movie> movies, int position) {
+	private void addDateDividers(List<Movie> movies, int position) {
 
 		// A fresh list starts again with rows titled "最新" until the first day change is found.
 		if (position == 0)
 			hasLatest = false;
 		Movie parent = null, currMovie;
-		movies.size();
 		// When appending, the last existing row is the neighbour the first new row is compared
 		// with.
 		if (position - 1 >= 0)
@@ -698,7 +697,7 @@ public class HomeLatestHandler implements LoadMoreRecyclerView.OnCheckMoreConten
 			}else if(recyclerViewHolder instanceof DateDivViewHolder){
 				DateDivViewHolder holder = (DateDivViewHolder) recyclerViewHolder;
 				// Unlike the movie branch this reads movies[position] without the banner offset,
-				// so it shows the text of the row below the divider, which in sortByDate is the
+				// so it shows the text of the row below the divider, which in addDateDividers is the
 				// movie carrying the same date.
 				Movie udm = movies.get(position);
 
