@@ -119,7 +119,7 @@ public class MyApplication extends Application {
         MobclickAgent.onEvent(context, event);
     }
 
-    public void initWithChannel(Context context, String event) {
+    public void trackEvent(Context context, String event) {
         MobclickAgent.onEvent(context, event);
     }
 

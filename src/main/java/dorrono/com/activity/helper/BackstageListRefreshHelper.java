@@ -248,7 +248,7 @@ public class BackstageListRefreshHelper extends
 	}
 
 	private void openArticle(int position) {
-		MyApplication.getInstance().initWithChannel(activity,
+		MyApplication.getInstance().trackEvent(activity,
 				"BackStage_clickBackStageArticle");
 
         // The same one-row shift as in binding, so the tapped row opens its own movie.
@@ -265,7 +265,7 @@ public class BackstageListRefreshHelper extends
     public void onSingleTouch(int position) {
         Logger2.debug(TAG, "onSingleTouch : " + position);
 
-        MyApplication.getInstance().initWithChannel(activity, "HomePage_clickBanner");
+        MyApplication.getInstance().trackEvent(activity, "HomePage_clickBanner");
         Bundle bundle = new Bundle();
         Banner banner = banners.get(position);
         Logger2.debug(TAG, "banner : " + banner);

@@ -69,7 +69,7 @@ public class ChannelGridHelper implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Logger2.log(TAG, "onItemClick...");
 
-        MyApplication.getInstance().initWithChannel(activity, "Channel_clickChannel");
+        MyApplication.getInstance().trackEvent(activity, "Channel_clickChannel");
 
         // The position indexes channels directly, which assumes the adapter shows that list in
         // order with no header rows.

@@ -218,7 +218,7 @@ public class ChannelListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Movi
         } else {
             ActivityRouter.openVideoWithCover(activity, postId, view);
         }
-        MyApplication.getInstance().initWithChannel(activity, "HomePage_clickHotMovie");
+        MyApplication.getInstance().trackEvent(activity, "HomePage_clickHotMovie");
     }
 
     @Override

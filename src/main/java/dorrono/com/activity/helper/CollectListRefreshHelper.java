@@ -167,9 +167,9 @@ public class CollectListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Coll
             } else {
                 ActivityRouter.openVideoWithCover(activity, id, view);
             }
-            MyApplication.getInstance().initWithChannel(activity, "Like_clickMovie");
+            MyApplication.getInstance().trackEvent(activity, "Like_clickMovie");
         } else {
-            MyApplication.getInstance().initWithChannel(activity, "Like_clickBackStageArticle");
+            MyApplication.getInstance().trackEvent(activity, "Like_clickBackStageArticle");
             ActivityRouter.openArticleDetail(activity, id);
         }
     }

@@ -154,7 +154,7 @@ public class SeriesListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Serie
         selectedSeries = items.get(position);
         this.position = position;
         ActivityRouter.openSeriesWebPage(activity, selectedSeries.getSeriesid());
-        MyApplication.getInstance().initWithChannel(activity, "SeriesList_clickSeries");
+        MyApplication.getInstance().trackEvent(activity, "SeriesList_clickSeries");
     }
 
     private void onSubscribeClick(View v) {
@@ -167,7 +167,7 @@ public class SeriesListRefreshHelper extends AbsLoadMoreRecyclerViewHelper<Serie
             ActivityUtil.next(activity, LoginActivity2.class, null, 99);
             return;
         }
-        MyApplication.getInstance().initWithChannel(activity,
+        MyApplication.getInstance().trackEvent(activity,
                 series.getIsfollow() != null && series.getIsfollow().equals("0") ? "SeriesList_clickSubscribe" : "SeriesList_cancelSubscribe");
         RequestParams params = new RequestParams();
         params.put("seriesid", series.getSeriesid());

@@ -126,7 +126,7 @@ public class CommentDialog extends Dialog implements CommentBar.OnCommentBarActi
             return;
         }
         sendComment(content);
-        MyApplication.getInstance().initWithChannel(getContext(), "Message_sendReply");
+        MyApplication.getInstance().trackEvent(getContext(), "Message_sendReply");
     }
 
     @Override

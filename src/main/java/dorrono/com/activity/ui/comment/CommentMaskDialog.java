@@ -117,7 +117,7 @@ public class CommentMaskDialog extends Dialog implements CommentBar.OnCommentBar
             return;
         }
         sendComment(content);
-        MyApplication.getInstance().initWithChannel(getContext(),"Message_sendReply");
+        MyApplication.getInstance().trackEvent(getContext(),"Message_sendReply");
     }
 
     @Override

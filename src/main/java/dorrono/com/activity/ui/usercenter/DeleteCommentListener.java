@@ -24,7 +24,7 @@ class DeleteCommentListener implements CustomDialog.OnButtonClickListener {
     @Override
     public void onButtonClick(Dialog dialog, int n) {
         if(n==1) {
-            MyApplication.getInstance().initWithChannel(listFragment.activity, "Message_deletComment");
+            MyApplication.getInstance().trackEvent(listFragment.activity, "Message_deletComment");
             ArrayList<Integer> ids = new ArrayList<Integer>();
             // The delete request is sent and the row is removed locally right away, without
             // waiting for the server. A failed request leaves the list and the server out of step.

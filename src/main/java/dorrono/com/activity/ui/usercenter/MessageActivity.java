@@ -52,7 +52,7 @@ public class MessageActivity extends VMBaseActivity implements View.OnClickListe
         if(message == null){
             return;
         }
-        MyApplication.getInstance().initWithChannel(this, "Message_clickCommenttoReply");
+        MyApplication.getInstance().trackEvent(this, "Message_clickCommenttoReply");
         showReplyDialog(message);
     }
 
@@ -111,14 +111,14 @@ public class MessageActivity extends VMBaseActivity implements View.OnClickListe
                     return;
                 }
                 if(!editMode) {
-                    MyApplication.getInstance().initWithChannel(this, "Message_clickEdit");
+                    MyApplication.getInstance().trackEvent(this, "Message_clickEdit");
                 } else {
-                    MyApplication.getInstance().initWithChannel(this, "Message_cancelEdit");
+                    MyApplication.getInstance().trackEvent(this, "Message_cancelEdit");
                 }
                 toggleEditMode();
                 break;
             case R.id.banner_back:
-                MyApplication.getInstance().initWithChannel(this, "Message_clickBack");
+                MyApplication.getInstance().trackEvent(this, "Message_clickBack");
                 onBackPressed();
                 break;
         }
@@ -142,7 +142,7 @@ public class MessageActivity extends VMBaseActivity implements View.OnClickListe
         // Button index 1 is the "删除" button. Deletion is only requested here, and the rows are
         // removed once the server answers, in DeleteMessageHandler.
         if(n==1) {
-            MyApplication.getInstance().initWithChannel(this, "Message_delete");
+            MyApplication.getInstance().trackEvent(this, "Message_delete");
             MessageListPage mlp = (MessageListPage) pageList.get(0);
             mlp.deleteSelected();
             // Leaves edit mode right away without waiting for the delete request to finish.

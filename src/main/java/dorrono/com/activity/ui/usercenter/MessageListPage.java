@@ -55,9 +55,9 @@ public class MessageListPage extends ListPageBase implements AdapterView.OnItemL
             // The check runs after the toggle, so the event names are the reverse of the new
             // state.
             if(!msg.isSelected()) {
-                MyApplication.getInstance().initWithChannel(activity, "Message_selectComment");
+                MyApplication.getInstance().trackEvent(activity, "Message_selectComment");
             }else {
-                MyApplication.getInstance().initWithChannel(activity, "Message_cancelSelected");
+                MyApplication.getInstance().trackEvent(activity, "Message_cancelSelected");
             }
             updateSelectAllState();
             adapter.notifyDataSetChanged();
@@ -152,9 +152,9 @@ public class MessageListPage extends ListPageBase implements AdapterView.OnItemL
 
     public void toggleSelectAll() {
         if(allSelected) {
-            MyApplication.getInstance().initWithChannel(activity, "Message_selectAll");
+            MyApplication.getInstance().trackEvent(activity, "Message_selectAll");
         }else {
-            MyApplication.getInstance().initWithChannel(activity, "Message_cancelAll");
+            MyApplication.getInstance().trackEvent(activity, "Message_cancelAll");
         }
 
         // Rows with customType -1 are never selected, so toggling and the all-selected check both

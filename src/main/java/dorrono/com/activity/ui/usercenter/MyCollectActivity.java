@@ -74,12 +74,12 @@ public class MyCollectActivity extends VMBaseActivity implements View.OnClickLis
     void updateTabColors(int tab) {
         switch (tab) {
             case 0:
-                MyApplication.getInstance().initWithChannel(this, "Like_switchtoMovieTab");
+                MyApplication.getInstance().trackEvent(this, "Like_switchtoMovieTab");
                 ((TextView) findViewById(R.id.movieText)).setTextColor(getResources().getColor(R.color.white));
                 ((TextView) findViewById(R.id.backstageText)).setTextColor(getResources().getColor(R.color.gray_808080));
                 break;
             case 1:
-                MyApplication.getInstance().initWithChannel(this, "Like_SwitchtoBackstageTab");
+                MyApplication.getInstance().trackEvent(this, "Like_SwitchtoBackstageTab");
                 ((TextView) findViewById(R.id.backstageText)).setTextColor(getResources().getColor(R.color.white));
                 ((TextView) findViewById(R.id.movieText)).setTextColor(getResources().getColor(R.color.gray_808080));
                 break;
@@ -96,7 +96,7 @@ public class MyCollectActivity extends VMBaseActivity implements View.OnClickLis
                 selectTab(1);
                 break;
             case R.id.back:
-                MyApplication.getInstance().initWithChannel(this, "Like_clickBack");
+                MyApplication.getInstance().trackEvent(this, "Like_clickBack");
                 onBackPressed();
                 break;
         }
