@@ -32,20 +32,17 @@ public class WebViewShareDialog extends Dialog implements View.OnClickListener {
 
     private String shareText;
     private String title;
-    private String url;
+    private String imageUrl;
     private String content;
-    private String summary;
+    private String pageUrl;
     private Window window;
 
-    /**
-     * The url field holds the image URL, and summary holds the page URL that is used as the link.
-     */
     public void setShareData(String title, String content, String shareText, String imageUrl, String url) {
         this.title = title;
-        this.url = imageUrl;
+        this.imageUrl = imageUrl;
         this.content = content;
         this.shareText = shareText + " | " + url + "（分享自@示例影音 android客户端）";
-        this.summary = url;
+        this.pageUrl = url;
     }
 
     @Override
@@ -55,10 +52,10 @@ public class WebViewShareDialog extends Dialog implements View.OnClickListener {
         shareData.setTitle(title);
         shareData.setText(content);
         DorronoStatistics.statistics(getContext(), "");
-        shareData.setUrl(summary);
-        shareData.setTitleUrl(summary);
-        shareData.setSiteUrl(summary);
-        shareData.setImageUrl(url);
+        shareData.setUrl(pageUrl);
+        shareData.setTitleUrl(pageUrl);
+        shareData.setSiteUrl(pageUrl);
+        shareData.setImageUrl(imageUrl);
         shareData.setSite("示例");
         CollectItem collectItem = CollectItem.UNKNOWN;
         switch (v.getId()) {
