@@ -90,11 +90,11 @@ public class HttpClientApi {
             }
 
             @Override
-            public void onSuccess(int errorCode, Header[] errorHeader, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     // Runs before the body is parsed, so a refreshed auth token is stored even
                     // when parsing then fails.
-                    parseHeader(errorHeader);
+                    parseHeader(headers);
 
                     JSONObject json = new JSONObject(response);
                     if (Logger2.mSwitch) {
@@ -113,7 +113,7 @@ public class HttpClientApi {
                     responseHandler.onFinish();
                 } catch (JSONException je) {
                     je.printStackTrace();
-                    responseHandler.onFailure(errorCode,
+                    responseHandler.onFailure(statusCode,
                             "\u7f51\u7edc\u65e0\u6cd5\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", true);
                     responseHandler.onFinish();
                 }
@@ -133,13 +133,13 @@ public class HttpClientApi {
         };
     }
 
-    public static void get(Context conext, String url, IParser parser, HttpResponseHandler handler) {
-        get(conext, url, null, parser, handler);
+    public static void get(Context context, String url, IParser parser, HttpResponseHandler handler) {
+        get(context, url, null, parser, handler);
     }
 
-    public static void getByFullPath(Context conext, String url, @NonNull final IParser parser,
+    public static void getByFullPath(Context context, String url, @NonNull final IParser parser,
                                      @NonNull final HttpResponseHandler responseHandler) {
-        getByFullPath(conext, url, null, parser, responseHandler);
+        getByFullPath(context, url, null, parser, responseHandler);
     }
 
     /**
@@ -182,9 +182,9 @@ public class HttpClientApi {
     /**
      * 解析头部
      */
-    private static void parseHeader(Header[] errorHeader) {
+    private static void parseHeader(Header[] headers) {
         // Only the first Set-Authorization header is used.
-        for (Header head : errorHeader) {
+        for (Header head : headers) {
             if (SET_AUTH_TOKEN.equals(head.getName())) {
                 SessionManager.setAuth(head.getValue());
                 break;
@@ -260,17 +260,17 @@ public class HttpClientApi {
         postRequest(context, GlobalConfig.BASE_USER_URL + url, params, parser, responseHandler);
     }
 
-    public static void get(Context conext, String url, RequestParams params, @NonNull IParser parser,
+    public static void get(Context context, String url, RequestParams params, @NonNull IParser parser,
                            @NonNull HttpResponseHandler responseHandler) {
-        getByFullPath(conext, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
+        getByFullPath(context, GlobalConfig.BASE_HTTP_URL + url, params, parser, responseHandler);
     }
 
-    public static void getByFullPath(Context conext, String url, RequestParams parmas, @NonNull IParser parser,
+    public static void getByFullPath(Context context, String url, RequestParams params, @NonNull IParser parser,
                                      @NonNull HttpResponseHandler responseHandler) {
-        log(parmas, "GET");
-        header(conext);
+        log(params, "GET");
+        header(context);
 
-        httpClient.get(conext, url, parmas, createHandler(parser, responseHandler));
+        httpClient.get(context, url, params, createHandler(parser, responseHandler));
     }
 
     /**
