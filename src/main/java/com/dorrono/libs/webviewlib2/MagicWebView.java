@@ -213,8 +213,8 @@ public class MagicWebView extends WebView {
             logDebug("destroy-----> 2: " + useSystemDestroy);
             //销毁 WebView
             super.destroy();
-            //更新使用系统销毁机制的标志
-            post(new DestroyCompleteRunnable(this));
+            //更新使用系统销毁机制的标志: super.destroy() 已返回, 立即更新 (post 到已分离的 View 不会执行)
+            new DestroyCompleteRunnable(this).run();
         }
         releaseViewFields();
     }

@@ -205,9 +205,9 @@ public class WebViewActivity extends VMBaseActivity implements View.OnClickListe
 	private void initShareDialog(JSONObject object) throws JSONException {
 		if (shareDialog == null) {
 			shareDialog = new WebViewShareDialog(this);
-			shareDialog.setShareData(object.getString("sharetitle"), object.getString("sharedefaultdes"), object.getString("shareweibodes"), object.getString("shareimgurl"), object.getString("sharelink"));
 			shareDialog.setOnShareActionListener(this::onShareDialogAction);
 		}
+		shareDialog.setShareData(object.getString("sharetitle"), object.getString("sharedefaultdes"), object.getString("shareweibodes"), object.getString("shareimgurl"), object.getString("sharelink"));
 	}
 
 	private void setBannerRightImage(int resId, View.OnClickListener listener) {

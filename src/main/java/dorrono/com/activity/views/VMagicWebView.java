@@ -1,6 +1,7 @@
 package dorrono.com.activity.views;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.webkit.CookieSyncManager;
 import com.dorrono.libs.webviewlib2.CallbackFunction;
 import com.dorrono.libs.webviewlib2.MagicWebView;
 
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.session.SessionManager;
 
 /**
@@ -36,11 +38,16 @@ public class VMagicWebView extends MagicWebView {
 
     /**
      * Writes the current auth token (or an empty one after logout) as the Authorization cookie of
-     * the loaded page's address.
+     * the loaded page's address, when that page is on one of the app's own hosts.
      */
     public void syncCookies() {
         String url = getUrl();
         if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        String host = Uri.parse(url).getHost();
+        if (host == null || !(host.equals(Uri.parse(GlobalConfig.BASE_WEBVIEW_HOST).getHost())
+                || host.equals(Uri.parse(GlobalConfig.BASE_HOST).getHost()))) {
             return;
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.dorrono.libs.webviewlib2.MagicWebView;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -26,13 +31,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
+import dorrono.com.activity.GlobalConfig;
 import dorrono.com.activity.R;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.push.DemoMessageReceiver;
+import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.detail.MovieDetailActivity;
 import dorrono.com.activity.ui.main.MainActivity;
 import dorrono.com.activity.ui.setting.SettingActivity;
@@ -91,6 +99,51 @@ public class WebJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(MobclickAgent.getEvents().contains(StatisticsTracker.EVENT_CLASSIC_VIDEO_SHARE));
+    }
+
+    @Test
+    public void aSecondPageShareSharesTheNewPage() throws Exception {
+        WebViewActivity page = page(ActiveWebViewActivity.class, new Intent());
+        for (String id : new String[]{"101", "102"}) {
+            callFromJs(page, WebViewActivity.HANDLER_SHARE, "{\"sharetitle\":\"Film " + id + "\","
+                    + "\"sharedefaultdes\":\"A short\",\"shareweibodes\":\"A short\","
+                    + "\"shareimgurl\":\"https://example.test/1.jpg\",\"sharelink\":\"https://example.test/v/" + id + "\"}");
+        }
+        Field pageUrl = WebViewShareDialog.class.getDeclaredField("pageUrl");
+        pageUrl.setAccessible(true);
+        assertEquals("https://example.test/v/102", pageUrl.get(page.shareDialog));
+    }
+
+    @Test
+    public void webViewsDestroyedOneAfterAnotherAreEachReleased() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicWebView first = new MagicWebView(host);
+        MagicWebView second = new MagicWebView(host);
+        first.destroy();
+        second.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        assertTrue(shadowOf(second).wasDestroyCalled());
+    }
+
+    @Test
+    public void aSignInHandsTheAuthCookieToTheAppsOwnPageOnly() {
+        String own = GlobalConfig.BASE_WEB_URL + "series/1";
+        String outside = "https://outside.example/page";
+        WebViewActivity page = Robolectric.buildActivity(ActiveWebViewActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ActiveWebViewActivity.class)
+                .putExtra(WebViewActivity.URL_KEY, own)).setup().get();
+        SessionManager.setAuth("token-7");
+        try {
+            page.onActivityResult(WebViewActivity.REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
+            assertTrue(CookieManager.getInstance().getCookie(own).contains("Authorization=token-7"));
+
+            page.webView.loadUrl(outside);
+            page.onActivityResult(WebViewActivity.REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
+            assertNull(CookieManager.getInstance().getCookie(outside));
+        } finally {
+            SessionManager.setAuth(null);
+        }
     }
 
     @Test
