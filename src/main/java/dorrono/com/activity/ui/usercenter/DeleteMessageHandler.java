@@ -1,22 +1,26 @@
 package dorrono.com.activity.ui.usercenter;
 
+import java.util.List;
+
 import dorrono.com.activity.entity.Message;
 import dorrono.com.activity.http.HttpResponseHandler;
 
 class DeleteMessageHandler extends HttpResponseHandler {
     final MessageListPage listFragment;
+    final List<Integer> ids;
 
-    DeleteMessageHandler(MessageListPage messageListPage) {
+    DeleteMessageHandler(MessageListPage messageListPage, List<Integer> deletedIds) {
         listFragment = messageListPage;
+        ids = deletedIds;
     }
 
     @Override
     public void onSuccess(Object data) {
-        // Loops from the end so that removing by index does not shift the items still to be
-        // checked.
+        // Removes the rows whose notices were deleted. Loops from the end so that removing by index
+        // does not shift the items still to be checked.
         for (int i = listFragment.items.size() - 1; i >= 0; i--) {
             Message vo = (Message) listFragment.items.get(i);
-            if(vo.isSelected()) {
+            if(ids.contains(vo.getNoticeid())) {
                 listFragment.items.remove(i);
             }
         }

@@ -199,7 +199,7 @@ public class MessageListPage extends ListPageBase implements AdapterView.OnItemL
     void deleteNotices(ArrayList<Integer> ids) {
         RequestParams params = new RequestParams();
         params.put("noticeid", ids);
-        HttpClientApi.post(activity, "Notice/delete", params, new GroupParser(this), new DeleteMessageHandler(this));
+        HttpClientApi.post(activity, "Notice/delete", params, new GroupParser(this), new DeleteMessageHandler(this, ids));
     }
 
     @Override

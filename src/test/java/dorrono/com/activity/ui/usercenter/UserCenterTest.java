@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import dorrono.com.activity.R;
 import dorrono.com.activity.Taps;
 import dorrono.com.activity.TestServer;
+import dorrono.com.activity.entity.Message;
 import dorrono.com.activity.entity.User;
 import dorrono.com.activity.session.SessionManager;
 import dorrono.com.activity.ui.detail.MovieDetailActivity;
@@ -117,6 +118,39 @@ public class UserCenterTest {
 
         waitFor(() -> !hasNotice("9001"));
         assertFalse(hasNotice("9001"));
+    }
+
+    @Test
+    public void aLongPressDeleteInEditModeKeepsTheOtherSelectedRow() {
+        String uid = signedIn("13700000012");
+        synchronized (store) {
+            for (String id : new String[]{"9002", "9003"}) {
+                JSONObject notice = JSON.parseObject("{\"type\":101,\"isread\":1,\"addtime\":1700000000,"
+                        + "\"json\":{\"user\":{\"username\":\"northroad\"},\"reply\":{\"id\":\"1\",\"content\":\"Hi\"},"
+                        + "\"comment\":{\"content\":\"Nice\"},\"object\":{\"id\":\"101\",\"content\":\"Morning Light\","
+                        + "\"info\":{\"is_album\":\"0\",\"app_fu_title\":\"\"}}}}");
+                notice.put("noticeid", id);
+                notice.put("uid", uid);
+                store.notices.add(notice);
+            }
+        }
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        int row = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == row + list.getFooterViewsCount() + 2);
+
+        // The first row is selected in edit mode, then the second is deleted by a long press.
+        activity.findViewById(R.id.banner_right_text).performClick();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        int kept = ((Message) list.getAdapter().getItem(row)).getNoticeid();
+        int deleted = ((Message) list.getAdapter().getItem(row + 1)).getNoticeid();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row + 1, row + 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+
+        waitFor(() -> "消息删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(hasNotice(String.valueOf(deleted)));
+        assertEquals(row + list.getFooterViewsCount() + 1, list.getAdapter().getCount());
+        assertEquals(kept, ((Message) list.getAdapter().getItem(row)).getNoticeid());
     }
 
     @Test
