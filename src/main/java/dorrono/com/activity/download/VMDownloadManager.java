@@ -172,8 +172,12 @@ public class VMDownloadManager implements IDownloadManager.DatabaseLifecycleList
     workerHandler.post(new QuerySeriesRunnable(this, seriesId, callback));
   }
 
+  /**
+   * Called on the worker thread by EnqueueTaskRunnable: the row is inserted at once, so a second
+   * enqueue of the same video, already queued behind it, finds the row and is dropped.
+   */
   void updateTask(DownloadVideoInfo info) {
-    workerHandler.post(new InsertInfoRunnable(this, info));
+    new InsertInfoRunnable(this, info).run();
   }
 
   public void deleteRecord(final String uuid) {

@@ -113,7 +113,8 @@ public class DownloadingActivity extends BaseDownloadActivity<DownloadingAdapter
             --startedCount;
         }
         Logger2.debug(TAG, "startedCount ：" + startedCount);
-        // The adapter gets "all started" exactly when no task is in state 32.
+        // The adapter gets "all started" exactly when no task is started, so its header offers
+        // start-all.
         adapter.setAllStarted(startedCount == 0);
     }
 

@@ -230,6 +230,9 @@ public abstract class BaseDownloadAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         public void bindCachingInfo(DownloadItem info) {
+            // The header is rebound for a new status of the same task, so its task is looked up
+            // again.
+            this.taskId = null;
             bind(info.getTask());
         }
 

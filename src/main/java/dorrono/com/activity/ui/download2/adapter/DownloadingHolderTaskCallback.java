@@ -27,8 +27,8 @@ class DownloadingHolderTaskCallback implements VMDownloadAsyncCallback<IDownload
     @Override
     public void onFailure(Exception e) {
         Logger2.warn("BaseDownloadViewHolder", "e : " + e.getMessage());
-        // When the task cannot be loaded, its download is paused by the detail carried in the
-        // exception.
+        // When the task cannot be loaded, its database record, named by the detail carried in the
+        // exception, is deleted.
         if (e instanceof VMDownloadManager.GetTaskException) {
             VMDownloadManager.GetTaskException getTaskException = (VMDownloadManager.GetTaskException) e;
             holder.adapter.downloadManager.deleteRecord(getTaskException.detail);
