@@ -27,6 +27,10 @@ public class AndroidMediaPlayer extends AbstractPlayer implements MediaPlayer.On
     private int mCurrentState = STATE_IDLE;
     private final Object mInitLock = new Object();
     private int bufferedPercent = 0;
+    /**
+     * Set when an error has made the player prepare the same path again; cleared once it prepares.
+     */
+    private boolean retried = false;
 
     public AndroidMediaPlayer(Activity activity) {
         super(activity);
@@ -132,8 +136,8 @@ public class AndroidMediaPlayer extends AbstractPlayer implements MediaPlayer.On
                 // The callback is added on every prepare. release() removes it.
                 mSurfaceView.getHolder().addCallback(this);
             }
-            // mPath must be non-null here. IOException from this call is swallowed and the state
-            // stays unchanged.
+            // mPath must be non-null here. An IOException from this call is handled as a player
+            // error (onError).
             mMediaPlayer.setDataSource(mActivity, mPath);
             Log.d("bb","mMediaPlayer.setDataSource(mActivity, mPath);-->"+mPath.toString());
             //设置监听
@@ -155,7 +159,7 @@ public class AndroidMediaPlayer extends AbstractPlayer implements MediaPlayer.On
             }
 
         } catch (IOException ex) {
-
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_IO, 0);
         }
     }
 
@@ -219,16 +223,21 @@ public class AndroidMediaPlayer extends AbstractPlayer implements MediaPlayer.On
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.d("bb","onError  what -->"+what+"   extra --->"+extra);
+        boolean retry = !retried;
         if (mMediaPlayer != null) {
-            // The failed player is discarded and a fresh one is prepared with the same path. The
-            // listener is told the error is non-fatal (false), with code 105.
+            // The failed player is discarded and, once until the path prepares, a fresh one is
+            // prepared with the same path. The listener is told the error is non-fatal (false)
+            // when it is retried and fatal (true) when not, with code 105.
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            prepare();
+            if (retry) {
+                retried = true;
+                prepare();
+            }
         }
         if (mVideoPlayErrorListener != null) {
-            mVideoPlayErrorListener.onError(false, new PlayerException(105));
+            mVideoPlayErrorListener.onError(!retry, new PlayerException(105));
         }
         return false;
     }
@@ -263,6 +272,7 @@ public class AndroidMediaPlayer extends AbstractPlayer implements MediaPlayer.On
         // The state is set to READY before start(), so getState already reads READY during
         // playback.
         mCurrentState = STATE_READY;
+        retried = false;
         if (mMediaPlayer != null && playWhenReady) {
             mMediaPlayer.start();
         }

@@ -1,6 +1,7 @@
 package com.dorrono.android.lib.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,22 @@ public class MagicPlayerTest {
         assertEquals(10000, player.getDuration());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(3000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void theAndroidPlayerRetriesASourceThatFailsToOpenOnceThenReportsIt() {
+        Uri broken = Uri.parse("http://localhost/video/broken.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.toString()), new IOException("no such file"));
+        AndroidMediaPlayer androidPlayer = new AndroidMediaPlayer(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Boolean> errors = new ArrayList<>();
+        androidPlayer.setVideoPlayErrorListener((shown, e) -> errors.add(shown));
+        androidPlayer.setDataSource(broken);
+
+        androidPlayer.prepare();
+        shadowOf(Looper.getMainLooper()).idle();
+        // One silent retry, then the error is reported to be shown.
+        assertEquals(2, errors.size());
+        assertTrue(errors.contains(true));
     }
 
     @Test
