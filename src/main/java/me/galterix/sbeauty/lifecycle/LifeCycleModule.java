@@ -94,6 +94,7 @@ public abstract class LifeCycleModule extends SimpleLifeCycleListener {
     @CallSuper
     public void onDestroy() {
         super.onDestroy();
+        ModuleLoader.MODULES.remove(mFragmentManager);
         Log.d(_TAG, "Module " + getModuleName() + " is destroyed");
     }
 

@@ -18,8 +18,8 @@ import java.util.WeakHashMap;
 import me.galterix.sbeauty.utils.Util;
 
 /**
- * Caches one module per class per FragmentManager; the WeakHashMap lets entries go once a manager
- * is no longer referenced elsewhere.
+ * Caches one module per class per FragmentManager. The modules hold their manager, so the weak key
+ * never clears by itself: LifeCycleModule.onDestroy removes the manager's entry.
  */
 public class ModuleLoader {
     static Map<FragmentManager, Map<Class<? extends LifeCycleModule>, LifeCycleModule>>

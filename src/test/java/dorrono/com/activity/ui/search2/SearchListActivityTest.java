@@ -1,6 +1,7 @@
 package dorrono.com.activity.ui.search2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
@@ -18,14 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import dorrono.com.activity.R;
 import dorrono.com.activity.TestServer;
 import dorrono.com.activity.views.refresh.MagicRefreshLayout;
+import me.galterix.sbeauty.lifecycle.ModuleLoader;
 
 /**
- * The search list opened with a keyword in its URI shows the server's results for it.
+ * The search list opened with a keyword in its URI shows the server's results for it; its modules go
+ * with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,5 +67,15 @@ public class SearchListActivityTest {
         TextView title = list.getChildAt(1).findViewById(R.id.faxian_list_normal_title);
         assertEquals("Morning Light", title.getText().toString());
         assertTrue(activity.getSharedPreferences("history_sp", 0).getAll().toString().contains("morning"));
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoModuleCached() {
+        ActivityController<SearchListActivity> screen = Robolectric.buildActivity(SearchListActivity.class).setup();
+        FragmentManager manager = screen.get().getSupportFragmentManager();
+        assertFalse(ModuleLoader.getModuleSet(manager).isEmpty());
+
+        screen.pause().stop().destroy();
+        assertTrue(ModuleLoader.getModuleSet(manager).isEmpty());
     }
 }
