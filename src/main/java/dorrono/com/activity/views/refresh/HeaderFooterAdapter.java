@@ -29,6 +29,34 @@ class HeaderFooterAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
 
     public HeaderFooterAdapter(@NonNull RecyclerView.Adapter adapter) {
         this.wrappedAdapter = adapter;
+        // The wrapped adapter's notifications reach the list through this adapter, with their
+        // positions shifted by the header count.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
+            }
+        });
     }
 
     /**
@@ -171,7 +199,7 @@ class HeaderFooterAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         if (observer != null) {
-            wrappedAdapter.registerAdapterDataObserver(observer);
+            super.registerAdapterDataObserver(observer);
         }
     }
 
@@ -184,7 +212,7 @@ class HeaderFooterAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         if (observer != null) {
-            wrappedAdapter.unregisterAdapterDataObserver(observer);
+            super.unregisterAdapterDataObserver(observer);
         }
     }
 
