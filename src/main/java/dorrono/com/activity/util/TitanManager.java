@@ -50,11 +50,12 @@ public class TitanManager {
     }
 
     /**
-     * started is never cleared, so accelerateUrl keeps rewriting URLs after stop.
+     * Clears started, so accelerateUrl passes URLs through unchanged after stop.
      */
     public void stop() {
         if (started) {
             TitanSdk.stop();
+            started = false;
         }
     }
 

@@ -66,8 +66,8 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 		HttpClientApi.cancel(this);
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
-		// The params built above are not passed here. A null URL and null params are sent instead.
-		HttpClientApi.post(this, null, null, new BaseParser()
+		// The URL is null: no phone-check path is named here.
+		HttpClientApi.post(this, null, params, new BaseParser()
 		{
 			@Override
 			public Object parseIType(JSONObject json) throws JSONException

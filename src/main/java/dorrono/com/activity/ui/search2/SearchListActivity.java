@@ -495,8 +495,8 @@ public class SearchListActivity extends VMBaseActivity
 
     @Override
     public void onCoverClick(BaseCardResource entity, View sharedElementView) {
-        // Post type 3 opens a live view, 1 a video (with the cover as the shared element), and 2
-        // an article. Any other type is ignored.
+        // Post type 3 (an album) opens as an article, 1 a video (with the cover as the shared
+        // element), and 2 an article detail. Any other type is ignored.
         if (entity instanceof FaxianMovieResource) {
             FaxianMovieResource model = (FaxianMovieResource) entity;
             int postType = model.getPost_type();
